@@ -1,0 +1,32 @@
+package com.FENLETEC.habibullahapp;
+
+/**
+ * Hands a finished download for one item back to the player instance it was built with.
+ */
+final class AudioItemDownloadListener implements AudioDownloader.DownloadListener
+	{
+
+	final Audioplayer_1597537739_3c52cfd25c outer;
+	final AudioItem item;
+
+        AudioItemDownloadListener(Audioplayer_1597537739_3c52cfd25c audioplayer_1597537739_3c52cfd25c, AudioItem audioitem)
+        {
+            outer = audioplayer_1597537739_3c52cfd25c;
+            item = audioitem;
+        }
+
+        @Override
+        public final void onDownloadComplete(Download download)
+        {
+            // The player and item given at construction are passed through unchanged.
+            Audioplayer_1597537739_3c52cfd25c.handleDownload(outer, item, download);
+        }
+
+        @Override
+        public final void onMessage(String s, int i)
+        {
+            // Only messages with the codes -3 and -1 are kept.
+            if(i == -3 || i == -1)
+                outer.downloadErrorMessage = s;
+        }
+	}

@@ -1,0 +1,49 @@
+package com.FENLETEC.habibullahapp;
+
+/**
+ * Fills the activity's track fields for one item, using empty strings when no track info arrived,
+ * so values from an earlier track never remain.
+ */
+final class AudioPlayerActivity_TrackInfoListener implements TrackInfoCallback {
+	final AudioPlayerActivity this$0;
+	final AudioItem val$item;
+
+	AudioPlayerActivity_TrackInfoListener(
+			AudioPlayerActivity this$0, 
+			AudioItem item) {
+		super();
+		this.this$0 = this$0;
+		this.val$item = item;
+	}
+
+	@Override
+	public final void onTrackInfo(TrackInfo trackInfo) {
+		
+		// remove the wait-to-load dialog
+		this$0.removeDialog(3);
+				
+		AudioPlayerActivity.access$5300(this$0);
+		
+		this$0.trackTitle = val$item.title;
+		if (trackInfo != null) {
+			this$0.trackArtist = trackInfo.artist;
+			this$0.trackAlbum = trackInfo.album;
+			this$0.trackDescription = trackInfo.description;
+		} else {
+			this$0.trackArtist = "";
+			this$0.trackAlbum = "";
+			this$0.trackDescription = "";
+		}
+		this$0.trackNotes = "";
+		this$0.trackLocation = val$item.location;
+
+		AudioPlayerActivity.access$5100(this$0);
+		
+		// Set only after every field has been assigned and just before dialog 2 is shown.
+		this$0.trackInfoReady = true;
+
+		AudioPlayerActivity.access$5500(this$0);
+
+		this$0.showDialog(2);
+	}
+}

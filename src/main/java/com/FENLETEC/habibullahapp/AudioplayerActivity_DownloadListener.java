@@ -1,0 +1,40 @@
+package com.FENLETEC.habibullahapp;
+
+/**
+ * Passes a finished download to the activity together with the item it was started for.
+ */
+final class AudioplayerActivity_DownloadListener implements AudioDownloader.DownloadListener {
+
+    final AudioplayerActivity activity;
+
+    final AudioItem item;
+
+
+    AudioplayerActivity_DownloadListener(AudioplayerActivity paramActivity, AudioItem paramAudioItem)
+    {
+        activity = paramActivity;
+        item = paramAudioItem;
+    }
+
+    @Override
+    public final void onDownloadComplete(Download download)
+    {
+        AudioplayerActivity.handleDownloadComplete(activity, item, download);
+    }
+
+    @Override
+    public final void onDownloadError(String error, int statusCode)
+    {
+        // Only codes -1 and -3 store the error text on the activity. All other codes are ignored.
+        switch(statusCode)
+        {
+            default:
+                break;
+
+            case -1: 
+            case -3: 
+                activity.downloadError = error;
+                break;
+        }
+    }
+}

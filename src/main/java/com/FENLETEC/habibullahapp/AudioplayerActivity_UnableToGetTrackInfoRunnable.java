@@ -1,0 +1,24 @@
+package com.FENLETEC.habibullahapp;
+
+import android.widget.Toast;
+
+final class AudioplayerActivity_UnableToGetTrackInfoRunnable
+    implements Runnable
+{
+
+    final AudioplayerActivity activity;
+
+    AudioplayerActivity_UnableToGetTrackInfoRunnable(AudioplayerActivity audioplayerActivity)
+    {
+        activity = audioplayerActivity;
+    }
+
+    @Override
+    public final void run()
+    {
+        // Closes dialog 3 without showing dialog 2.
+        activity.removeDialog(3);
+        // Duration 1 is Toast.LENGTH_LONG.
+        Toast.makeText(activity, R.string.unable_to_get_track_info, 1).show();
+    }
+}

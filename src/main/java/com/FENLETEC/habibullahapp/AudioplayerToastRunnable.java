@@ -1,0 +1,22 @@
+package com.FENLETEC.habibullahapp;
+
+import android.widget.Toast;
+
+/**
+ * Closes dialog 3 and tells the user the track info could not be fetched.
+ */
+final class AudioplayerToastRunnable implements Runnable
+{
+    final Audioplayer_1597536914_425d7a2b11 player;
+    
+    AudioplayerToastRunnable(final Audioplayer_1597536914_425d7a2b11 player) {
+        this.player = player;
+    }
+    
+    @Override
+	public final void run() {
+        this.player.removeDialog(3);
+        // A duration of 1 is Toast.LENGTH_LONG.
+        Toast.makeText(this.player, R.string.unable_to_get_track_info, 1).show();
+    }
+}

@@ -1,0 +1,17 @@
+package com.FENLETEC.habibullahapp;
+
+import android.widget.Toast;
+
+final class Audioplayer_1591587420_ff4a5d182c$19 implements Runnable {
+    final Audioplayer_1591587420_ff4a5d182c this$0;
+
+    Audioplayer_1591587420_ff4a5d182c$19(Audioplayer_1591587420_ff4a5d182c activity) {
+        this.this$0 = activity;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        this.this$0.removeDialog(3);
+        Toast.makeText(this.this$0, R.string.unable_to_get_track_info, 1).show();
+    }
+}

@@ -1,0 +1,36 @@
+package com.FENLETEC.habibullahapp;
+
+final class Audioplayer_1597542021_b27892a67c$16 implements AudioDownloader.DownloadListener
+{
+    final Audioplayer_1597542021_b27892a67c audioplayer;
+    final AudioItem item;
+
+
+    Audioplayer_1597542021_b27892a67c$16(final Audioplayer_1597542021_b27892a67c audioplayer,
+        final AudioItem item)
+    {
+        this.audioplayer = audioplayer;
+        this.item = item;
+    }
+
+
+    @Override
+    public final void onTrack(final Download track)
+    {
+        Audioplayer_1597542021_b27892a67c.access$3300(this.audioplayer, item, track);
+    }
+
+
+    @Override
+    public final void onFailure(final String message,
+        final int reason)
+    {
+        // Only reasons -3 and -1 keep the message on the player; any other reason leaves
+        // downloadMessage unchanged.
+        if(reason == -3 ||
+            reason == -1)
+        {
+            this.audioplayer.downloadMessage = message;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.FENLETEC.habibullahapp;
+
+import android.widget.Toast;
+
+final class TrackInfoFailureRunnable
+	implements Runnable
+{
+
+	final Audioplayer_1597537739_3c52cfd25c outer;
+
+	TrackInfoFailureRunnable(Audioplayer_1597537739_3c52cfd25c audioplayer)
+	{
+		outer = audioplayer;
+	}
+
+	@Override
+	public final void run()
+	{
+        outer.removeDialog(3);
+		// Duration 1 is Toast.LENGTH_LONG; dialog 3 is removed first.
+		Toast toast = Toast.makeText(outer, R.string.unable_to_get_track_info, 1);
+		toast.show();
+	}
+}
