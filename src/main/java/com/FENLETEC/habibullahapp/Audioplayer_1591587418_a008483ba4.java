@@ -1,0 +1,172 @@
+package com.FENLETEC.habibullahapp;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The player's screen: lists the album's tracks in a grid, plays a tapped track and shows what
+ * plays, refreshed once a second.
+ */
+public class Audioplayer_1591587418_a008483ba4 extends Activity {
+    static final int COLUMNS = 2;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable tick = this::refreshNowPlaying;
+    private final List<AudioItem> tracks = new ArrayList<>();
+    private final TrackAdapter adapter = new TrackAdapter();
+    private TextView nowPlaying;
+    private String playlistFile;
+
+    private final BroadcastReceiver playlistReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if (Audioplayer_1591587418_a008483ba4_PlaylistManager.BROADCAST_PLAYLIST_LOADED.equals(action)
+                    || Audioplayer_1591587418_a008483ba4_PlaylistManager.BROADCAST_PLAYLIST_EXPANDED.equals(action)) {
+                showTracks(Audioplayer_1591587418_a008483ba4_PlaylistManager.getLastPlaylist());
+            } else if (Audioplayer_1591587418_a008483ba4_PlaylistManager.BROADCAST_PLAYLIST_NOT_LOADED.equals(action)) {
+                expandDefaultPlaylist();
+            } else if (Audioplayer_1591587418_a008483ba4_PlaylistManager.BROADCAST_ERROR.equals(action)) {
+                Toast.makeText(Audioplayer_1591587418_a008483ba4.this, R.string.playlist_error, Toast.LENGTH_LONG).show();
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_audioplayer);
+        nowPlaying = findViewById(R.id.now_playing);
+        RecyclerView recycler = findViewById(R.id.tracks);
+        recycler.setLayoutManager(new ColumnGridLayoutManager(this, COLUMNS));
+        recycler.setAdapter(adapter);
+
+        IntentFilter filter = new IntentFilter(Audioplayer_1591587418_a008483ba4_PlaylistManager.BROADCAST_PLAYLIST_LOADED);
+        filter.addAction(Audioplayer_1591587418_a008483ba4_PlaylistManager.BROADCAST_PLAYLIST_EXPANDED);
+        filter.addAction(Audioplayer_1591587418_a008483ba4_PlaylistManager.BROADCAST_PLAYLIST_NOT_LOADED);
+        filter.addAction(Audioplayer_1591587418_a008483ba4_PlaylistManager.BROADCAST_ERROR);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        LocalBroadcastManager.getInstance(this).registerReceiver(playlistReceiver, filter);
+
+        playlistFile = getString(R.string.playlist_file);
+        startService(Audioplayer_1591587418_a008483ba4_PlaylistManager.createLoadIntent(this, playlistFile));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        startHandler();
+    }
+
+    @Override
+    protected void onPause() {
+        stopHandler();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(playlistReceiver);
+        super.onDestroy();
+    }
+
+    /**
+     * No playlist was saved yet: the album in the resources is expanded and saved.
+     */
+    private void expandDefaultPlaylist() {
+        Playlist playlist = new Playlist();
+        playlist.id = getString(R.string.playlist_id);
+        playlist.title = getString(R.string.playlist_title);
+        playlist.description = getString(R.string.playlist_description);
+        playlist.author = getString(R.string.playlist_author);
+        playlist.category = getString(R.string.playlist_category);
+        Audioplayer_1591587418_a008483ba4_PlaylistManager.setLastPlaylist(playlist);
+
+        Intent intent = new Intent(Audioplayer_1591587418_a008483ba4_PlaylistManager.ACTION_EXPAND, null, this,
+                Audioplayer_1591587418_a008483ba4_PlaylistManager.class);
+        intent.putExtra(Audioplayer_1591587418_a008483ba4_PlaylistManager.EXTRA_FILES_RES_ID, R.array.track_files);
+        intent.putExtra(Audioplayer_1591587418_a008483ba4_PlaylistManager.EXTRA_TITLES_RES_ID, R.array.track_titles);
+        intent.putExtra(Audioplayer_1591587418_a008483ba4_PlaylistManager.EXTRA_DESCRIPTIONS_RES_ID, R.array.track_descriptions);
+        intent.putExtra(Audioplayer_1591587418_a008483ba4_PlaylistManager.EXTRA_TRACK_TYPES_RES_ID, R.array.track_types);
+        intent.putExtra(Audioplayer_1591587418_a008483ba4_PlaylistManager.EXTRA_FILENAME, playlistFile);
+        intent.putExtra(Audioplayer_1591587418_a008483ba4_PlaylistManager.EXTRA_SAVE_AFTER_EXPANDING, true);
+        startService(intent);
+    }
+
+    private void showTracks(Playlist playlist) {
+        tracks.clear();
+        if (playlist != null) {
+            tracks.addAll(playlist.tracks);
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    void play(AudioItem item) {
+        Intent intent = new Intent(AudioService.ACTION_PLAY, Uri.parse(item.location), this, AudioService.class);
+        intent.putExtra(AudioService.EXTRA_TITLE, item.title);
+        startService(intent);
+        startHandler();
+    }
+
+    private void refreshNowPlaying() {
+        String[] playing = AudioService.getNowPlaying();
+        nowPlaying.setText(playing == null ? getString(R.string.nothing_playing) : getString(R.string.now_playing, playing[0], playing[1]));
+        handler.postDelayed(tick, 1000);
+    }
+
+    void startHandler() {
+        handler.removeCallbacks(tick);
+        handler.post(tick);
+    }
+
+    void stopHandler() {
+        handler.removeCallbacks(tick);
+    }
+
+    /**
+     * A row shows a track's title; a tap plays it.
+     */
+    final class TrackAdapter extends RecyclerView.Adapter<TrackHolder> {
+        @Override
+        public TrackHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            TextView view = new TextView(parent.getContext());
+            view.setPadding(16, 24, 16, 24);
+            return new TrackHolder(view);
+        }
+
+        @Override
+        public void onBindViewHolder(TrackHolder holder, int position) {
+            AudioItem item = tracks.get(position);
+            holder.title.setText(item.title);
+            holder.title.setOnClickListener(v -> play(item));
+        }
+
+        @Override
+        public int getItemCount() {
+            return tracks.size();
+        }
+    }
+
+    static final class TrackHolder extends RecyclerView.ViewHolder {
+        final TextView title;
+
+        TrackHolder(TextView title) {
+            super(title);
+            this.title = title;
+        }
+    }
+}
