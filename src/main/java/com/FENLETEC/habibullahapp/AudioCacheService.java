@@ -986,7 +986,8 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
                     Intent propagateIntent = new Intent();
                     propagateIntent.setAction("com.example.audioplayer.AudioCache.broadcast.ERROR");
                     propagateIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                    propagateIntent.putExtra("com.example.audioplayer.extra.FILE", errorMessage);
+                    propagateIntent.putExtras(intent);
+                    propagateIntent.putExtra("com.example.audioplayer.extra.FILE", fromUri);
                     broadcastManager.sendBroadcast(propagateIntent);
                 } else {
                     broadcastError();

@@ -2,12 +2,15 @@ package com.FENLETEC.habibullahapp;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ServiceConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +33,24 @@ public class Audioplayer_1591587418_a008483ba4 extends Activity {
     private final TrackAdapter adapter = new TrackAdapter();
     private TextView nowPlaying;
     private String playlistFile;
+    /**
+     * The bound cache, or null until it is connected.
+     */
+    private AudioCacheService cacheService;
+
+    private final ServiceConnection cacheConnection = new ServiceConnection() {
+        @Override
+        @SuppressWarnings("unchecked")
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+            cacheService = ((ServiceBinder<AudioCacheService>) binder).getService();
+            cacheService.switchToFile(getString(R.string.cache_file));
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            cacheService = null;
+        }
+    };
 
     private final BroadcastReceiver playlistReceiver = new BroadcastReceiver() {
         @Override
@@ -64,6 +85,7 @@ public class Audioplayer_1591587418_a008483ba4 extends Activity {
 
         playlistFile = getString(R.string.playlist_file);
         startService(Audioplayer_1591587418_a008483ba4_PlaylistManager.createLoadIntent(this, playlistFile));
+        bindService(new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
     }
 
     @Override
@@ -81,6 +103,7 @@ public class Audioplayer_1591587418_a008483ba4 extends Activity {
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(playlistReceiver);
+        unbindService(cacheConnection);
         super.onDestroy();
     }
 
@@ -115,8 +138,12 @@ public class Audioplayer_1591587418_a008483ba4 extends Activity {
         adapter.notifyDataSetChanged();
     }
 
+    /**
+     * Plays the cached file when the cache has one, else the track's location.
+     */
     void play(AudioItem item) {
-        Intent intent = new Intent(AudioService.ACTION_PLAY, Uri.parse(item.location), this, AudioService.class);
+        String source = cacheService != null && cacheService.isCached(item.location) ? cacheService.getFilePath(item.location) : item.location;
+        Intent intent = new Intent(AudioService.ACTION_PLAY, Uri.parse(source), this, AudioService.class);
         intent.putExtra(AudioService.EXTRA_TITLE, item.title);
         startService(intent);
         startHandler();

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -47,8 +46,7 @@ public class PlayerActivityTest {
 
     @Test
     public void startWithoutSavedPlaylistExpandsTheAlbumSavesAndListsIt() throws Exception {
-        Audioplayer_1591587418_a008483ba4 activity = Robolectric.buildActivity(Audioplayer_1591587418_a008483ba4.class).setup().get();
-        host.runStartedServices();
+        Audioplayer_1591587418_a008483ba4 activity = host.openPlayer();
 
         assertEquals(Arrays.asList("Opening", "Interlude", "Closing"), shownTitles(activity));
         assertTrue(new File(activity.getFilesDir(), "playlist.json").exists());
@@ -67,8 +65,7 @@ public class PlayerActivityTest {
                 new String[] {"kept"}, new String[] {"audio/mpeg"}).build();
         new Playlist.PlaylistLoader(mine).save(RuntimeEnvironment.getApplication(), "playlist.json");
 
-        Audioplayer_1591587418_a008483ba4 activity = Robolectric.buildActivity(Audioplayer_1591587418_a008483ba4.class).setup().get();
-        host.runStartedServices();
+        Audioplayer_1591587418_a008483ba4 activity = host.openPlayer();
 
         assertEquals(Arrays.asList("Saved track"), shownTitles(activity));
         assertEquals(PlaylistStatus.FRESH, Audioplayer_1591587418_a008483ba4_PlaylistManager.readStatus(activity));
@@ -78,9 +75,7 @@ public class PlayerActivityTest {
     public void tapPlaysTheTrackAndTheNowPlayingLineShowsIt() {
         String location = "https://audio.example.org/default_album/02.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(location), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        ActivityController<Audioplayer_1591587418_a008483ba4> controller = Robolectric.buildActivity(Audioplayer_1591587418_a008483ba4.class).setup();
-        Audioplayer_1591587418_a008483ba4 activity = controller.get();
-        host.runStartedServices();
+        Audioplayer_1591587418_a008483ba4 activity = host.openPlayer();
 
         RecyclerView recycler = activity.findViewById(R.id.tracks);
         shownTitles(activity);

@@ -33,8 +33,7 @@ public class StartExample {
     @Test
     public void start() {
         Host host = new Host();
-        Audioplayer_1591587418_a008483ba4 activity = Robolectric.buildActivity(Audioplayer_1591587418_a008483ba4.class).setup().get();
-        host.runStartedServices();
+        Audioplayer_1591587418_a008483ba4 activity = host.openPlayer();
 
         Playlist album = Audioplayer_1591587418_a008483ba4_PlaylistManager.getLastPlaylist();
         System.out.println("Album: " + album.title);
