@@ -7,12 +7,15 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -29,6 +32,19 @@ final class Host {
     private final List<Intent> bindIntents = new ArrayList<>();
     private final Map<String, Integer> lastStartIds = new HashMap<>();
     private int startId;
+
+    Host() {
+        // Background work of AsyncTasks runs at once, so idle() sees its result.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // Each test is a fresh process: no receiver of an earlier test's app stays registered.
+        try {
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /**
      * Opens the player as a device would: the cache it binds is ready to connect, and the services
