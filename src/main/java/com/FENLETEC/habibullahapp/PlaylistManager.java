@@ -115,13 +115,13 @@ public class PlaylistManager extends IntentService {
 				this.playlistStore.load(PlaylistManager.this, filename);
 				// A load that is cancelled or failed without throwing leaves the status unchanged
 				// and returns null.
-				if (!this.playlistStore.isCancelled() && !this.playlistStore.isFailed()) {
+				if (!this.playlistStore.isCancelled() && !this.playlistStore.hasError()) {
 					long ageInMillis = timeNow - this.playlistStore.timestamp;
 					// Example: with maxAgeMillis 3600000 (one hour), a file stamped 600000 ms ago
 					// loads; a timestamp in the future gives a negative age and is treated as
 					// STALE.
 					if (maxAgeMillis <= 0 || (ageInMillis >= 0 && ageInMillis <= maxAgeMillis)) {
-						playlist = this.playlistStore.getPlaylist(PlaylistManager.this);
+						playlist = this.playlistStore.buildPlaylist(PlaylistManager.this);
 						setStatus(PlaylistStatus.FRESH);
 						AudioService.onPlaylistLoaded(playlist);
 						
@@ -212,7 +212,7 @@ public class PlaylistManager extends IntentService {
 		intent.setAction(PLAYLIST_SAVED);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 	    intent.putExtra(FILENAME_EXTRA, filename);
-		this.broadcaster.a(intent);
+		this.broadcaster.sendBroadcast(intent);
 	}
 
 	private void writeStatusPref(String key, PlaylistStatus value) {
@@ -239,7 +239,7 @@ public class PlaylistManager extends IntentService {
 	    if (playlistId != null) {
 	    	intent.putExtra(PLAYLIST_ID_EXTRA, playlistId);
 	    }
-		broadcaster.a(intent);
+		broadcaster.sendBroadcast(intent);
 	}
 	
 	static Playlist getLoadedPlaylist() {
@@ -281,7 +281,7 @@ public class PlaylistManager extends IntentService {
 		// A running save is left to finish; only load and expand work is cancelled when the
 		// service is destroyed.
 		if (status != PlaylistStatus.SAVING && this.playlistStore != null) {
-			if (this.playlistStore.isPending() || this.playlistStore.isRunning()) {
+			if (this.playlistStore.isLoading() || this.playlistStore.isSaving()) {
 				// cancel this operation
 				this.playlistStore.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 			}
@@ -335,7 +335,7 @@ public class PlaylistManager extends IntentService {
 							loadedPlaylist = playlist;
 						    bIntent.putExtra(FILENAME_EXTRA, filename);
 						    bIntent.putExtra(PLAYLIST_ID_EXTRA, playlist.id);
-							this.broadcaster.a(bIntent);
+							this.broadcaster.sendBroadcast(bIntent);
 						}
 					} else {
 						// Covers stale, missing and unreadable files; STATUS_EXTRA tells the
@@ -345,7 +345,7 @@ public class PlaylistManager extends IntentService {
 						bIntent.addCategory(Intent.CATEGORY_DEFAULT);
 					    bIntent.putExtra(STATUS_EXTRA, this.status.name());
 					    bIntent.putExtra(FILENAME_EXTRA, filename);
-						this.broadcaster.a(bIntent);
+						this.broadcaster.sendBroadcast(bIntent);
 					}
 				} else {
 					setStatus(PlaylistStatus.ERROR_LOADING);
@@ -389,12 +389,12 @@ public class PlaylistManager extends IntentService {
 									String[] descriptions = resources.getStringArray(descriptionsResId);
 									String[] trackTypeNames = resources.getStringArray(trackTypesResId);
 									// copy the playlist-wide properties to the expander
-									expander.artist = source.artist;
+									expander.author = source.author;
 									expander.artwork = source.artwork;
-									expander.album = source.album;
-									expander.genre = source.genre;
-									playlist = this.expander.withTracks(files, titles, descriptions, trackTypeNames)
-													.expand();
+									expander.description = source.description;
+									expander.category = source.category;
+									playlist = this.expander.addTracks(files, titles, descriptions, trackTypeNames)
+													.build();
 								}
 							}
 						}
@@ -413,7 +413,7 @@ public class PlaylistManager extends IntentService {
 							bIntent.addCategory(Intent.CATEGORY_DEFAULT);
 							loadedPlaylist = playlist;
 						    bIntent.putExtra(PLAYLIST_ID_EXTRA, playlist.id);
-							broadcaster.a(bIntent);
+							broadcaster.sendBroadcast(bIntent);
 						}
 							
 						// The save runs after the EXPANDED broadcast, so receivers get EXPANDED

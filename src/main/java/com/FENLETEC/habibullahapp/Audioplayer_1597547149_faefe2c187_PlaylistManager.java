@@ -12,7 +12,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /** used for loading and expanding playlist data, and for saving this data after it has been expanded */
-public class AudioplayerPlaylistManager extends IntentService {
+public class Audioplayer_1597547149_faefe2c187_PlaylistManager extends IntentService {
 
 	/**
 	 * These prefixes must match what senders and receivers use; changing one silently stops
@@ -63,7 +63,7 @@ public class AudioplayerPlaylistManager extends IntentService {
 
 	private LocalBroadcastManager broadcaster;// local broadcast manager
 
-	public AudioplayerPlaylistManager() { super("Audioplayer_1597547149_faefe2c187_PlaylistManager"); }// AudioplayerPlaylistManager
+	public Audioplayer_1597547149_faefe2c187_PlaylistManager() { super("Audioplayer_1597547149_faefe2c187_PlaylistManager"); }// Audioplayer_1597547149_faefe2c187_PlaylistManager
 
 	/**
 	 * Static so the playlist outlives this service instance and stays reachable through
@@ -89,11 +89,11 @@ public class AudioplayerPlaylistManager extends IntentService {
 	@Override
 	public void onDestroy() {
 		// stop (ongoing) loading (if not already done)
-		if (status != PlaylistStatus.SAVING && loader != null && (loader.isStarted() || loader.isRunning()))
+		if (status != PlaylistStatus.SAVING && loader != null && (loader.isLoading() || loader.isSaving()))
 			loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 
 		// stop (ongoing) expanding of playlist (if not already done)
-		if (expander != null && (expander.isStarted() || expander.isRunning()))
+		if (expander != null && (expander.isPending() || expander.isRunning()))
 			expander.cancel();
 
 		super.onDestroy();
@@ -196,10 +196,10 @@ public class AudioplayerPlaylistManager extends IntentService {
 							final String[] descriptions = resources.getStringArray(descriptionsParam);
 							final String[] trackTypes = resources.getStringArray(trackTypesParam);
 							expander.author = playlist.author;
-							expander.version = playlist.version;
-							expander.versionInfo = playlist.versionInfo;
-							expander.url = playlist.url;
-							expandedPlaylist = expander.expand(files, titles, descriptions, trackTypes).build();
+							expander.category = playlist.category;
+							expander.description = playlist.description;
+							expander.artwork = playlist.artwork;
+							expandedPlaylist = expander.addTracks(files, titles, descriptions, trackTypes).build();
 						}// if
 					}// if
 				}// if
@@ -279,14 +279,14 @@ public class AudioplayerPlaylistManager extends IntentService {
 				final long currentTime = System.currentTimeMillis();
 				loader.load(this, filename);
 
-				if (!loader.isCancelled() && !loader.hasFailed()) {// playlist loading not cancelled
+				if (!loader.isCancelled() && !loader.hasError()) {// playlist loading not cancelled
 					// Example: modified 2 hours ago with the default limit gives 7200000 ≤
 					// 86400000, so FRESH. A negative age counts as STALE.
-					final long ageMillis = currentTime - loader.lastModified;
+					final long ageMillis = currentTime - loader.timestamp;
 
 					// if no maximum age is given or the file is not too old, return loaded playlist
 					if (maxAgeMillis <= 0 || ageMillis >= 0 && ageMillis <= maxAgeMillis) {
-						ret = loader.getPlaylist(this);
+						ret = loader.buildPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 
 						AudioService.onPlaylistLoaded(ret);
@@ -415,7 +415,7 @@ public class AudioplayerPlaylistManager extends IntentService {
 	static Playlist getCurrentPlaylist() { return currentPlaylist; }// getCurrentPlaylist
 
 	static Intent createLoadIntent(final Context context, final String filename) {
-		final Intent ret = new Intent(ACTION_LOAD, null, context, AudioplayerPlaylistManager.class);// return Intent to load specified filename
+		final Intent ret = new Intent(ACTION_LOAD, null, context, Audioplayer_1597547149_faefe2c187_PlaylistManager.class);// return Intent to load specified filename
 		ret.putExtra(EXTRA_FILENAME, filename);
 		// 0 means the file's age is ignored.
 		ret.putExtra(EXTRA_MAX_AGE_MILLISECS, 0L);// don't care for file age
@@ -453,4 +453,4 @@ public class AudioplayerPlaylistManager extends IntentService {
 	static boolean isExpanding(final ContextWrapper contextWrapper) {
 		return getStatus(contextWrapper) == PlaylistStatus.EXPANDING;
 	}// isExpanding
-}// AudioplayerPlaylistManager
+}// Audioplayer_1597547149_faefe2c187_PlaylistManager

@@ -15,7 +15,7 @@ import java.io.IOException;
  * Intents run one at a time on a worker thread. The status is kept in SharedPreferences so other
  * components can read it through getStatus without a reference to the service.
  */
-public class PlaylistManager extends IntentService {
+public class Audioplayer_1600564344_495dc68efe_PlaylistManager extends IntentService {
 
     public static final String ACTION_LOAD_PLAYLIST = "com.example.audioapp.Audioplayer_1600564344_495dc68efe.PlaylistManager.action.LOAD";
     public static final String ACTION_EXPAND_PLAYLIST = "com.example.audioapp.Audioplayer_1600564344_495dc68efe.PlaylistManager.action.EXPAND";
@@ -61,12 +61,12 @@ public class PlaylistManager extends IntentService {
         return "com.example.audioapp.Audioplayer_1600564344_495dc68efe.PlaylistManager.";
     }
 
-    public PlaylistManager() {
+    public Audioplayer_1600564344_495dc68efe_PlaylistManager() {
         super("Audioplayer_1600564344_495dc68efe_PlaylistManager");
     }
 
     static Intent createLoadIntent(final Context ctx, String filename) {
-        Intent i = new Intent(ACTION_LOAD_PLAYLIST, null, ctx, PlaylistManager.class);
+        Intent i = new Intent(ACTION_LOAD_PLAYLIST, null, ctx, Audioplayer_1600564344_495dc68efe_PlaylistManager.class);
 
         i.putExtra(EXTRA_FILENAME, filename);
         // A max age of 0 turns off the freshness check, so a stored playlist of any age is
@@ -132,7 +132,7 @@ public class PlaylistManager extends IntentService {
         if (i != null && ACTION_CANCEL_PLAYLIST.equals(i.getAction())) {
             cancelled = true;
             if (loader != null)
-                loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
+                loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             if (expander != null)
                 expander.cancel();
             stopSelf();
@@ -144,7 +144,7 @@ public class PlaylistManager extends IntentService {
     public void onDestroy() {
         // A save in progress is not cancelled when the service is destroyed.
         if (status != PlaylistStatus.SAVING && loader != null && (loader.isLoading() || loader.isSaving()))
-            loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
+            loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         if (expander != null && (expander.isRunning() || expander.isPending()))
             expander.cancel();
         super.onDestroy();
@@ -220,10 +220,10 @@ public class PlaylistManager extends IntentService {
                                 String[] types = res.getStringArray(typesResId);
 
                                 expander.description = pl.description;
-                                expander.imageUrl = pl.imageUrl;
+                                expander.artwork = pl.artwork;
                                 expander.author = pl.author;
                                 expander.category = pl.category;
-                                expandedPlaylist = expander.expand(files, titles, descrs, types).build();
+                                expandedPlaylist = expander.addTracks(files, titles, descrs, types).build();
                             }
                         }
                     }
@@ -235,7 +235,7 @@ public class PlaylistManager extends IntentService {
                         setStatus(PlaylistStatus.EXPANDED);
                         // AudioService receives the unexpanded playlist. The broadcast and
                         // currentPlaylist get the expanded one.
-                        AudioService.playlistExpanded(pl);
+                        AudioService.onPlaylistExpanded(pl);
                         broadcastPlaylistExpanded(expandedPlaylist);
                         if (saveAfterExpanding)
                             savePlaylist(expandedPlaylist, filename);
@@ -269,7 +269,7 @@ public class PlaylistManager extends IntentService {
                 // Captured before open, so the age does not include the time spent opening.
                 long now = System.currentTimeMillis();
 
-                loader.open(this, filename);
+                loader.load(this, filename);
                 // On a cancel or an error the status stays LOADING and null is returned.
                 if (!loader.isCancelled() && !loader.hasError()) {
                     // Example: a timestamp 1000 ms before now gives age 1000, which is fresh under
@@ -278,9 +278,9 @@ public class PlaylistManager extends IntentService {
 
                     // A negative age (timestamp in the future) counts as STALE unless maxAge <= 0.
                     if (maxAge <= 0 || (age >= 0 && age <= maxAge)) {
-                        pl = loader.load(this);
+                        pl = loader.buildPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
-                        AudioService.playlistLoaded(pl);
+                        AudioService.onPlaylistLoaded(pl);
                     } else
                         setStatus(PlaylistStatus.STALE);
                 }

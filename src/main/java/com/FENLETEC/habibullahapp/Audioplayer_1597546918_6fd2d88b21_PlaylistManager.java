@@ -15,7 +15,7 @@ import java.io.IOException;
  * step's status is stored in shared preferences so other components can read it through getStatus,
  * and the results go out as broadcasts.
  */
-public class AudioplayerPlaylistManager extends IntentService {
+public class Audioplayer_1597546918_6fd2d88b21_PlaylistManager extends IntentService {
 
 	/**
 	 * NAME is the base for the action and broadcast names and also the shared preferences file
@@ -80,7 +80,7 @@ public class AudioplayerPlaylistManager extends IntentService {
 
 	private volatile boolean cancelled;
 
-	private android.support.v4.content.c broadcastManager;
+	private android.support.v4.content.LocalBroadcastManager broadcastManager;
 
 	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 
@@ -90,13 +90,13 @@ public class AudioplayerPlaylistManager extends IntentService {
 	 */
 	private static Playlist currentPlaylist;
 
-	public AudioplayerPlaylistManager() {
+	public Audioplayer_1597546918_6fd2d88b21_PlaylistManager() {
 		super("Audioplayer_1597546918_6fd2d88b21_PlaylistManager");
 	}
 
 	static Intent createLoadIntent(Context context, String fileName) {
 		Intent intent = new Intent(ACTION_LOAD, null, context,
-				AudioplayerPlaylistManager.class);
+				Audioplayer_1597546918_6fd2d88b21_PlaylistManager.class);
 		intent.putExtra(EXTRA_FILENAME, fileName);
 		// A max age of 0 makes load accept a playlist of any age. Without this extra,
 		// onHandleIntent would default to one day.
@@ -113,7 +113,7 @@ public class AudioplayerPlaylistManager extends IntentService {
 		try {
 			long now = System.currentTimeMillis();
 			this.loader.load(this, fileName);
-			if ((this.loader.isCancelled()) || (this.loader.isFailed())) {
+			if ((this.loader.isCancelled()) || (this.loader.hasError())) {
 				return playlist;
 			}
 			// now is taken before loading. A negative age means the timestamp lies in the future,
@@ -125,7 +125,7 @@ public class AudioplayerPlaylistManager extends IntentService {
 				setStatus(PlaylistStatus.STALE);
 				return playlist;
 			}
-			playlist = this.loader.getPlaylist(this);
+			playlist = this.loader.buildPlaylist(this);
 			setStatus(PlaylistStatus.FRESH);
 			// AudioService is told before onHandleIntent sends the LOADED broadcast.
 			AudioService.onPlaylistLoaded(playlist);
@@ -199,7 +199,7 @@ public class AudioplayerPlaylistManager extends IntentService {
 		intent.setAction(BROADCAST_PLAYLIST_SAVED);
 		intent.addCategory("android.intent.category.DEFAULT");
 		intent.putExtra(EXTRA_FILENAME, fileName);
-		this.broadcastManager.a(intent);
+		this.broadcastManager.sendBroadcast(intent);
 	}
 
 	static Playlist getPlaylist() {
@@ -229,8 +229,8 @@ public class AudioplayerPlaylistManager extends IntentService {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		this.broadcastManager = android.support.v4.content.c
-				.a(this);
+		this.broadcastManager = android.support.v4.content.LocalBroadcastManager
+				.getInstance(this);
 	}
 
 	@Override
@@ -286,7 +286,7 @@ public class AudioplayerPlaylistManager extends IntentService {
 						this.status.name());
 				((Intent) broadcast).putExtra(EXTRA_FILENAME, fileName);
 				this.broadcastManager
-						.a((Intent) broadcast);
+						.sendBroadcast((Intent) broadcast);
 				return;
 			}
 			if (playlist == null)
@@ -301,7 +301,7 @@ public class AudioplayerPlaylistManager extends IntentService {
 			((Intent) broadcast).putExtra(EXTRA_PLAYLIST_ID,
 					((Playlist) playlist).id);
 			this.broadcastManager
-					.a((Intent) broadcast);
+					.sendBroadcast((Intent) broadcast);
 			return;
 		}
 		if (ACTION_EXPAND.equals(action)) {
@@ -357,10 +357,10 @@ public class AudioplayerPlaylistManager extends IntentService {
 						String[] trackTypes = resources
 								.getStringArray(trackTypesResId);
 						this.expander.author = ((Playlist) playlist).author;
-						this.expander.summary = ((Playlist) playlist).summary;
+						this.expander.description = ((Playlist) playlist).description;
 						this.expander.artwork = ((Playlist) playlist).artwork;
 						this.expander.category = ((Playlist) playlist).category;
-						expandedPlaylist = this.expander.expand(
+						expandedPlaylist = this.expander.addTracks(
 								files, titles,
 								descriptions, trackTypes).build();
 					}
@@ -387,7 +387,7 @@ public class AudioplayerPlaylistManager extends IntentService {
 					broadcastIntent.putExtra(EXTRA_PLAYLIST_ID,
 							expandedPlaylist.id);
 					this.broadcastManager
-							.a(broadcastIntent);
+							.sendBroadcast(broadcastIntent);
 				}
 				if (saveAfterExpanding) {
 					save(expandedPlaylist, fileName);
@@ -450,7 +450,7 @@ public class AudioplayerPlaylistManager extends IntentService {
 		Intent.putExtra(EXTRA_STATUS, this.status.name() );
 		if( url != null ) Intent.putExtra( EXTRA_FILENAME, url );
 		if( playlistId != null ) Intent.putExtra( EXTRA_PLAYLIST_ID, playlistId );
-		broadcastManager.a(Intent);
+		broadcastManager.sendBroadcast(Intent);
 	}
 
 	@Override
