@@ -158,7 +158,7 @@ public class Audioplayer_1591587414_8a15f34b42_PlaylistManager extends IntentSer
     public void onDestroy() {
         // Signal to the PlaylistLoader to stop, unless the playlist is being saved.
         if (status != PlaylistStatus.SAVING && playlistFile != null &&
-                (playlistFile.isPending() || playlistFile.isRunning())) {
+                (playlistFile.isLoading() || playlistFile.isSaving())) {
             // This tests the in-memory status, not the stored one.
             playlistFile.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
@@ -217,7 +217,7 @@ public class Audioplayer_1591587414_8a15f34b42_PlaylistManager extends IntentSer
                         broadcastIntent.putExtra(EXTRA_STATUS, status.name());
                         broadcastIntent.putExtra(EXTRA_FILENAME, fileName);
 
-                        broadcastManager.a(broadcastIntent);
+                        broadcastManager.sendBroadcast(broadcastIntent);
                     } else if (loadedPlaylist != null) {
                         // Broadcast an intent indicating that the playlist was loaded.
                         Intent broadcastIntent = new Intent();
@@ -230,7 +230,7 @@ public class Audioplayer_1591587414_8a15f34b42_PlaylistManager extends IntentSer
 
                         broadcastIntent.putExtra(EXTRA_FILENAME, fileName);
                         broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, loadedPlaylist.id);
-                        broadcastManager.a(broadcastIntent);
+                        broadcastManager.sendBroadcast(broadcastIntent);
                     }
                 }
             } else if (ACTION_EXPAND.equals(itemAction)) {
@@ -276,13 +276,13 @@ public class Audioplayer_1591587414_8a15f34b42_PlaylistManager extends IntentSer
                                         resources.getStringArray(descriptionArrayId);
                                 String[] trackTypeArray =
                                         resources.getStringArray(trackTypeArrayId);
-                                expander.artist = playlist.artist;
-                                expander.genre = playlist.genre;
-                                expander.album = playlist.album;
-                                expander.artworkUrl = playlist.artworkUrl;
+                                expander.author = playlist.author;
+                                expander.category = playlist.category;
+                                expander.description = playlist.description;
+                                expander.artwork = playlist.artwork;
                                 expandedPlaylist = expander
-                                        .expand(fileArray, titleArray, descriptionArray, trackTypeArray)
-                                        .toPlaylist();
+                                        .addTracks(fileArray, titleArray, descriptionArray, trackTypeArray)
+                                        .build();
                             }
                         }
                     }
@@ -312,7 +312,7 @@ public class Audioplayer_1591587414_8a15f34b42_PlaylistManager extends IntentSer
                             currentPlaylist = expandedPlaylist;
 
                             broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.id);
-                            broadcastManager.a(broadcastIntent);
+                            broadcastManager.sendBroadcast(broadcastIntent);
                         }
 
                         // Save the playlist if requested.
@@ -385,8 +385,8 @@ public class Audioplayer_1591587414_8a15f34b42_PlaylistManager extends IntentSer
 
                 // If the loader was cancelled or failed without throwing, no status is set here,
                 // so the status stays LOADING and null is returned.
-                if (!playlistFile.isCancelled() && !playlistFile.hasFailed()) {
-                    long ageMillisecs = (currentTimeMillisecs - playlistFile.lastModifiedMillis);
+                if (!playlistFile.isCancelled() && !playlistFile.hasError()) {
+                    long ageMillisecs = (currentTimeMillisecs - playlistFile.timestamp);
 
                     // A timestamp in the future (negative age) also counts as stale. Example: with
                     // a max age of 86,400,000 ms, a file modified 90,000,000 ms ago is STALE and
@@ -397,7 +397,7 @@ public class Audioplayer_1591587414_8a15f34b42_PlaylistManager extends IntentSer
                     } else {
                         // The playlist was loaded, so create an in-memory representation of it
                         // for the PlaylistManager to utilize.
-                        playlist = playlistFile.createPlaylist(this);
+                        playlist = playlistFile.buildPlaylist(this);
 
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
@@ -486,7 +486,7 @@ public class Audioplayer_1591587414_8a15f34b42_PlaylistManager extends IntentSer
         if (playlistId != null) {
             broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         }
-        broadcastManager.a(broadcastIntent);
+        broadcastManager.sendBroadcast(broadcastIntent);
     }
 
     private void broadcastPlaylistSaved(String fileName) {
@@ -496,6 +496,6 @@ public class Audioplayer_1591587414_8a15f34b42_PlaylistManager extends IntentSer
         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 
         broadcastIntent.putExtra(EXTRA_FILENAME, fileName);
-        broadcastManager.a(broadcastIntent);
+        broadcastManager.sendBroadcast(broadcastIntent);
     }
 }

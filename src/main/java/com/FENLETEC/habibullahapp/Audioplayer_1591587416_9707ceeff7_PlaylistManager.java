@@ -189,7 +189,7 @@ public class Audioplayer_1591587416_9707ceeff7_PlaylistManager extends IntentSer
 			playlistLoader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 		}
 
-		if ((playlistExpander != null) && (playlistExpander.isExpanding() || playlistExpander.isDownloading())) {
+		if ((playlistExpander != null) && (playlistExpander.isRunning() || playlistExpander.isPending())) {
 			playlistExpander.cancel();
 		}
 
@@ -248,7 +248,7 @@ public class Audioplayer_1591587416_9707ceeff7_PlaylistManager extends IntentSer
 						// Only the ID travels in the broadcast; the playlist object itself is
 						// reached through getLoadedPlaylist().
 						playlistLoadedIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-						broadcastManager.a(playlistLoadedIntent);
+						broadcastManager.sendBroadcast(playlistLoadedIntent);
 					}
 					return;
 				}
@@ -260,7 +260,7 @@ public class Audioplayer_1591587416_9707ceeff7_PlaylistManager extends IntentSer
 				// The status name tells receivers why nothing was loaded, e.g. STALE or NOT_FOUND.
 				notLoadedIntent.putExtra(EXTRA_STATUS, status.name());
 				notLoadedIntent.putExtra(EXTRA_FILENAME, filename);
-				broadcastManager.a(notLoadedIntent);
+				broadcastManager.sendBroadcast(notLoadedIntent);
 
 			// Expand the loaded playlist.
 			} else if (ACTION_EXPAND.equals(action)) {
@@ -324,19 +324,19 @@ public class Audioplayer_1591587416_9707ceeff7_PlaylistManager extends IntentSer
 								basePlaylist.description;
 							// The expander is constructed with only the ID and title, so the
 							// remaining metadata is copied here before tracks are added.
-							playlistExpander.link =
-								basePlaylist.link;
+							playlistExpander.category =
+								basePlaylist.category;
 							playlistExpander.author =
 								basePlaylist.author;
-							playlistExpander.imageUrl =
-								basePlaylist.imageUrl;
+							playlistExpander.artwork =
+								basePlaylist.artwork;
 
 							// Expand the base playlist with the tracks from the arrays.
 							playlist = playlistExpander.addTracks(
 									files,
 									titles,
 									descriptions,
-									trackTypes).getPlaylist();
+									trackTypes).build();
 						}
 					}
 				}
@@ -370,7 +370,7 @@ public class Audioplayer_1591587416_9707ceeff7_PlaylistManager extends IntentSer
 					// the expanded version.
 					loadedPlaylist = playlist;
 					playlistChangedIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-					broadcastManager.a(playlistChangedIntent);
+					broadcastManager.sendBroadcast(playlistChangedIntent);
 				}
 
 				// Save the playlist after expanding it.
@@ -442,10 +442,10 @@ public class Audioplayer_1591587416_9707ceeff7_PlaylistManager extends IntentSer
 				playlistLoader.load(this, filename);
 
 				// Abort if the load has been cancelled or has failed.
-				if (playlistLoader.isCancelled() || playlistLoader.isFailed()) return null;
+				if (playlistLoader.isCancelled() || playlistLoader.hasError()) return null;
 
 				// Abort if the data is too old.
-				long ageMillis = currentTimeMillis - playlistLoader.lastModified;
+				long ageMillis = currentTimeMillis - playlistLoader.timestamp;
 				// Example: maxAgeMillis 86,400,000 and a file last modified 25 hours ago gives
 				// ageMillis 90,000,000, so STALE. A negative age (timestamp ahead of the clock) is
 				// also STALE. maxAgeMillis 0 skips this check.
@@ -455,7 +455,7 @@ public class Audioplayer_1591587416_9707ceeff7_PlaylistManager extends IntentSer
 				}
 
 				// Update the playlist.
-				Playlist playlist = playlistLoader.getPlaylist(this);
+				Playlist playlist = playlistLoader.buildPlaylist(this);
 				// FRESH is persisted before AudioService is told about the playlist.
 				setStatus(PlaylistStatus.FRESH);
 				AudioService.onPlaylistLoaded(playlist);
@@ -526,7 +526,7 @@ public class Audioplayer_1591587416_9707ceeff7_PlaylistManager extends IntentSer
 		if (filename != null) intent.putExtra(EXTRA_FILENAME, filename);
 		if (playlistId != null) intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
 
-		broadcastManager.a(intent);
+		broadcastManager.sendBroadcast(intent);
 	}
 
 	/**
@@ -539,7 +539,7 @@ public class Audioplayer_1591587416_9707ceeff7_PlaylistManager extends IntentSer
 		intent.setAction(ACTION_PLAYLIST_SAVED);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.putExtra(EXTRA_FILENAME, filename);
-		broadcastManager.a(intent);
+		broadcastManager.sendBroadcast(intent);
 	}
 
 	/**

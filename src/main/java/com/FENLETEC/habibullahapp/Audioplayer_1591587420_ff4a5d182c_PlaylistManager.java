@@ -56,7 +56,7 @@ public class Audioplayer_1591587420_ff4a5d182c_PlaylistManager extends IntentSer
                             // without throwing.
                             broadcast_intent.putExtra("com.example.audioapp.PlaylistManager.extra.STATUS", status.name());
                             broadcast_intent.putExtra("com.example.audioapp.PlaylistManager.extra.FILENAME", filename);
-                            broadcastManager.a(broadcast_intent);
+                            broadcastManager.sendBroadcast(broadcast_intent);
                         }
                     } else {
                         setStatus(PlaylistStatus.CANCELLED_LOADING);
@@ -91,19 +91,19 @@ public class Audioplayer_1591587420_ff4a5d182c_PlaylistManager extends IntentSer
                     } else if (source_playlist != null) {
                         Resources resources = getResources();
                         if (resources != null) {
-                            expander = new Playlist.PlaylistExpander(source_playlist.id, source_playlist.name);
+                            expander = new Playlist.PlaylistExpander(source_playlist.id, source_playlist.title);
                             if (expander != null) {
                                 String[] files = resources.getStringArray(files_resid);
                                 String[] titles = resources.getStringArray(titles_resid);
                                 String[] artists = resources.getStringArray(artists_resid);
                                 String[] track_types = resources.getStringArray(track_types_resid);
 
-                                expander.artist = source_playlist.artist;
-                                expander.album = source_playlist.album;
-                                expander.publisher = source_playlist.publisher;
-                                expander.recordingDate = source_playlist.recordingDate;
+                                expander.author = source_playlist.author;
+                                expander.description = source_playlist.description;
+                                expander.category = source_playlist.category;
+                                expander.artwork = source_playlist.artwork;
 
-                                expanded_playlist = expander.expand(files, titles, artists, track_types).build();
+                                expanded_playlist = expander.addTracks(files, titles, artists, track_types).build();
                             }
                         }
                     }
@@ -148,7 +148,7 @@ public class Audioplayer_1591587420_ff4a5d182c_PlaylistManager extends IntentSer
                 // super.onStartCommand still queues this CANCEL intent, and onHandleIntent then
                 // ignores it.
                 cancelled = true;
-                if (loader != null) loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                if (loader != null) loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
                 if (expander != null) expander.cancel();
                 stopSelf();
             }
@@ -181,7 +181,7 @@ public class Audioplayer_1591587420_ff4a5d182c_PlaylistManager extends IntentSer
                 long current_millisecs = System.currentTimeMillis();
                 loader.load(this, filename);
                 if (!loader.isCancelled() &&
-                        !loader.isFailed()) {
+                        !loader.hasError()) {
                     long playlist_age_millisecs = current_millisecs - loader.timestamp;
                     // A limit of 0 or less disables the age check. Otherwise the age must lie in
                     // [0, limit]. For example, a playlist saved at 1,000 ms and checked at
@@ -189,7 +189,7 @@ public class Audioplayer_1591587420_ff4a5d182c_PlaylistManager extends IntentSer
                     // limit. A timestamp later than the current time gives a negative age and
                     // counts as stale.
                     if (max_age_millisec <= 0L || (playlist_age_millisecs >= 0 && playlist_age_millisecs <= max_age_millisec)) {
-                        loaded_playlist = loader.getPlaylist(this);
+                        loaded_playlist = loader.buildPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(loaded_playlist);
                     } else {
@@ -269,7 +269,7 @@ public class Audioplayer_1591587420_ff4a5d182c_PlaylistManager extends IntentSer
         // SAVE reuses the loader field. A save in progress is left running so the file is not cut
         // off mid-write.
         if (status != PlaylistStatus.SAVING) { //--- Во время сохранения загрузчик не прерывается.
-            if (loader != null && (loader.isRunning() || loader.isPending())) loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+            if (loader != null && (loader.isLoading() || loader.isSaving())) loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
         if (expander != null && (expander.isRunning() || expander.isPending())) expander.cancel();
         super.onDestroy();
@@ -325,7 +325,7 @@ public class Audioplayer_1591587420_ff4a5d182c_PlaylistManager extends IntentSer
             currentPlaylist = playlist;
             intent.putExtra("com.example.audioapp.PlaylistManager.extra.FILENAME", playlist_name);
             intent.putExtra("com.example.audioapp.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
-            broadcastManager.a(intent);
+            broadcastManager.sendBroadcast(intent);
         }
     }
 
@@ -341,7 +341,7 @@ public class Audioplayer_1591587420_ff4a5d182c_PlaylistManager extends IntentSer
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             currentPlaylist = playlist;
             intent.putExtra("com.example.audioapp.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
-            broadcastManager.a(intent);
+            broadcastManager.sendBroadcast(intent);
         }
     }
 
@@ -355,7 +355,7 @@ public class Audioplayer_1591587420_ff4a5d182c_PlaylistManager extends IntentSer
         intent.setAction(ACTION_PREFIX + "broadcast.PLAYLIST_SAVED");
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("com.example.audioapp.PlaylistManager.extra.FILENAME", playlist_name);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     /**
@@ -372,7 +372,7 @@ public class Audioplayer_1591587420_ff4a5d182c_PlaylistManager extends IntentSer
         intent.putExtra("com.example.audioapp.PlaylistManager.extra.STATUS", status.name());
         if (playlist_name != null) intent.putExtra("com.example.audioapp.PlaylistManager.extra.FILENAME", playlist_name);
         if (playlist_id != null) intent.putExtra("com.example.audioapp.PlaylistManager.extra.PLAYLIST_ID", playlist_id);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     static Intent createLoadIntent(Context context, String playlist_filename) {

@@ -59,7 +59,7 @@ public class Audioplayer_1597536407_68f23117cd_PlaylistManager extends IntentSer
                 // a file over the limit.
                 final long currentTimeMillis = System.currentTimeMillis();
                 this.loader.load(this, s);
-                if (!this.loader.isCancelled() && !this.loader.hasFailed()) {
+                if (!this.loader.isCancelled() && !this.loader.hasError()) {
                     // Example: with a limit of 86400000 ms and a timestamp 25 hours old, the age
                     // is 90000000, which is over the limit, so the file is STALE. A negative age,
                     // from a timestamp ahead of the clock, also counts as stale.
@@ -68,7 +68,7 @@ public class Audioplayer_1597536407_68f23117cd_PlaylistManager extends IntentSer
                         this.setStatus(PlaylistStatus.STALE);
                         return playlist;
                     }
-                    playlist = this.loader.getPlaylist(this);
+                    playlist = this.loader.buildPlaylist(this);
                     this.setStatus(PlaylistStatus.FRESH);
                     AudioService.onPlaylistLoaded(playlist);
                 }
@@ -147,7 +147,7 @@ public class Audioplayer_1597536407_68f23117cd_PlaylistManager extends IntentSer
         intent.setAction("com.example.tracks.Audioplayer_1597536407_68f23117cd.PlaylistManager.broadcast.PLAYLIST_SAVED");
         intent.addCategory("android.intent.category.DEFAULT");
         intent.putExtra("com.example.tracks.PlaylistManager.extra.FILENAME", s);
-        this.broadcastManager.a(intent);
+        this.broadcastManager.sendBroadcast(intent);
     }
     
     private void saveStatus(final String s, final PlaylistStatus playlistStatus) {
@@ -174,7 +174,7 @@ public class Audioplayer_1597536407_68f23117cd_PlaylistManager extends IntentSer
         if (s2 != null) {
             intent.putExtra("com.example.tracks.PlaylistManager.extra.PLAYLIST_ID", s2);
         }
-        this.broadcastManager.a(intent);
+        this.broadcastManager.sendBroadcast(intent);
     }
     
     static Playlist getLoadedPlaylist() {
@@ -210,7 +210,7 @@ public class Audioplayer_1597536407_68f23117cd_PlaylistManager extends IntentSer
         if (this.status != PlaylistStatus.SAVING && this.loader != null && (this.loader.isLoading() || this.loader.isSaving())) {
             this.loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
-        if (this.expander != null && (this.expander.isExpanding() || this.expander.isPending())) {
+        if (this.expander != null && (this.expander.isRunning() || this.expander.isPending())) {
             this.expander.cancel();
         }
         super.onDestroy();
@@ -248,7 +248,7 @@ public class Audioplayer_1597536407_68f23117cd_PlaylistManager extends IntentSer
                         Audioplayer_1597536407_68f23117cd_PlaylistManager.loadedPlaylist = loadPlaylist;
                         intent2.putExtra("com.example.tracks.PlaylistManager.extra.FILENAME", stringExtra);
                         intent2.putExtra("com.example.tracks.PlaylistManager.extra.PLAYLIST_ID", loadPlaylist.id);
-                        this.broadcastManager.a(intent2);
+                        this.broadcastManager.sendBroadcast(intent2);
                     }
                     else {
                         final Intent intent3 = new Intent();
@@ -258,7 +258,7 @@ public class Audioplayer_1597536407_68f23117cd_PlaylistManager extends IntentSer
                         // STALE or NOT_FOUND.
                         intent3.putExtra("com.example.tracks.PlaylistManager.extra.STATUS", this.status.name());
                         intent3.putExtra("com.example.tracks.PlaylistManager.extra.FILENAME", stringExtra);
-                        this.broadcastManager.a(intent3);
+                        this.broadcastManager.sendBroadcast(intent3);
                     }
                 }
             }
@@ -297,7 +297,7 @@ public class Audioplayer_1597536407_68f23117cd_PlaylistManager extends IntentSer
                                     final String[] stringArray4 = resources.getStringArray(intExtra4);
                                     final Playlist.PlaylistExpander expander = this.expander;
                                     expander.author = loadedPlaylist.author;
-                                    expander.language = loadedPlaylist.language;
+                                    expander.category = loadedPlaylist.category;
                                     expander.description = loadedPlaylist.description;
                                     expander.artwork = loadedPlaylist.artwork;
                                     e = expander.addTracks(stringArray, stringArray2, stringArray3, stringArray4).build();
@@ -333,7 +333,7 @@ public class Audioplayer_1597536407_68f23117cd_PlaylistManager extends IntentSer
                                 // getLoadedPlaylist see the expanded playlist.
                                 Audioplayer_1597536407_68f23117cd_PlaylistManager.loadedPlaylist = e;
                                 intent4.putExtra("com.example.tracks.PlaylistManager.extra.PLAYLIST_ID", e.id);
-                                this.broadcastManager.a(intent4);
+                                this.broadcastManager.sendBroadcast(intent4);
                             }
                             if (b2) {
                                 // The status moves from EXPANDED to SAVING, then to SAVED or

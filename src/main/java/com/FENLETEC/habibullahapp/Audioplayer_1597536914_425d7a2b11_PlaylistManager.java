@@ -127,10 +127,10 @@ public class Audioplayer_1597536914_425d7a2b11_PlaylistManager extends IntentSer
 			try {
 				// Taken before reading, so time spent reading the header does not add to the age.
 				long now = System.currentTimeMillis();
-				playlistLoader.readHeader(this, filename);
+				playlistLoader.load(this, filename);
 				// On a cancelled or failed header read, status stays LOADING and null is returned.
-				if (!(playlistLoader.isCancelled() || playlistLoader.hasFailed())) {
-					long age = now - playlistLoader.savedAtMillis;
+				if (!(playlistLoader.isCancelled() || playlistLoader.hasError())) {
+					long age = now - playlistLoader.timestamp;
 					// Only a positive limit checks age, so 0 (from createLoadIntent) loads any
 					// file. A negative age (saved time in the future) counts as stale. Example: a
 					// limit of one day is 86,400,000 ms, and a file saved 25 h ago has an age of
@@ -139,9 +139,9 @@ public class Audioplayer_1597536914_425d7a2b11_PlaylistManager extends IntentSer
 						setStatus(PlaylistStatus.STALE);
 					} else {
 						// All is well; load the playlist from the file
-						playlist = playlistLoader.readPlaylist(this);
+						playlist = playlistLoader.buildPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
-						AudioService.playlistLoaded(playlist);
+						AudioService.onPlaylistLoaded(playlist);
 					}
 				}
 			} catch (FileNotFoundException e) {
@@ -166,7 +166,7 @@ public class Audioplayer_1597536914_425d7a2b11_PlaylistManager extends IntentSer
 				return;
 			}
 			try {
-				playlistLoader.write(this, filename);
+				playlistLoader.save(this, filename);
 				setStatus(PlaylistStatus.SAVED);
 				broadcastPlaylistSaved(filename);
 				// Only an IOException from write falls through to the error path.
@@ -207,7 +207,7 @@ public class Audioplayer_1597536914_425d7a2b11_PlaylistManager extends IntentSer
 		savedIntent.setAction(BROADCAST_PREFIX + "PLAYLIST_SAVED");
 		savedIntent.addCategory(BROADCAST_MTA);
 		savedIntent.putExtra(EXTRA_FILENAME, filename);
-		broadcastManager.a(savedIntent);
+		broadcastManager.sendBroadcast(savedIntent);
 	}
 
 	// Called only from the thread that runs this class
@@ -223,7 +223,7 @@ public class Audioplayer_1597536914_425d7a2b11_PlaylistManager extends IntentSer
 		if (playlistId != null) {
 			errorIntent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
 		}
-		broadcastManager.a(errorIntent);
+		broadcastManager.sendBroadcast(errorIntent);
 	}
 
 	// Called on the main thread
@@ -244,7 +244,7 @@ public class Audioplayer_1597536914_425d7a2b11_PlaylistManager extends IntentSer
 				cancelled = true;
 				// Politely ask the loader or expander to stop if it's doing anything
 				if (playlistLoader != null) {
-					playlistLoader.loadState = Playlist.PlaylistLoader.LoadState.CANCELLED;
+					playlistLoader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 				}
 				if (playlistExpander != null) {
 					playlistExpander.cancel();
@@ -263,8 +263,8 @@ public class Audioplayer_1597536914_425d7a2b11_PlaylistManager extends IntentSer
 	public void onDestroy() {
 		// Ask a running loader (unless it is saving) and a running expander to stop
 		if (status != PlaylistStatus.SAVING &&
-				(playlistLoader != null && (playlistLoader.isPending() || playlistLoader.isRunning()))) {
-			playlistLoader.loadState = Playlist.PlaylistLoader.LoadState.CANCELLED;
+				(playlistLoader != null && (playlistLoader.isLoading() || playlistLoader.isSaving()))) {
+			playlistLoader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 		}
 		if (playlistExpander != null && (playlistExpander.isPending() || playlistExpander.isRunning())) {
 			playlistExpander.cancel();
@@ -308,7 +308,7 @@ public class Audioplayer_1597536914_425d7a2b11_PlaylistManager extends IntentSer
 					notLoadedIntent.addCategory(BROADCAST_MTA);
 					notLoadedIntent.putExtra(EXTRA_STATUS, status.name());
 					notLoadedIntent.putExtra(EXTRA_FILENAME, filename);
-					broadcastManager.a(notLoadedIntent);
+					broadcastManager.sendBroadcast(notLoadedIntent);
 					return;
 				} else {
 					// The playlist was loaded successfully; notify the rest of the app
@@ -320,7 +320,7 @@ public class Audioplayer_1597536914_425d7a2b11_PlaylistManager extends IntentSer
 					currentPlaylist = playlist;
 					loadedIntent.putExtra(EXTRA_FILENAME, filename);
 					loadedIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-					broadcastManager.a(loadedIntent);
+					broadcastManager.sendBroadcast(loadedIntent);
 				}
 			} else if (ACTION_EXPAND.equals(action)) {
 				String playlistId = null;
@@ -358,10 +358,10 @@ public class Audioplayer_1597536914_425d7a2b11_PlaylistManager extends IntentSer
 								String[] titles = res.getStringArray(titlesResId);
 								String[] descriptions = res.getStringArray(descriptionsResId);
 								String[] trackTypes = res.getStringArray(trackTypesResId);
-								playlistExpander.defaultSound = sourcePlaylist.defaultSound;
-								playlistExpander.defaultVerseRef = sourcePlaylist.defaultVerseRef;
-								playlistExpander.defaultSubSound = sourcePlaylist.defaultSubSound;
-								playlistExpander.defaultVideoThumbnailUrl = sourcePlaylist.defaultVideoThumbnailUrl;
+								playlistExpander.author = sourcePlaylist.author;
+								playlistExpander.description = sourcePlaylist.description;
+								playlistExpander.category = sourcePlaylist.category;
+								playlistExpander.artwork = sourcePlaylist.artwork;
 								playlist = playlistExpander
 										.addTracks(files, titles, descriptions, trackTypes)
 										.build();
@@ -383,7 +383,7 @@ public class Audioplayer_1597536914_425d7a2b11_PlaylistManager extends IntentSer
 						setStatus(PlaylistStatus.EXPANDED);
 						// AudioService gets the source playlist, while currentPlaylist becomes the
 						// expanded one below.
-						AudioService.playlistExpanded(sourcePlaylist);
+						AudioService.onPlaylistExpanded(sourcePlaylist);
 						if (playlist != null) {
 							Intent expandedIntent = new Intent();
 							expandedIntent.setAction(BROADCAST_PREFIX + "PLAYLIST_EXPANDED");
@@ -391,7 +391,7 @@ public class Audioplayer_1597536914_425d7a2b11_PlaylistManager extends IntentSer
 							// Replaced before the broadcast for the same reason as after loading.
 							currentPlaylist = playlist;
 							expandedIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-							broadcastManager.a(expandedIntent);
+							broadcastManager.sendBroadcast(expandedIntent);
 						}
 						if (saveAfterExpanding) {
 							// Runs after the EXPANDED broadcast, so status goes EXPANDED, SAVING,

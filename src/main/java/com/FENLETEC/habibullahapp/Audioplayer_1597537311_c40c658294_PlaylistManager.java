@@ -104,19 +104,19 @@ public class Audioplayer_1597537311_c40c658294_PlaylistManager extends IntentSer
 
 				// The time is taken before the read, so a slow read does not add to the file's
 				// measured age.
-				playlistFile.read(this, filename);
+				playlistFile.load(this, filename);
 
 				// A cancelled or failed read leaves playlist null and the status at LOADING; the
 				// caller then reports not-loaded or cancelled.
-				if (!playlistFile.isCancelled() && !playlistFile.isFailed()) {
-					// Example: lastModified 1000 ms before now gives fileAge 1000, which loads
+				if (!playlistFile.isCancelled() && !playlistFile.hasError()) {
+					// Example: timestamp 1000 ms before now gives fileAge 1000, which loads
 					// under the 86400000 default.
-					long fileAge = now - playlistFile.lastModified;
+					long fileAge = now - playlistFile.timestamp;
 
 					// With a limit set, a negative age (timestamp after now) counts as stale as
 					// well.
 					if ((maxAgeMillisecs <= 0) || ((fileAge >= 0) && (fileAge <= maxAgeMillisecs))) {
-						playlist = playlistFile.toPlaylist(this);
+						playlist = playlistFile.buildPlaylist(this);
 						// FRESH is stored before AudioService is told, so a status read from that
 						// call sees it.
 						setStatus(PlaylistStatus.FRESH);
@@ -187,7 +187,7 @@ public class Audioplayer_1597537311_c40c658294_PlaylistManager extends IntentSer
 			playlistFile = new Playlist.PlaylistLoader(playlist);
 			if (playlistFile == null) return;
 			try {
-                playlistFile.write(this, filename);
+                playlistFile.save(this, filename);
 				// SAVED is stored before the broadcast, so receivers that call readStatus see it.
 				setStatus(PlaylistStatus.SAVED);
 				broadcastPlaylistSaved(filename);
@@ -331,7 +331,7 @@ public class Audioplayer_1597537311_c40c658294_PlaylistManager extends IntentSer
 		// either case.
 		if (status != PlaylistStatus.SAVING) {
 			// A save in progress is not interrupted.
-			if ((playlistFile != null) && (playlistFile.isReading() || playlistFile.isWriting())) {
+			if ((playlistFile != null) && (playlistFile.isLoading() || playlistFile.isSaving())) {
 				playlistFile.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 			}
 		}
@@ -444,7 +444,7 @@ public class Audioplayer_1597537311_c40c658294_PlaylistManager extends IntentSer
 
 					if (res != null) {
 						expander =
-								new Playlist.PlaylistExpander(playlist.id, playlist.name);
+								new Playlist.PlaylistExpander(playlist.id, playlist.title);
 						if (expander != null) {
 						    String[] playlistFiles = res.getStringArray(playlistFilesResId);
 							String[] playlistTitles = res.getStringArray(playlistTitlesResId);
@@ -453,11 +453,11 @@ public class Audioplayer_1597537311_c40c658294_PlaylistManager extends IntentSer
 							// Metadata is copied onto the expander before expand and build, so the
 							// built playlist carries it.
 							expander.description = playlist.description;
-							expander.copyright = playlist.copyright;
+							expander.category = playlist.category;
 							expander.author = playlist.author;
 							expander.artwork = playlist.artwork;
 							expandedPlaylist =
-									expander.expand(playlistFiles, playlistTitles, playlistDescriptions,
+									expander.addTracks(playlistFiles, playlistTitles, playlistDescriptions,
 											playlistTrackTypes).build();
 						}
 					}
