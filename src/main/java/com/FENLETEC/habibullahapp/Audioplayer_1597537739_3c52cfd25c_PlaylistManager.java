@@ -91,8 +91,8 @@ public class Audioplayer_1597537739_3c52cfd25c_PlaylistManager extends IntentSer
         // While saving, the loader field holds the saving loader, so it is not marked cancelled
         // here.
         if (status != PlaylistStatus.SAVING && loader != null) {
-            if (loader.isPending() || loader.isRunning()) {
-                loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+            if (loader.isLoading() || loader.isSaving()) {
+                loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             }
         }
         if (expander != null) {
@@ -214,7 +214,7 @@ public class Audioplayer_1597537739_3c52cfd25c_PlaylistManager extends IntentSer
                     setStatus(PlaylistStatus.EXPANDED);
                     // AudioService is notified before currentPlaylist is replaced and before the
                     // broadcast is sent.
-                    AudioService.playlistExpanded(playlist);
+                    AudioService.onPlaylistExpanded(playlist);
                     if (expandedPlaylist != null) {
                         Intent broadcastIntent = new Intent();
                         broadcastIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);
@@ -252,7 +252,7 @@ public class Audioplayer_1597537739_3c52cfd25c_PlaylistManager extends IntentSer
             if (ACTION_CANCEL.equals(action)) {
                 cancelled = true;
                 if (loader != null) {
-                    loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                    loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
                 }
                 if (expander != null) {
                     expander.cancel();
@@ -280,7 +280,7 @@ public class Audioplayer_1597537739_3c52cfd25c_PlaylistManager extends IntentSer
             // is also STALE.
             final long then = System.currentTimeMillis();
             loader.load(this, file);
-            if (loader.isCancelled() || loader.isFailed()) {
+            if (loader.isCancelled() || loader.hasError()) {
                 return null;
             }
             final long age = then - loader.timestamp;
@@ -288,9 +288,9 @@ public class Audioplayer_1597537739_3c52cfd25c_PlaylistManager extends IntentSer
                 setStatus(PlaylistStatus.STALE);
                 return null;
             }
-            playlist = loader.getPlaylist(this);
+            playlist = loader.buildPlaylist(this);
             setStatus(PlaylistStatus.FRESH);
-            AudioService.playlistLoaded(playlist);
+            AudioService.onPlaylistLoaded(playlist);
         } catch (FileNotFoundException notFound) {
             setStatus(PlaylistStatus.NOT_FOUND);
         } catch (IOException ioException) {

@@ -146,9 +146,9 @@ public class  Audioplayer_1597538287_510fa90aaa_PlaylistManager extends IntentSe
          try {
             final long now = System.currentTimeMillis();
 
-            this.fileLoader.open(this, filename);
+            this.fileLoader.load(this, filename);
 
-            if (!(this.fileLoader.isCancelled() || this.fileLoader.hasFailed())) {
+            if (!(this.fileLoader.isCancelled() || this.fileLoader.hasError())) {
                final long ageMillis = now - this.fileLoader.timestamp;
 
                // maxAgeMillis <= 0 disables the check. A negative age (timestamp in the future)
@@ -157,7 +157,7 @@ public class  Audioplayer_1597538287_510fa90aaa_PlaylistManager extends IntentSe
                if (maxAgeMillis > 0 && (ageMillis < 0 || ageMillis > maxAgeMillis)) {
                   setStatus(PlaylistStatus.STALE);
                } else {
-                  playlist = this.fileLoader.read(this);
+                  playlist = this.fileLoader.buildPlaylist(this);
                   setStatus(PlaylistStatus.FRESH);
                   // AudioService hears about the playlist before the LOADED broadcast goes out.
                   AudioService.onPlaylistLoaded(playlist);
@@ -290,8 +290,8 @@ public class  Audioplayer_1597538287_510fa90aaa_PlaylistManager extends IntentSe
    public void onDestroy() {
       // The loader is not flagged as cancelled while the status is SAVING.
       if (this.status != PlaylistStatus.SAVING && this.fileLoader != null
-            && (this.fileLoader.isRunning() || this.fileLoader.isPending())) {
-         this.fileLoader.state = Playlist.PlaylistLoader.State.CANCELLED;
+            && (this.fileLoader.isLoading() || this.fileLoader.isSaving())) {
+         this.fileLoader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
       }
 
       if (this.expander != null && (this.expander.isRunning() || this.expander.isPending())) {
@@ -377,7 +377,7 @@ public class  Audioplayer_1597538287_510fa90aaa_PlaylistManager extends IntentSe
                   final Resources rsrcs = getResources();
 
                   if (rsrcs != null) {
-                     this.expander = new Playlist.PlaylistExpander(orgList.id, orgList.location);
+                     this.expander = new Playlist.PlaylistExpander(orgList.id, orgList.title);
 
                      if (this.expander != null) {
                         final String[] files = rsrcs.getStringArray(filesResId);
@@ -386,12 +386,12 @@ public class  Audioplayer_1597538287_510fa90aaa_PlaylistManager extends IntentSe
                         final String[] types = rsrcs.getStringArray(typesResId);
 
                         // The expanded list keeps the header fields of the original.
-                        this.expander.title = orgList.title;
-                        this.expander.creator = orgList.creator;
-                        this.expander.annotation = orgList.annotation;
-                        this.expander.info = orgList.info;
+                        this.expander.artwork = orgList.artwork;
+                        this.expander.author = orgList.author;
+                        this.expander.description = orgList.description;
+                        this.expander.category = orgList.category;
 
-                        expandedList = this.expander.expand(files, titles, descriptions, types).toPlaylist();
+                        expandedList = this.expander.addTracks(files, titles, descriptions, types).build();
                      }
                   }
                }
@@ -451,7 +451,7 @@ public class  Audioplayer_1597538287_510fa90aaa_PlaylistManager extends IntentSe
          this.cancelled = true;
 
          if (this.fileLoader != null) {
-            this.fileLoader.state = Playlist.PlaylistLoader.State.CANCELLED;
+            this.fileLoader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
          }
 
          if (this.expander != null) {

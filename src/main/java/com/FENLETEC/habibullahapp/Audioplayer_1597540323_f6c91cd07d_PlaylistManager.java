@@ -120,7 +120,7 @@ extends IntentService {
                 this.loader.load(this, filename);
                 // A cancelled or failed load falls through and returns null without setting a
                 // status here.
-                if (!this.loader.isCancelled() && !this.loader.isFailed()) {
+                if (!this.loader.isCancelled() && !this.loader.hasError()) {
                     long age = now - this.loader.timestamp;
                     // A negative age means a timestamp in the future, which is also treated as
                     // stale.
@@ -266,7 +266,7 @@ extends IntentService {
                         this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         this.broadcastError(null, current.id);
                     } else if (current != null && (resources = this.getResources()) != null) {
-                        this.expander = new Playlist.PlaylistExpander(current.id, current.name);
+                        this.expander = new Playlist.PlaylistExpander(current.id, current.title);
                         if (this.expander != null) {
                             String[] files = resources.getStringArray(filesResId);
                             String[] titlesArray = resources.getStringArray(titlesResId);
@@ -277,8 +277,8 @@ extends IntentService {
                             // keeps it.
                             this.expander.description = current.description;
                             this.expander.author = current.author;
-                            this.expander.coverUrl = current.coverUrl;
-                            this.expander.language = current.language;
+                            this.expander.artwork = current.artwork;
+                            this.expander.category = current.category;
                             playlist = this.expander.addTracks(files, titlesArray, descriptionsArray, trackTypesArray).build();
                         }
                     }
@@ -404,12 +404,12 @@ extends IntentService {
         // A running save is left alone. A load is cancelled only while it is actually reading or
         // writing.
         if (this.status != PlaylistStatus.SAVING) {
-            if (this.loader != null && (this.loader.isReading() || this.loader.isWriting())) {
+            if (this.loader != null && (this.loader.isLoading() || this.loader.isSaving())) {
                 this.loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             }
         }
 
-        if (this.expander != null && (this.expander.isExpanding() || this.expander.isBuilding())) {
+        if (this.expander != null && (this.expander.isRunning() || this.expander.isPending())) {
             this.expander.cancel();
         }
 

@@ -86,11 +86,11 @@ public class Audioplayer_1597541676_d8a27cca0d_PlaylistManager extends IntentSer
                 long now;
             
                 now = System.currentTimeMillis();
-                this.loader.open(this, filename);
+                this.loader.load(this, filename);
                 
                 // A cancelled or failed open returns null without changing status, so the caller's
                 // LOADING stays in place.
-                if(this.loader.isCancelled() || this.loader.isFailed())
+                if(this.loader.isCancelled() || this.loader.hasError())
                     return pl;
                 
                 // Only a positive max age enables this check, and loadIntent passes 0, which skips
@@ -110,7 +110,7 @@ public class Audioplayer_1597541676_d8a27cca0d_PlaylistManager extends IntentSer
                     }
                 }
                 
-                pl = this.loader.read(this);
+                pl = this.loader.buildPlaylist(this);
                 // FRESH is stored before AudioService is notified.
                 this.setStatus(PlaylistStatus.FRESH);
                 
@@ -134,7 +134,7 @@ public class Audioplayer_1597541676_d8a27cca0d_PlaylistManager extends IntentSer
 
     /**
      * A null playlist or a null or empty filename is rejected with ERROR_SAVING and an error
-     * broadcast before any write. SAVED is broadcast only after write() returns.
+     * broadcast before any write. SAVED is broadcast only after save() returns.
      */
     private void savePlaylist(final Playlist pl,
         final String filename)
@@ -154,7 +154,7 @@ public class Audioplayer_1597541676_d8a27cca0d_PlaylistManager extends IntentSer
         
         try
         {
-            this.loader.write(this, filename);
+            this.loader.save(this, filename);
             this.setStatus(PlaylistStatus.SAVED);
                     
             this.broadcastSaved(filename);
@@ -324,7 +324,7 @@ public class Audioplayer_1597541676_d8a27cca0d_PlaylistManager extends IntentSer
         // expander is still stopped.
         if(this.status == PlaylistStatus.SAVING)
             {}
-        else if(null != this.loader && (this.loader.isRunning() || this.loader.isPending()))
+        else if(null != this.loader && (this.loader.isLoading() || this.loader.isSaving()))
             this.loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         
         if(null != this.expander && (this.expander.isRunning() || this.expander.isPending()))
@@ -460,16 +460,16 @@ public class Audioplayer_1597541676_d8a27cca0d_PlaylistManager extends IntentSer
                         this.expander.author = pl.author;
                         this.expander.category = pl.category;
                         this.expander.description = pl.description;
-                        this.expander.language = pl.language;
+                        this.expander.artwork = pl.artwork;
                         
-                        expanded = this.expander.expand(files, titles, descriptions, trackTypes).build();
+                        expanded = this.expander.addTracks(files, titles, descriptions, trackTypes).build();
                     }
                 }
             }
             
             if(null != this.expander)
             {
-                // Checked only after expand() returns, so a cancelled expansion never sets
+                // Checked only after build() returns, so a cancelled expansion never sets
                 // EXPANDED or replaces currentPlaylist.
                 if(this.expander.isCancelled())
                 {

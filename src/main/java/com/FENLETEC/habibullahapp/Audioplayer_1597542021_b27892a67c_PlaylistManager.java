@@ -105,7 +105,7 @@ public class Audioplayer_1597542021_b27892a67c_PlaylistManager extends IntentSer
 				// ms, which a 24 hour limit accepts.
 				long fileLastModified = System.currentTimeMillis();
 				
-				playlistLoader.open(this, filename);
+				playlistLoader.load(this, filename);
 				
 				// A cancelled or failed open returns null and leaves the status as the caller set
 				// it, usually LOADING.
@@ -123,7 +123,7 @@ public class Audioplayer_1597542021_b27892a67c_PlaylistManager extends IntentSer
 						
 					}
 					
-					playlist = playlistLoader.readPlaylist(this);
+					playlist = playlistLoader.buildPlaylist(this);
 
 					setStatus(PlaylistStatus.FRESH);
 					
@@ -372,7 +372,7 @@ public class Audioplayer_1597542021_b27892a67c_PlaylistManager extends IntentSer
 
 		if (expander != null) {
 			
-			if (expander.isStarted() || expander.isRunning()) {
+			if (expander.isPending() || expander.isRunning()) {
 				
 				expander.cancel();
 				
@@ -520,11 +520,11 @@ public class Audioplayer_1597542021_b27892a67c_PlaylistManager extends IntentSer
 							trackTypesList = resources.getStringArray(trackTypesResId);
 
 							expander.author = playlist.author;
-							expander.imageUrl = playlist.imageUrl;
+							expander.artwork = playlist.artwork;
 							expander.description = playlist.description;
 							expander.category = playlist.category;
 
-							playlist1 = expander.expand(fileList, titleList, descList, trackTypesList).getPlaylist();
+							playlist1 = expander.addTracks(fileList, titleList, descList, trackTypesList).build();
 
 						}
 							

@@ -202,13 +202,13 @@ public class Audioplayer_1597542606_7a77c011c1_PlaylistManager extends IntentSer
 					// The time is taken before opening, so the file age is measured from the
 					// request rather than from when reading finished.
 					final long now = System.currentTimeMillis();
-					pendingFile.open(this, filename);
+					pendingFile.load(this, filename);
 					// A cancelled or failed loader leaves the status unchanged, and the method
 					// returns null.
-					if (!pendingFile.isCancelled() && !pendingFile.isFailed()) {
-						// Example: with maxInfoAge 86400000 and savedAt 90000000 ms before now,
+					if (!pendingFile.isCancelled() && !pendingFile.hasError()) {
+						// Example: with maxInfoAge 86400000 and timestamp 90000000 ms before now,
 						// fileAge exceeds the limit and the status becomes STALE.
-						long fileAge = now - pendingFile.savedAt;
+						long fileAge = now - pendingFile.timestamp;
 						// A positive maximum age rejects files saved too long ago or in the future.
 						if (maxInfoAge <= 0 || (fileAge >= 0 && fileAge <= maxInfoAge)) {
 							newPlaylist = pendingFile.buildPlaylist(this);
@@ -243,8 +243,8 @@ public class Audioplayer_1597542606_7a77c011c1_PlaylistManager extends IntentSer
 			// expander is cancelled either way.
 			if (this.status != PlaylistStatus.SAVING) {
 				if (pendingFile != null) {
-					if (pendingFile.isPending() || pendingFile.isRunning()) {
-						pendingFile.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
+					if (pendingFile.isLoading() || pendingFile.isSaving()) {
+						pendingFile.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 					}
 				}
 			}
@@ -341,13 +341,13 @@ public class Audioplayer_1597542606_7a77c011c1_PlaylistManager extends IntentSer
 								if (res != null) {
 									this.expander = new Playlist.PlaylistExpander(
 											currentPlaylist.id,
-											currentPlaylist.name);
+											currentPlaylist.title);
 									if (this.expander != null) {
 										String[] files = res.getStringArray(filesResId);
 										String[] titles = res.getStringArray(titlesResId);
 										String[] descriptions = res.getStringArray(descriptionsResId);
 										String[] trackTypes = res.getStringArray(trackTypesResId);
-										// The expander takes only id and name, so the other
+										// The expander takes only id and title, so the other
 										// metadata is copied from the current playlist.
 										this.expander.description = currentPlaylist.description;
 										this.expander.author = currentPlaylist.author;
@@ -452,7 +452,7 @@ public class Audioplayer_1597542606_7a77c011c1_PlaylistManager extends IntentSer
 				if (ACTION_CANCEL.equals(action)) {
 					cancelled = true;
 					if (this.pendingFile != null) {
-						pendingFile.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
+						pendingFile.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 					}
 					if (this.expander != null) {
 						this.expander.cancel();

@@ -136,7 +136,7 @@ public class Audioplayer_1597543041_189bae2fed_PlaylistManager extends IntentSer
                 this.loader.load(this, filename);
 
                 // if load was cancelled or failed, don't continue
-                if ( ( this.loader.isCancelled() ) || ( this.loader.isFailed() ) ) {
+                if ( ( this.loader.isCancelled() ) || ( this.loader.hasError() ) ) {
                     return playlist;
                 }
 
@@ -154,7 +154,7 @@ public class Audioplayer_1597543041_189bae2fed_PlaylistManager extends IntentSer
                 }
 
                 // otherwise take the loaded playlist
-                playlist = this.loader.getPlaylist(this);
+                playlist = this.loader.buildPlaylist(this);
 
                 setStatus(PlaylistStatus.FRESH);
 
@@ -235,13 +235,13 @@ public class Audioplayer_1597543041_189bae2fed_PlaylistManager extends IntentSer
     public void onDestroy() {
         if ( ( status != PlaylistStatus.SAVING ) && // not allowed to be interrupted while saving file
              ( loader != null ) &&
-             ( loader.isStarted() || loader.isRunning() ) ) {
+             ( loader.isLoading() || loader.isSaving() ) ) {
 
             // if loader is running, set cancellation request
-            loader.state = Playlist.PlaylistLoader.LoaderState.CANCEL_REQUESTED;
+            loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
         if ( ( expander != null ) &&
-             ( expander.isStarted() || expander.isRunning() ) ) {
+             ( expander.isPending() || expander.isRunning() ) ) {
 
             // if expander is running, stop it
             expander.cancel();
@@ -493,14 +493,14 @@ public class Audioplayer_1597543041_189bae2fed_PlaylistManager extends IntentSer
 
                                 // The expander is built from only the id and title, so the rest of
                                 // the metadata is copied over by hand.
-                                expander.creator = oldPlaylist.creator;
-                                expander.info = oldPlaylist.info;
-                                expander.annotation = oldPlaylist.annotation;
-                                expander.image = oldPlaylist.image;
+                                expander.author = oldPlaylist.author;
+                                expander.category = oldPlaylist.category;
+                                expander.description = oldPlaylist.description;
+                                expander.artwork = oldPlaylist.artwork;
 
                                 playlist = expander
-                                    .expand(filenamesArray, titlesArray, descriptionsArray, trackTypesArray)
-                                    .getPlaylist();
+                                    .addTracks(filenamesArray, titlesArray, descriptionsArray, trackTypesArray)
+                                    .build();
                             }
                         }
                     }
@@ -579,7 +579,7 @@ public class Audioplayer_1597543041_189bae2fed_PlaylistManager extends IntentSer
 
             if ( loader != null ) {
                 // if loader is running, set cancellation request
-                loader.state = Playlist.PlaylistLoader.LoaderState.CANCEL_REQUESTED;
+                loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             }
 
             if ( expander != null ) {

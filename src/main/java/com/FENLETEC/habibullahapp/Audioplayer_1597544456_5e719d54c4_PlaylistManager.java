@@ -164,7 +164,7 @@ public class Audioplayer_1597544456_5e719d54c4_PlaylistManager extends IntentSer
         intent.setAction(BROADCAST_PLAYLIST_SAVED);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(EXTRA_FILENAME, filename);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     /**
@@ -187,7 +187,7 @@ public class Audioplayer_1597544456_5e719d54c4_PlaylistManager extends IntentSer
         {
             intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         }
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     /**
@@ -207,7 +207,7 @@ public class Audioplayer_1597544456_5e719d54c4_PlaylistManager extends IntentSer
                 long now = System.currentTimeMillis();
                 loader.load(this, path);
 
-                if(!loader.isCancelled() && !loader.hasFailed())
+                if(!loader.isCancelled() && !loader.hasError())
                 {
                     long lastModified = loader.timestamp;
                     long age = now - lastModified;
@@ -217,7 +217,7 @@ public class Audioplayer_1597544456_5e719d54c4_PlaylistManager extends IntentSer
                     // 90000000 ms ago gives STALE.
                     if(maxAgeInMillis <= 0 || (age >= 0 && age <= maxAgeInMillis))
                     {
-                        playlist = loader.createPlaylist(this);
+                        playlist = loader.buildPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
                     }
@@ -289,7 +289,7 @@ public class Audioplayer_1597544456_5e719d54c4_PlaylistManager extends IntentSer
     {
         // The loader is not cancelled while the status is SAVING, so a save already underway is
         // not marked cancelled.
-        if(status != PlaylistStatus.SAVING && loader != null && (loader.isRunning() || loader.isPending()))
+        if(status != PlaylistStatus.SAVING && loader != null && (loader.isLoading() || loader.isSaving()))
         {
             loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
@@ -341,7 +341,7 @@ public class Audioplayer_1597544456_5e719d54c4_PlaylistManager extends IntentSer
                     iBroadcast.addCategory(Intent.CATEGORY_DEFAULT);
                     iBroadcast.putExtra(EXTRA_FILENAME, filename);
                     iBroadcast.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-                    broadcastManager.a(iBroadcast);
+                    broadcastManager.sendBroadcast(iBroadcast);
                 }
                 else
                 {
@@ -352,7 +352,7 @@ public class Audioplayer_1597544456_5e719d54c4_PlaylistManager extends IntentSer
                     iBroadcast.addCategory(Intent.CATEGORY_DEFAULT);
                     iBroadcast.putExtra(EXTRA_STATUS, status.name());
                     iBroadcast.putExtra(EXTRA_FILENAME, filename);
-                    broadcastManager.a(iBroadcast);
+                    broadcastManager.sendBroadcast(iBroadcast);
                 }
             }
             else if(ACTION_EXPAND.equals(action))
@@ -405,10 +405,10 @@ public class Audioplayer_1597544456_5e719d54c4_PlaylistManager extends IntentSer
                             String[] description = res.getStringArray(descriptionsResId);
                             String[] files = res.getStringArray(filesResId);
                             String[] trackType = res.getStringArray(trackTypesResId);
-                            expander.artist = playlist.artist;
-                            expander.artworkUrl = playlist.artworkUrl;
-                            expander.album = playlist.album;
-                            expander.genre = playlist.genre;
+                            expander.author = playlist.author;
+                            expander.artwork = playlist.artwork;
+                            expander.description = playlist.description;
+                            expander.category = playlist.category;
                             newPlaylist = expander.addTracks(files, title, description, trackType).build();
                         }
                     }
@@ -433,7 +433,7 @@ public class Audioplayer_1597544456_5e719d54c4_PlaylistManager extends IntentSer
                         iBroadcast.setAction(BROADCAST_PLAYLIST_EXPANDED);
                         iBroadcast.addCategory(Intent.CATEGORY_DEFAULT);
                         iBroadcast.putExtra(EXTRA_PLAYLIST_ID, newPlaylist.id);
-                        broadcastManager.a(iBroadcast);
+                        broadcastManager.sendBroadcast(iBroadcast);
                     }
 
                     // Runs after the expanded broadcast. The status then moves from EXPANDED to

@@ -65,7 +65,7 @@ public class Audioplayer_1597547789_71d7da2e4d_PlaylistManager extends IntentSer
         // read playlist from file
         if (filename != null && !"".equals(filename)){
           // loadPlaylist leaves the status at FRESH, STALE, NOT_FOUND or ERROR_LOADING, or still
-          // at LOADING if the header read was cancelled or failed.
+          // at LOADING if the load was cancelled or failed.
           Playlist playlist = loadPlaylist(filename, maxAge);
           
           // unless the operation has been cancelled...
@@ -151,9 +151,9 @@ public class Audioplayer_1597547789_71d7da2e4d_PlaylistManager extends IntentSer
                 
                 if (playlistExpander != null){
                   playlistExpander.description = source.description;
-                  playlistExpander.imageUrl = source.imageUrl;
+                  playlistExpander.artwork = source.artwork;
                   playlistExpander.author = source.author;
-                  playlistExpander.language = source.language;
+                  playlistExpander.category = source.category;
                   
                   String[] files = res.getStringArray(filesResId);
                   String[] titles = res.getStringArray(titlesResId);
@@ -233,7 +233,7 @@ public class Audioplayer_1597547789_71d7da2e4d_PlaylistManager extends IntentSer
     } // if not saving 
     
     if (playlistExpander != null && 
-      (playlistExpander.isStarted() || playlistExpander.isRunning())){
+      (playlistExpander.isPending() || playlistExpander.isRunning())){
       playlistExpander.cancel();
     } // if playlistExpander 
     super.onDestroy();
@@ -275,7 +275,7 @@ public class Audioplayer_1597547789_71d7da2e4d_PlaylistManager extends IntentSer
         playlistStorage = new Playlist.PlaylistLoader(playlistToSave);
         if (playlistStorage == null) return;
         try {
-          playlistStorage.write(this, filename);
+          playlistStorage.save(this, filename);
           setStatus(PlaylistStatus.SAVED);
           
           // broadcast success
@@ -299,12 +299,12 @@ public class Audioplayer_1597547789_71d7da2e4d_PlaylistManager extends IntentSer
     if (playlistStorage == null) return null;
     
     try {
-      // The time is taken before reading the header, so the read time does not count toward the
+      // The time is taken before reading the file, so the read time does not count toward the
       // age.
       long now = System.currentTimeMillis();
-      playlistStorage.readHeader(this, filename);
+      playlistStorage.load(this, filename);
       // This returns null without changing the status, so the status stays LOADING.
-      if (playlistStorage.isCancelled() || playlistStorage.hasFailed()) return playlist; 
+      if (playlistStorage.isCancelled() || playlistStorage.hasError()) return playlist; 
       
       long age = (now - playlistStorage.timestamp);
       // A maxAge of 0 or less skips the check. A future timestamp, which gives a negative age,
@@ -313,7 +313,7 @@ public class Audioplayer_1597547789_71d7da2e4d_PlaylistManager extends IntentSer
       if (maxAge > 0 && (age < 0 || age > maxAge)){
         setStatus(PlaylistStatus.STALE);
       } else {
-        playlist = playlistStorage.readPlaylist(this);
+        playlist = playlistStorage.buildPlaylist(this);
         setStatus(PlaylistStatus.FRESH);
         // AudioService is told before onHandleIntent checks for cancellation.
         AudioService.onPlaylistLoaded(playlist);

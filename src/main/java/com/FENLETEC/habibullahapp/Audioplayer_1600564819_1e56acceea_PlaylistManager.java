@@ -62,8 +62,8 @@ public class Audioplayer_1600564819_1e56acceea_PlaylistManager extends IntentSer
      * Volatile because onStartCommand and onDestroy run on the main thread while onHandleIntent
      * runs on the worker thread. Both threads touch these fields.
      */
-    private volatile Playlist.FileTask loader;
-    private volatile Playlist.Builder expander;
+    private volatile Playlist.PlaylistLoader loader;
+    private volatile Playlist.PlaylistExpander expander;
     private volatile boolean cancelled;
     
     /**
@@ -94,11 +94,11 @@ public class Audioplayer_1600564819_1e56acceea_PlaylistManager extends IntentSer
      */
     @Override public void onDestroy() {
             if (status != PlaylistStatus.SAVING && loader != null) {
-                    if (loader.isReading() || loader.isWriting()) {
-                            loader.state = Playlist.FileTask.State.CANCELLED;
+                    if (loader.isLoading() || loader.isSaving()) {
+                            loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
                     }
             }
-            if (expander != null && (expander.isStarted() || expander.isRunning())) {
+            if (expander != null && (expander.isPending() || expander.isRunning())) {
             	expander.cancel();
             }
             super.onDestroy();
@@ -183,7 +183,7 @@ public class Audioplayer_1600564819_1e56acceea_PlaylistManager extends IntentSer
                         if (res == null) {
                                 expandedPlaylist = null;
                         } else {
-                                expander = new Playlist.Builder(playlist.id, playlist.title);
+                                expander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
                                 if (expander == null) {
                                         expandedPlaylist = null;
                                 } else {
@@ -192,9 +192,9 @@ public class Audioplayer_1600564819_1e56acceea_PlaylistManager extends IntentSer
                                         final String[] descriptions = res.getStringArray(descriptionsResId);
                                         final String[] trackTypes = res.getStringArray(trackTypesResId);
                                         expander.description = playlist.description;
-                                        expander.imageUrl = playlist.imageUrl;
+                                        expander.artwork = playlist.artwork;
                                         expander.author = playlist.author;
-                                        expander.link = playlist.link;
+                                        expander.category = playlist.category;
                                         expandedPlaylist = expander.addTracks(files, titles, descriptions, trackTypes).build();
                                 }
                         }
@@ -251,7 +251,7 @@ public class Audioplayer_1600564819_1e56acceea_PlaylistManager extends IntentSer
                     if (ACTION_CANCEL.equals(action)) {
                             cancelled = true;
                             if (loader != null) {
-                                    loader.state = Playlist.FileTask.State.CANCELLED;
+                                    loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
                             }
                             if (expander != null) {
                             	expander.cancel();
@@ -267,18 +267,18 @@ public class Audioplayer_1600564819_1e56acceea_PlaylistManager extends IntentSer
      * FileNotFoundException must be caught before IOException because it is a subclass.
      */
     private Playlist loadPlaylist(String filename, long maxAgeMillisecs) {
-            loader = new Playlist.FileTask();
+            loader = new Playlist.PlaylistLoader();
             if (loader == null) return null;
             Playlist playlist = null;
             try {
                     final long startTimeMillisecs = System.currentTimeMillis();
-                    loader.open(this, filename);
-                    if (loader.isCancelled() || loader.hasFailed()) {
+                    loader.load(this, filename);
+                    if (loader.isCancelled() || loader.hasError()) {
                             return null;
                     }
-                    // For example, a start of 1,000,000 ms and savedAtMillis of 900,000 ms give an
+                    // For example, a start of 1,000,000 ms and timestamp of 900,000 ms give an
                     // age of 100,000 ms. That passes under the one-day default of 86,400,000.
-                    final long timeFromLoadingMillisecs = startTimeMillisecs - loader.savedAtMillis;
+                    final long timeFromLoadingMillisecs = startTimeMillisecs - loader.timestamp;
     
                     // A negative age means the saved time is after now, for instance when the
                     // clock moved back. It is treated as stale rather than fresh.
@@ -289,7 +289,7 @@ public class Audioplayer_1600564819_1e56acceea_PlaylistManager extends IntentSer
                             return null;
                     }
     
-                    playlist = loader.read(this);
+                    playlist = loader.buildPlaylist(this);
                     setStatus(PlaylistStatus.FRESH);
                     AudioService.onPlaylistLoaded(playlist);
             } catch (FileNotFoundException e) {
@@ -310,11 +310,11 @@ public class Audioplayer_1600564819_1e56acceea_PlaylistManager extends IntentSer
     private void savePlaylist(Playlist playlist, String filename) {
         if (playlist != null && filename != null && !"".equals(filename)) {
                 setStatus(PlaylistStatus.SAVING);
-                loader = new Playlist.FileTask(playlist);
+                loader = new Playlist.PlaylistLoader(playlist);
                 if (loader == null) return;
                 
                 try {
-                        loader.write(this, filename);
+                        loader.save(this, filename);
                         setStatus(PlaylistStatus.SAVED);
                         broadcastPlaylistSaved(filename);
                         return;

@@ -149,7 +149,7 @@ public class Audioplayer_1600565427_fcb08847ec_PlaylistManager extends IntentSer
 	public static final String EXTRA_STATUS = extraPrefix + "STATUS";
 
 	// A few variables that rely on the Context (ie., can't be static)
-	private android.support.v4.content.c localBroadcastManager;
+	private android.support.v4.content.LocalBroadcastManager localBroadcastManager;
 
 	// private variables ...
 	private volatile boolean cancelled;
@@ -178,7 +178,7 @@ public class Audioplayer_1600565427_fcb08847ec_PlaylistManager extends IntentSer
 	public void onCreate()
 	{
 		super.onCreate();
-		localBroadcastManager = android.support.v4.content.c.a(this);
+		localBroadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(this);
 	}
 
 	@Override
@@ -188,7 +188,7 @@ public class Audioplayer_1600565427_fcb08847ec_PlaylistManager extends IntentSer
 		// here so that a save in progress is not marked cancelled when the service is destroyed.
 		if (status != PlaylistStatus.SAVING)
 		{
-			if (loader != null && (loader.isRunning() || loader.isPending()))
+			if (loader != null && (loader.isLoading() || loader.isSaving()))
 			{
 				// The loader is cancelled by setting its state field, while the expander is
 				// cancelled through its cancel method.
@@ -301,7 +301,7 @@ public class Audioplayer_1600565427_fcb08847ec_PlaylistManager extends IntentSer
 
 					if (proceed)
 					{
-						result = loader.createPlaylist(this);
+						result = loader.buildPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 						AudioService.onPlaylistLoaded(result);
 					}
@@ -482,7 +482,7 @@ public class Audioplayer_1600565427_fcb08847ec_PlaylistManager extends IntentSer
 		intent.setAction(ACTION_BROADCAST_PLAYLIST_SAVED);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.putExtra(EXTRA_FILENAME, playlistFile);
-		localBroadcastManager.a(intent);
+		localBroadcastManager.sendBroadcast(intent);
 	}
 
 	/**
@@ -523,7 +523,7 @@ public class Audioplayer_1600565427_fcb08847ec_PlaylistManager extends IntentSer
 		intent.putExtra(EXTRA_STATUS, status.name());
 		if (playlistFile != null) intent.putExtra(EXTRA_FILENAME, playlistFile);
 		if (playlistId != null) intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
-		localBroadcastManager.a(intent);
+		localBroadcastManager.sendBroadcast(intent);
 	}
 
 	/**
@@ -570,7 +570,7 @@ public class Audioplayer_1600565427_fcb08847ec_PlaylistManager extends IntentSer
 							// tell a stale file from a missing or unreadable one.
 							intentR.putExtra(EXTRA_STATUS, status.name());
 							intentR.putExtra(EXTRA_FILENAME, playlistFile);
-							localBroadcastManager.a(intentR);
+							localBroadcastManager.sendBroadcast(intentR);
 						}
 						else
 						{
@@ -585,7 +585,7 @@ public class Audioplayer_1600565427_fcb08847ec_PlaylistManager extends IntentSer
 								currentPlaylist = playlist;
 								intentR.putExtra(EXTRA_FILENAME, playlistFile);
 								intentR.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-								localBroadcastManager.a(intentR);
+								localBroadcastManager.sendBroadcast(intentR);
 							}
 						}
 					}
@@ -642,7 +642,7 @@ public class Audioplayer_1600565427_fcb08847ec_PlaylistManager extends IntentSer
 								if (resources != null)
 								{
 									// The expanded playlist keeps the ID, title, description,
-									// author, category and image URL of the current one.
+									// author, category and artwork of the current one.
 									expander = new Playlist.PlaylistExpander(currentPlaylist.id, currentPlaylist.title);
 									if (expander != null)
 									{
@@ -654,8 +654,8 @@ public class Audioplayer_1600565427_fcb08847ec_PlaylistManager extends IntentSer
 										expander.description = currentPlaylist.description;
 										expander.author = currentPlaylist.author;
 										expander.category = currentPlaylist.category;
-										expander.imageUrl = currentPlaylist.imageUrl;
-										playlist2 = expander.expand(filesResource, titlesResource, descriptionsResource, trackTypesResource).getPlaylist();
+										expander.artwork = currentPlaylist.artwork;
+										playlist2 = expander.addTracks(filesResource, titlesResource, descriptionsResource, trackTypesResource).build();
 									}
 								}
 							}
@@ -681,7 +681,7 @@ public class Audioplayer_1600565427_fcb08847ec_PlaylistManager extends IntentSer
 								// current playlist with the expanded one.
 								Audioplayer_1600565427_fcb08847ec_PlaylistManager.currentPlaylist = playlist2;
 								intentR.putExtra(EXTRA_PLAYLIST_ID, playlist2.id);
-								localBroadcastManager.a(intentR);
+								localBroadcastManager.sendBroadcast(intentR);
 							}
 
 							// Saving happens only after the EXPANDED broadcast. It then moves the
