@@ -1,6 +1,9 @@
 package com.FENLETEC.habibullahapp;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -10,6 +13,7 @@ import android.content.ServiceConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
@@ -23,7 +27,8 @@ import java.util.List;
 
 /**
  * The player's screen: lists the album's tracks in a grid, plays a tapped track and shows what
- * plays, refreshed once a second.
+ * plays, refreshed once a second. A long-pressed track's details are fetched through the cache and
+ * shown in dialog 2, with dialog 3 showing progress meanwhile.
  */
 public class Audioplayer_1591587418_a008483ba4 extends Activity {
     static final int COLUMNS = 2;
@@ -32,6 +37,25 @@ public class Audioplayer_1591587418_a008483ba4 extends Activity {
     private final List<AudioItem> tracks = new ArrayList<>();
     private final TrackAdapter adapter = new TrackAdapter();
     private TextView nowPlaying;
+    /**
+     * Reads track info off the main thread.
+     */
+    private HandlerThread infoThread;
+    private AlertDialog detailsDialog;
+    String trackTitle = "";
+    String trackArtist = "";
+    String trackAlbum = "";
+    String trackGenre = "";
+    String trackComment = "";
+    String trackDescription = "";
+    /**
+     * The last download error's message, kept by the download listener.
+     */
+    String downloadErrorMessage;
+    /**
+     * Set once a track's details have been filled in for dialog 2.
+     */
+    boolean trackInfoShown;
     private String playlistFile;
     /**
      * The bound cache, or null until it is connected.
@@ -71,6 +95,8 @@ public class Audioplayer_1591587418_a008483ba4 extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audioplayer);
+        infoThread = new HandlerThread("TrackInfo");
+        infoThread.start();
         nowPlaying = findViewById(R.id.now_playing);
         RecyclerView recycler = findViewById(R.id.tracks);
         recycler.setLayoutManager(new ColumnGridLayoutManager(this, COLUMNS));
@@ -104,6 +130,7 @@ public class Audioplayer_1591587418_a008483ba4 extends Activity {
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(playlistReceiver);
         unbindService(cacheConnection);
+        infoThread.quit();
         super.onDestroy();
     }
 
@@ -149,6 +176,66 @@ public class Audioplayer_1591587418_a008483ba4 extends Activity {
         startHandler();
     }
 
+    /**
+     * Shows a track's details: fetched into the cache and read from the file, or from the item
+     * alone when offline and not cached.
+     */
+    boolean showTrackInfo(AudioItem item) {
+        if (!NetworkUtils.isAvailable() && (cacheService == null || !cacheService.isCached(item.location))) {
+            handler.post(new Audioplayer_1591587418_a008483ba4$18(this, item));
+            return true;
+        }
+        showDialog(3);
+        new AudioDownloader(this).download(item.location, new Audioplayer_1591587418_a008483ba4$16(this, item));
+        return true;
+    }
+
+    /**
+     * Reads the downloaded file's track info off the main thread and hands it to the main thread;
+     * a failed download tells the user instead.
+     */
+    void setTrack(AudioItem item, Download download) {
+        if (download.path == null) {
+            handler.post(new Audioplayer_1591587418_a008483ba4$19(this));
+            return;
+        }
+        TrackInfoCallback callback = new Audioplayer_1591587418_a008483ba4$17(this, item);
+        new Handler(infoThread.getLooper()).post(() -> {
+            TrackInfo trackInfo = TrackInfo.read(download.path);
+            handler.post(() -> callback.onTrackInfo(trackInfo));
+        });
+    }
+
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        if (id == 2) {
+            detailsDialog = new AlertDialog.Builder(this).setTitle(trackTitle).setMessage(details())
+                    .setPositiveButton(android.R.string.ok, null).create();
+            return detailsDialog;
+        }
+        if (id == 3) {
+            ProgressDialog progress = new ProgressDialog(this);
+            progress.setMessage(getString(R.string.loading_track_info));
+            progress.setIndeterminate(true);
+            return progress;
+        }
+        return super.onCreateDialog(id);
+    }
+
+    private String details() {
+        return getString(R.string.track_details, trackArtist, trackAlbum, trackGenre, trackComment, trackDescription);
+    }
+
+    /**
+     * Refreshes dialog 2's text when it exists already.
+     */
+    void updatePreview() {
+        if (detailsDialog != null) {
+            detailsDialog.setTitle(trackTitle);
+            detailsDialog.setMessage(details());
+        }
+    }
+
     private void refreshNowPlaying() {
         String[] playing = AudioService.getNowPlaying();
         nowPlaying.setText(playing == null ? getString(R.string.nothing_playing) : getString(R.string.now_playing, playing[0], playing[1]));
@@ -165,7 +252,7 @@ public class Audioplayer_1591587418_a008483ba4 extends Activity {
     }
 
     /**
-     * A row shows a track's title; a tap plays it.
+     * A row shows a track's title; a tap plays it, a long press shows its details.
      */
     final class TrackAdapter extends RecyclerView.Adapter<TrackHolder> {
         @Override
@@ -180,6 +267,7 @@ public class Audioplayer_1591587418_a008483ba4 extends Activity {
             AudioItem item = tracks.get(position);
             holder.title.setText(item.title);
             holder.title.setOnClickListener(v -> play(item));
+            holder.title.setOnLongClickListener(v -> showTrackInfo(item));
         }
 
         @Override
