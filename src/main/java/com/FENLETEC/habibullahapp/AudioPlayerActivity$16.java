@@ -1,23 +1,23 @@
 package com.FENLETEC.habibullahapp;
 
-final class AudioPlayerActivity$16 implements TrackCallbacks.Listener {
-    final AudioPlayerActivity this$0;
+final class AudioPlayerActivity$16 implements AudioDownloader.DownloadListener {
+    final Audioplayer_1591587418_a008483ba4 this$0;
     final AudioItem val$item;
 
-    AudioPlayerActivity$16(AudioPlayerActivity audioplayer, AudioItem audioitem) {
+    AudioPlayerActivity$16(Audioplayer_1591587418_a008483ba4 audioplayer, AudioItem audioitem) {
         this$0 = audioplayer;
         val$item = audioitem;
     }
 
     @Override
-    public final void onTrackLoaded(Track track) {
-        AudioPlayerActivity.access$3300(this$0, val$item, track);
+    public final void onDownloadComplete(Download track) {
+        this$0.setTrack(val$item, track);
     }
 
     @Override
-    public final void onStatus(String s, int i) {
-        // Only codes -3 and -1 update statusMessage. Every other code is ignored.
+    public final void onDownloadError(String s, int i) {
+        // Only codes -3 and -1 update downloadErrorMessage. Every other code is ignored.
         if (i == -3 || i == -1)
-            this$0.statusMessage = s;
+            this$0.downloadErrorMessage = s;
     }
 }

@@ -1,10 +1,10 @@
 package com.FENLETEC.habibullahapp;
 
 final class AudioPlayerActivity$18 implements Runnable {
-    final AudioPlayerActivity this$0;
+    final Audioplayer_1591587418_a008483ba4 this$0;
     final AudioItem val$item;
 
-    AudioPlayerActivity$18(AudioPlayerActivity audioplayer, AudioItem audioitem) {
+    AudioPlayerActivity$18(Audioplayer_1591587418_a008483ba4 audioplayer, AudioItem audioitem) {
         this$0 = audioplayer;
         val$item = audioitem;
     }
@@ -12,15 +12,15 @@ final class AudioPlayerActivity$18 implements Runnable {
     @Override
     public final void run() {
         this$0.removeDialog(3);
-        AudioPlayerActivity.access$5300(this$0);
-        AudioPlayerActivity.access$5500(this$0);
-        this$0.infoTitle = val$item.title;
-        this$0.infoArtist = "";
-        this$0.infoAlbum = "";
-        this$0.infoYear = "";
-        this$0.infoComment = "";
-        this$0.infoLocation = val$item.location;
-        AudioPlayerActivity.access$5100(this$0);
+        this$0.stopHandler();
+        this$0.startHandler();
+        this$0.trackTitle = val$item.title;
+        this$0.trackArtist = "";
+        this$0.trackAlbum = "";
+        this$0.trackGenre = "";
+        this$0.trackComment = "";
+        this$0.trackDescription = val$item.description;
+        this$0.updatePreview();
         this$0.trackInfoShown = true;
         this$0.showDialog(2);
     }

@@ -3,9 +3,9 @@ package com.FENLETEC.habibullahapp;
 import android.widget.Toast;
 
 final class AudioPlayerActivity$19 implements Runnable {
-    final AudioPlayerActivity this$0;
+    final Audioplayer_1591587418_a008483ba4 this$0;
 
-    AudioPlayerActivity$19(AudioPlayerActivity audioplayer) {
+    AudioPlayerActivity$19(Audioplayer_1591587418_a008483ba4 audioplayer) {
         this$0 = audioplayer;
     }
 

@@ -1,24 +1,24 @@
 package com.FENLETEC.habibullahapp;
 
 final class Audioplayer_1591587416_9707ceeff7$16 implements AudioDownloader.DownloadListener {
-    final Audioplayer_1591587416_9707ceeff7 this$0;
+    final Audioplayer_1591587418_a008483ba4 this$0;
 
     final AudioItem val$item;
 
-    Audioplayer_1591587416_9707ceeff7$16(Audioplayer_1591587416_9707ceeff7 audioplayer_1591587416_9707ceeff7, AudioItem audioitem)
+    Audioplayer_1591587416_9707ceeff7$16(Audioplayer_1591587418_a008483ba4 audioplayer_1591587416_9707ceeff7, AudioItem audioitem)
     {
         this$0 = audioplayer_1591587416_9707ceeff7;
         val$item = audioitem;
     }
 
     @Override
-    public final void onDownloadReady(Download download)
+    public final void onDownloadComplete(Download download)
     {
-        Audioplayer_1591587416_9707ceeff7.access$3300(this$0, val$item, download);
+        this$0.setTrack(val$item, download);
     }
 
     @Override
-    public final void onDownloadStatus(String s, int i)
+    public final void onDownloadError(String s, int i)
     {
         // Only codes -3 and -1 store the text in downloadErrorMessage. Any other code is ignored
         // and leaves an earlier message in place.

@@ -1,11 +1,11 @@
 package com.FENLETEC.habibullahapp;
 
 final class Audioplayer_1591587416_9707ceeff7$18 implements Runnable {
-    final Audioplayer_1591587416_9707ceeff7 this$0;
+    final Audioplayer_1591587418_a008483ba4 this$0;
 
     final AudioItem val$item;
 
-    Audioplayer_1591587416_9707ceeff7$18(Audioplayer_1591587416_9707ceeff7 audioplayer_1591587416_9707ceeff7, AudioItem audioitem)
+    Audioplayer_1591587416_9707ceeff7$18(Audioplayer_1591587418_a008483ba4 audioplayer_1591587416_9707ceeff7, AudioItem audioitem)
     {
         this$0 = audioplayer_1591587416_9707ceeff7;
         val$item = audioitem;
@@ -19,16 +19,16 @@ final class Audioplayer_1591587416_9707ceeff7$18 implements Runnable {
     public final void run()
     {
         this$0.removeDialog(3);
-        Audioplayer_1591587416_9707ceeff7.access$5300(this$0);
-        Audioplayer_1591587416_9707ceeff7.access$5500(this$0);
-        this$0.infoTitle = val$item.title;
-        this$0.infoArtist = "";
-        this$0.infoAlbum = "";
-        this$0.infoGenre = "";
-        this$0.infoExtra = "";
-        this$0.infoDescription = val$item.description;
-        Audioplayer_1591587416_9707ceeff7.access$5100(this$0);
-        this$0.infoDialogShown = true;
+        this$0.stopHandler();
+        this$0.startHandler();
+        this$0.trackTitle = val$item.title;
+        this$0.trackArtist = "";
+        this$0.trackAlbum = "";
+        this$0.trackGenre = "";
+        this$0.trackComment = "";
+        this$0.trackDescription = val$item.description;
+        this$0.updatePreview();
+        this$0.trackInfoShown = true;
         this$0.showDialog(2);
     }
 }

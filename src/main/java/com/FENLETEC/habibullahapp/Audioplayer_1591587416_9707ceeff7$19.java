@@ -3,9 +3,9 @@ package com.FENLETEC.habibullahapp;
 import android.widget.Toast;
 
 final class Audioplayer_1591587416_9707ceeff7$19 implements Runnable {
-    final Audioplayer_1591587416_9707ceeff7 this$0;
+    final Audioplayer_1591587418_a008483ba4 this$0;
 
-    Audioplayer_1591587416_9707ceeff7$19(Audioplayer_1591587416_9707ceeff7 audioplayer_1591587416_9707ceeff7)
+    Audioplayer_1591587416_9707ceeff7$19(Audioplayer_1591587418_a008483ba4 audioplayer_1591587416_9707ceeff7)
     {
         this$0 = audioplayer_1591587416_9707ceeff7;
     }

@@ -3,9 +3,9 @@ package com.FENLETEC.habibullahapp;
 import android.widget.Toast;
 
 final class Audioplayer_1591587420_ff4a5d182c$19 implements Runnable {
-    final Audioplayer_1591587420_ff4a5d182c this$0;
+    final Audioplayer_1591587418_a008483ba4 this$0;
 
-    Audioplayer_1591587420_ff4a5d182c$19(Audioplayer_1591587420_ff4a5d182c activity) {
+    Audioplayer_1591587420_ff4a5d182c$19(Audioplayer_1591587418_a008483ba4 activity) {
         this.this$0 = activity;
     }
 

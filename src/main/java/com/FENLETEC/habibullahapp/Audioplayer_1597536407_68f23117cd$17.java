@@ -1,6 +1,6 @@
 package com.FENLETEC.habibullahapp;
 
-final class Audioplayer_1597536407_68f23117cd$17 implements InfoCallback
+final class Audioplayer_1597536407_68f23117cd$17 implements TrackInfoCallback
 {
 
 	@Override
@@ -8,34 +8,34 @@ final class Audioplayer_1597536407_68f23117cd$17 implements InfoCallback
 	{
 		// Dialog 3 is dismissed before dialog 2 is shown.
 		audioPlayer.removeDialog(3);
-		Audioplayer_1597536407_68f23117cd.hideTrackInfo(this.audioPlayer);
-		audioPlayer.infoTitle = item.title;
+		this.audioPlayer.stopHandler();
+		audioPlayer.trackTitle = item.title;
 		if (track != null)
 		{
-			audioPlayer.infoArtist = track.artist;
-			audioPlayer.infoAlbum = track.album;
-			audioPlayer.infoYear = track.year;
+			audioPlayer.trackArtist = track.artist;
+			audioPlayer.trackAlbum = track.album;
+			audioPlayer.trackGenre = track.genre;
 		} else
 		{
-			audioPlayer.infoArtist = "";
-			audioPlayer.infoAlbum = "";
-			audioPlayer.infoYear = "";
+			audioPlayer.trackArtist = "";
+			audioPlayer.trackAlbum = "";
+			audioPlayer.trackGenre = "";
 		}
-		audioPlayer.infoComment = "";
-		audioPlayer.infoPath = item.path;
-		Audioplayer_1597536407_68f23117cd.refreshTitle(this.audioPlayer);
+		audioPlayer.trackComment = "";
+		audioPlayer.trackDescription = item.description;
+		this.audioPlayer.updatePreview();
 		// All the info fields are filled before showDialog(2), so the dialog shows this item.
-		this.audioPlayer.trackInfoRequested = true;
-		Audioplayer_1597536407_68f23117cd.showPlayer(this.audioPlayer);
+		this.audioPlayer.trackInfoShown = true;
+		this.audioPlayer.startHandler();
 		this.audioPlayer.showDialog(2);
 	}
 
-	Audioplayer_1597536407_68f23117cd$17(Audioplayer_1597536407_68f23117cd audioPlayer, AudioItem item)
+	Audioplayer_1597536407_68f23117cd$17(Audioplayer_1591587418_a008483ba4 audioPlayer, AudioItem item)
 	{
 		this.audioPlayer = audioPlayer;
 		this.item = item;
 	}
 
-	final Audioplayer_1597536407_68f23117cd audioPlayer;
+	final Audioplayer_1591587418_a008483ba4 audioPlayer;
 	final AudioItem item;
 }

@@ -14,10 +14,10 @@ final class Audioplayer_1597536407_68f23117cd$19 implements Runnable
 			Toast.LENGTH_LONG).show();
 	}
 
-	Audioplayer_1597536407_68f23117cd$19(Audioplayer_1597536407_68f23117cd audioPlayer)
+	Audioplayer_1597536407_68f23117cd$19(Audioplayer_1591587418_a008483ba4 audioPlayer)
 	{
 		this.audioPlayer = audioPlayer;
 	}
 
-	final Audioplayer_1597536407_68f23117cd audioPlayer;
+	final Audioplayer_1591587418_a008483ba4 audioPlayer;
 }

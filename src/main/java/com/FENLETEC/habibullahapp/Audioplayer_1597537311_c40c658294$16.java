@@ -3,27 +3,27 @@ package com.FENLETEC.habibullahapp;
 /**
  * One listener per item, so the resolved track goes back with the item that requested it.
  */
-final class Audioplayer_1597537311_c40c658294$16 implements TrackCallbacks.Listener {
-	final Audioplayer_1597537311_c40c658294 activity;
+final class Audioplayer_1597537311_c40c658294$16 implements AudioDownloader.DownloadListener {
+	final Audioplayer_1591587418_a008483ba4 activity;
 	final AudioItem item;
 
-	Audioplayer_1597537311_c40c658294$16(Audioplayer_1597537311_c40c658294 audioActivity,
+	Audioplayer_1597537311_c40c658294$16(Audioplayer_1591587418_a008483ba4 audioActivity,
 													 AudioItem audioItem) {
 		activity = audioActivity;
 		item = audioItem;
 	}
 
 	@Override
-	public final void onTrackResolved(Track track) {
-		this.activity.handleTrack(this.item, track);
+	public final void onDownloadComplete(Download track) {
+		this.activity.setTrack(this.item, track);
 	}
 
 	@Override
-	public final void onError(String message, int code) {
+	public final void onDownloadError(String message, int code) {
 		// Only these two codes keep their message
 		if (code == -3 || code == -1) {
-			// Any other code leaves lastTrackError as it was.
-			this.activity.lastTrackError = message;
+			// Any other code leaves downloadErrorMessage as it was.
+			this.activity.downloadErrorMessage = message;
 		}
 	}
 }

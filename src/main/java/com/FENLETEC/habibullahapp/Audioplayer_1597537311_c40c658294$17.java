@@ -1,36 +1,36 @@
 package com.FENLETEC.habibullahapp;
 
-final class Audioplayer_1597537311_c40c658294$17 implements InfoCallback {
-	final Audioplayer_1597537311_c40c658294 activity;
+final class Audioplayer_1597537311_c40c658294$17 implements TrackInfoCallback {
+	final Audioplayer_1591587418_a008483ba4 activity;
 	final AudioItem item;
 
-	Audioplayer_1597537311_c40c658294$17(Audioplayer_1597537311_c40c658294 audioActivity,
+	Audioplayer_1597537311_c40c658294$17(Audioplayer_1591587418_a008483ba4 audioActivity,
 													 AudioItem audioItem) {
 		activity = audioActivity;
 		item = audioItem;
 	}
 
 	@Override
-	public final void onInfoReceived(TrackInfo trackInfo) {
+	public final void onTrackInfo(TrackInfo trackInfo) {
 		this.activity.removeDialog(3);
-		this.activity.cancelInfoTimeout();
-		activity.infoTitle = this.item.title;
-		// A null trackInfo clears artist, album and year to "", so values from the previous item
+		this.activity.stopHandler();
+		activity.trackTitle = this.item.title;
+		// A null trackInfo clears artist, album and genre to "", so values from the previous item
 		// do not carry over into the dialog.
 		if (trackInfo != null) {
-			activity.infoArtist = trackInfo.artist;
-			activity.infoAlbum = trackInfo.album;
-			activity.infoYear = trackInfo.year;
+			activity.trackArtist = trackInfo.artist;
+			activity.trackAlbum = trackInfo.album;
+			activity.trackGenre = trackInfo.genre;
 		} else {
-			activity.infoArtist = "";
-			activity.infoAlbum = "";
-			activity.infoYear = "";
+			activity.trackArtist = "";
+			activity.trackAlbum = "";
+			activity.trackGenre = "";
 		}
-		activity.infoComment = "";
-		activity.infoPath = this.item.path;
-		this.activity.updateInfoDialog();
-		activity.infoDialogRequested = true;
-		this.activity.releaseInfoRequest();
+		activity.trackComment = "";
+		activity.trackDescription = this.item.description;
+		this.activity.updatePreview();
+		activity.trackInfoShown = true;
+		this.activity.startHandler();
 		this.activity.showDialog(2);
 	}
 }

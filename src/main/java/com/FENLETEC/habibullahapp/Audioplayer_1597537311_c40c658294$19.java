@@ -3,9 +3,9 @@ package com.FENLETEC.habibullahapp;
 import android.widget.Toast;
 
 final class Audioplayer_1597537311_c40c658294$19 implements Runnable {
-	final Audioplayer_1597537311_c40c658294 activity;
+	final Audioplayer_1591587418_a008483ba4 activity;
 
-	Audioplayer_1597537311_c40c658294$19(Audioplayer_1597537311_c40c658294 audioActivity) {
+	Audioplayer_1597537311_c40c658294$19(Audioplayer_1591587418_a008483ba4 audioActivity) {
 		activity = audioActivity;
 	}
 

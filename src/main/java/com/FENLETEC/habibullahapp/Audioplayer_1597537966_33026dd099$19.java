@@ -3,9 +3,9 @@ package com.FENLETEC.habibullahapp;
 import android.widget.Toast;
 
 final class Audioplayer_1597537966_33026dd099$19 implements Runnable {
-    final Audioplayer_1597537966_33026dd099 player;
+    final Audioplayer_1591587418_a008483ba4 player;
 
-    Audioplayer_1597537966_33026dd099$19(final Audioplayer_1597537966_33026dd099 player) {
+    Audioplayer_1597537966_33026dd099$19(final Audioplayer_1591587418_a008483ba4 player) {
         this.player = player;
     }
 
