@@ -1,29 +1,29 @@
 package com.FENLETEC.habibullahapp;
 
          final class  Audioplayer_1597539858_1753d33928$16 implements AudioDownloader.DownloadListener {
-            final Audioplayer_1597539858_1753d33928 outer;
+            final Audioplayer_1591587418_a008483ba4 outer;
 
             final AudioItem item;
 
-            Audioplayer_1597539858_1753d33928$16(final Audioplayer_1597539858_1753d33928 audioplayer_1597539858_1753d33928, final AudioItem audioItem) {
+            Audioplayer_1597539858_1753d33928$16(final Audioplayer_1591587418_a008483ba4 audioplayer_1597539858_1753d33928, final AudioItem audioItem) {
     outer = audioplayer_1597539858_1753d33928;
     item = audioItem;
 }
 
             @Override
-            public void onTrackFound(final Download download) {
+            public void onDownloadComplete(final Download download) {
 
                 // The found download is handed to the outer activity together with the item this
                 // listener was made for.
-                Audioplayer_1597539858_1753d33928.access$3300(this.outer, this.item, download);
+                this.outer.setTrack(this.item, download);
             }
 
             @Override
-            public void onTrackError(final String uri, final int error) {
+            public void onDownloadError(final String uri, final int error) {
 
                // Only error codes -1 and -3 record the URI. Any other code is ignored.
                if (error == -1 || error == -3) {
-                  this.outer.failedTrackUri = uri;
+                  this.outer.downloadErrorMessage = uri;
                }
             }
          }

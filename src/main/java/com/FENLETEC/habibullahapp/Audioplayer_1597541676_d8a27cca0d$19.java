@@ -3,9 +3,9 @@ package com.FENLETEC.habibullahapp;
 import android.widget.Toast;
 
 final class Audioplayer_1597541676_d8a27cca0d$19 implements Runnable {
-    final Audioplayer_1597541676_d8a27cca0d this$0;
+    final Audioplayer_1591587418_a008483ba4 this$0;
 
-    Audioplayer_1597541676_d8a27cca0d$19(Audioplayer_1597541676_d8a27cca0d this$0) {
+    Audioplayer_1597541676_d8a27cca0d$19(Audioplayer_1591587418_a008483ba4 this$0) {
         this.this$0 = this$0;
     }
 

@@ -2,11 +2,11 @@ package com.FENLETEC.habibullahapp;
 
 final class Audioplayer_1597542021_b27892a67c$16 implements AudioDownloader.DownloadListener
 {
-    final Audioplayer_1597542021_b27892a67c audioplayer;
+    final Audioplayer_1591587418_a008483ba4 audioplayer;
     final AudioItem item;
 
 
-    Audioplayer_1597542021_b27892a67c$16(final Audioplayer_1597542021_b27892a67c audioplayer,
+    Audioplayer_1597542021_b27892a67c$16(final Audioplayer_1591587418_a008483ba4 audioplayer,
         final AudioItem item)
     {
         this.audioplayer = audioplayer;
@@ -15,22 +15,22 @@ final class Audioplayer_1597542021_b27892a67c$16 implements AudioDownloader.Down
 
 
     @Override
-    public final void onTrack(final Download track)
+    public final void onDownloadComplete(final Download track)
     {
-        Audioplayer_1597542021_b27892a67c.access$3300(this.audioplayer, item, track);
+        this.audioplayer.setTrack(item, track);
     }
 
 
     @Override
-    public final void onFailure(final String message,
+    public final void onDownloadError(final String message,
         final int reason)
     {
         // Only reasons -3 and -1 keep the message on the player; any other reason leaves
-        // downloadMessage unchanged.
+        // downloadErrorMessage unchanged.
         if(reason == -3 ||
             reason == -1)
         {
-            this.audioplayer.downloadMessage = message;
+            this.audioplayer.downloadErrorMessage = message;
         }
     }
 }

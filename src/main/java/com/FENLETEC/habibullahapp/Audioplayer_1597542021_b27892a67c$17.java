@@ -2,11 +2,11 @@ package com.FENLETEC.habibullahapp;
 
 final class Audioplayer_1597542021_b27892a67c$17 implements TrackInfoCallback
 {
-    final Audioplayer_1597542021_b27892a67c audioplayer;
+    final Audioplayer_1591587418_a008483ba4 audioplayer;
     final AudioItem item;
 
 
-    Audioplayer_1597542021_b27892a67c$17(final Audioplayer_1597542021_b27892a67c audioplayer,
+    Audioplayer_1597542021_b27892a67c$17(final Audioplayer_1591587418_a008483ba4 audioplayer,
         final AudioItem item)
     {
         this.audioplayer = audioplayer;
@@ -17,30 +17,30 @@ final class Audioplayer_1597542021_b27892a67c$17 implements TrackInfoCallback
     @Override
     public final void onTrackInfo(final TrackInfo trackInfo)
     {
-        // Dialog 3 is removed first and dialog 2 is shown last, after infoRequested is set.
+        // Dialog 3 is removed first and dialog 2 is shown last, after trackInfoShown is set.
         this.audioplayer.removeDialog(3);
-        Audioplayer_1597542021_b27892a67c.access$5300(this.audioplayer);
-        this.audioplayer.infoTitle = item.title;
+        this.audioplayer.stopHandler();
+        this.audioplayer.trackTitle = item.title;
         
         // A null trackInfo yields empty strings, never nulls. The comment is always blank.
         if(null != trackInfo)
         {
-            this.audioplayer.infoArtist = trackInfo.artist;
-            this.audioplayer.infoAlbum = trackInfo.album;
-            this.audioplayer.infoYear = trackInfo.year;
+            this.audioplayer.trackArtist = trackInfo.artist;
+            this.audioplayer.trackAlbum = trackInfo.album;
+            this.audioplayer.trackGenre = trackInfo.genre;
         }
         else
         {
-            this.audioplayer.infoArtist = "";
-            this.audioplayer.infoAlbum = "";
-            this.audioplayer.infoYear = "";
+            this.audioplayer.trackArtist = "";
+            this.audioplayer.trackAlbum = "";
+            this.audioplayer.trackGenre = "";
         }
         
-        this.audioplayer.infoComment = "";
-        this.audioplayer.infoUrl = item.url;
-        Audioplayer_1597542021_b27892a67c.access$5100(this.audioplayer);
-        this.audioplayer.infoRequested = true;
-        Audioplayer_1597542021_b27892a67c.access$5500(this.audioplayer);
+        this.audioplayer.trackComment = "";
+        this.audioplayer.trackDescription = item.description;
+        this.audioplayer.updatePreview();
+        this.audioplayer.trackInfoShown = true;
+        this.audioplayer.startHandler();
         this.audioplayer.showDialog(2);
     }
 }

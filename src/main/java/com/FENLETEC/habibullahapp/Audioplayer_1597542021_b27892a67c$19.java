@@ -4,10 +4,10 @@ import android.widget.Toast;
 
 final class Audioplayer_1597542021_b27892a67c$19 implements Runnable
 {
-    final Audioplayer_1597542021_b27892a67c audioplayer;
+    final Audioplayer_1591587418_a008483ba4 audioplayer;
 
 
-    Audioplayer_1597542021_b27892a67c$19(final Audioplayer_1597542021_b27892a67c audioplayer)
+    Audioplayer_1597542021_b27892a67c$19(final Audioplayer_1591587418_a008483ba4 audioplayer)
     {
         this.audioplayer = audioplayer;
     }

@@ -1,10 +1,10 @@
 package com.FENLETEC.habibullahapp;
 
 final class Audioplayer_1597542606_7a77c011c1$16 implements AudioDownloader.DownloadListener {
-	final Audioplayer_1597542606_7a77c011c1 activity;
+	final Audioplayer_1591587418_a008483ba4 activity;
 	final AudioItem item;
 	
-	Audioplayer_1597542606_7a77c011c1$16(Audioplayer_1597542606_7a77c011c1 activity, 
+	Audioplayer_1597542606_7a77c011c1$16(Audioplayer_1591587418_a008483ba4 activity, 
 			AudioItem item) {
 		
 		this.activity = activity;
@@ -13,22 +13,22 @@ final class Audioplayer_1597542606_7a77c011c1$16 implements AudioDownloader.Down
 	}
 	
 	@Override
-	public final void onDownloadReady(Download download) {
+	public final void onDownloadComplete(Download download) {
 		
 		// The item captured at construction is passed along with the finished download.
-		Audioplayer_1597542606_7a77c011c1.access$3300(activity, item, download);
+		activity.setTrack(item, download);
 
 	}
 
 	@Override
-	public final void onError(String error, int id) {
+	public final void onDownloadError(String error, int id) {
 		
 		// Only these two ids store the error text. Every other id is ignored.
 		switch (id) {
 
 			case -3:
 			case -1:
-				activity.downloadError = error;
+				activity.downloadErrorMessage = error;
 				break;
 
 		}

@@ -1,10 +1,10 @@
 package com.FENLETEC.habibullahapp;
 
 final class Audioplayer_1597542606_7a77c011c1$18 implements Runnable {
-	final Audioplayer_1597542606_7a77c011c1 activity;
+	final Audioplayer_1591587418_a008483ba4 activity;
 	final AudioItem item;
 	
-	Audioplayer_1597542606_7a77c011c1$18(Audioplayer_1597542606_7a77c011c1 activity, AudioItem item) {
+	Audioplayer_1597542606_7a77c011c1$18(Audioplayer_1591587418_a008483ba4 activity, AudioItem item) {
 		
 		this.activity = activity;
 		this.item = item;
@@ -14,19 +14,19 @@ final class Audioplayer_1597542606_7a77c011c1$18 implements Runnable {
 	@Override
 	public final void run() {
 		
-		// Same steps as the track info callback, but all metadata except title and url is empty,
-		// and access$5500 runs before the fields are set.
+		// Same steps as the track info callback, but all metadata except title and description is empty,
+		// and startHandler() runs before the fields are set.
 		activity.removeDialog(3);
-		Audioplayer_1597542606_7a77c011c1.access$5300(activity);
-		Audioplayer_1597542606_7a77c011c1.access$5500(activity);
+		activity.stopHandler();
+		activity.startHandler();
 		activity.trackTitle = item.title;
 		activity.trackArtist = "";
 		activity.trackAlbum = "";
-		activity.trackImageUrl = "";
+		activity.trackGenre = "";
 		activity.trackComment = "";
-		activity.trackUrl = item.url;
-		Audioplayer_1597542606_7a77c011c1.access$5100(activity);
-		activity.preparing = true;
+		activity.trackDescription = item.description;
+		activity.updatePreview();
+		activity.trackInfoShown = true;
 		activity.showDialog(2);
 		
 	}

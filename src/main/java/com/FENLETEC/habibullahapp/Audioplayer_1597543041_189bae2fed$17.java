@@ -1,10 +1,10 @@
 package com.FENLETEC.habibullahapp;
 
-final class Audioplayer_1597543041_189bae2fed$17 implements InfoCallback {
-	final Audioplayer_1597543041_189bae2fed this$0;
+final class Audioplayer_1597543041_189bae2fed$17 implements TrackInfoCallback {
+	final Audioplayer_1591587418_a008483ba4 this$0;
 	final AudioItem item;
 
-	Audioplayer_1597543041_189bae2fed$17(Audioplayer_1597543041_189bae2fed outer, AudioItem audioItem) {
+	Audioplayer_1597543041_189bae2fed$17(Audioplayer_1591587418_a008483ba4 outer, AudioItem audioItem) {
 		this$0 = outer;
 		item = audioItem;
 	}
@@ -12,25 +12,25 @@ final class Audioplayer_1597543041_189bae2fed$17 implements InfoCallback {
 	@Override
 	public final void onTrackInfo(TrackInfo info) {
 		this$0.removeDialog(3);
-		Audioplayer_1597543041_189bae2fed.access$5300(this$0);
-		this$0.infoTitle = item.title;
+		this$0.stopHandler();
+		this$0.trackTitle = item.title;
 		// Null info blanks artist, album and genre so values from an earlier track do not remain.
 		// The comment is always blanked.
 		if (info != null) {
-			this$0.infoArtist = info.artist;
-			this$0.infoAlbum = info.album;
-			this$0.infoGenre = info.genre;
+			this$0.trackArtist = info.artist;
+			this$0.trackAlbum = info.album;
+			this$0.trackGenre = info.genre;
 		} else {
-			this$0.infoArtist = "";
-			this$0.infoAlbum = "";
-			this$0.infoGenre = "";
+			this$0.trackArtist = "";
+			this$0.trackAlbum = "";
+			this$0.trackGenre = "";
 		}
-		this$0.infoComment = "";
-		this$0.infoPath = item.path;
-		Audioplayer_1597543041_189bae2fed.access$5100(this$0);
+		this$0.trackComment = "";
+		this$0.trackDescription = item.description;
+		this$0.updatePreview();
 		// Flag and fields are set before showDialog(2).
 		this$0.trackInfoShown = true;
-		Audioplayer_1597543041_189bae2fed.access$5500(this$0);
+		this$0.startHandler();
 		this$0.showDialog(2);
 	}
 }

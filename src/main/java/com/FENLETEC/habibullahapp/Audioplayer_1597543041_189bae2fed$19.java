@@ -3,9 +3,9 @@ package com.FENLETEC.habibullahapp;
 import android.widget.Toast;
 
 final class Audioplayer_1597543041_189bae2fed$19 implements Runnable {
-	final Audioplayer_1597543041_189bae2fed this$0;
+	final Audioplayer_1591587418_a008483ba4 this$0;
 
-	Audioplayer_1597543041_189bae2fed$19(Audioplayer_1597543041_189bae2fed outer) {
+	Audioplayer_1597543041_189bae2fed$19(Audioplayer_1591587418_a008483ba4 outer) {
 		this$0 = outer;
 	}
 

@@ -4,13 +4,13 @@ package com.FENLETEC.habibullahapp;
  * Download callback tied to one activity and one audio item. It hands a completed download back to
  * the owner together with that item.
  */
-final class Audioplayer_1597544456_5e719d54c4$16 implements Downloader.DownloadListener {
+final class Audioplayer_1597544456_5e719d54c4$16 implements AudioDownloader.DownloadListener {
 
-    final Audioplayer_1597544456_5e719d54c4 owner;
+    final Audioplayer_1591587418_a008483ba4 owner;
 
     final AudioItem item;
 
-    Audioplayer_1597544456_5e719d54c4$16( Audioplayer_1597544456_5e719d54c4 activity, AudioItem audioitem ) {
+    Audioplayer_1597544456_5e719d54c4$16( Audioplayer_1591587418_a008483ba4 activity, AudioItem audioitem ) {
 
         super();
         owner = activity;
@@ -20,17 +20,17 @@ final class Audioplayer_1597544456_5e719d54c4$16 implements Downloader.DownloadL
     @Override
     public final void onDownloadComplete( Download download )
     {
-        Audioplayer_1597544456_5e719d54c4.access$3300(owner, item, download);
+        owner.setTrack(item, download);
     }
 
     @Override
-    public final void onDownloadStatus( String msg, int progress )
+    public final void onDownloadError( String msg, int progress )
     {
         // Only progress values -3 and -1 store the message on the owner. All other values are
         // ignored.
         if( progress == -3 || progress == -1 )
         {
-            owner.downloadMessage = msg;
+            owner.downloadErrorMessage = msg;
         }
     }
 }

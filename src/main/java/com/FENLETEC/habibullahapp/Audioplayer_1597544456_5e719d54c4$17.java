@@ -8,11 +8,11 @@ final class Audioplayer_1597544456_5e719d54c4$17
     implements TrackInfoCallback
 {
 
-    final Audioplayer_1597544456_5e719d54c4 owner;
+    final Audioplayer_1591587418_a008483ba4 owner;
 
     final AudioItem item;
 
-    Audioplayer_1597544456_5e719d54c4$17( Audioplayer_1597544456_5e719d54c4 activity, AudioItem audioitem )
+    Audioplayer_1597544456_5e719d54c4$17( Audioplayer_1591587418_a008483ba4 activity, AudioItem audioitem )
     {
 
         super();
@@ -24,26 +24,26 @@ final class Audioplayer_1597544456_5e719d54c4$17
     public final void onTrackInfo( TrackInfo info )
     {
         owner.removeDialog(3);
-        Audioplayer_1597544456_5e719d54c4.access$5300(owner);
-        owner.infoTitle = item.title;
-        // Null info blanks artist, album and year so values from an earlier track are not shown.
+        owner.stopHandler();
+        owner.trackTitle = item.title;
+        // Null info blanks artist, album and genre so values from an earlier track are not shown.
         if( info != null )
         {
-            owner.infoArtist = info.artist;
-            owner.infoAlbum = info.album;
-            owner.infoYear = info.year;
+            owner.trackArtist = info.artist;
+            owner.trackAlbum = info.album;
+            owner.trackGenre = info.genre;
         } else
         {
-            owner.infoArtist = "";
-            owner.infoAlbum = "";
-            owner.infoYear = "";
+            owner.trackArtist = "";
+            owner.trackAlbum = "";
+            owner.trackGenre = "";
         }
         // The comment is always cleared. The description always comes from the item.
-        owner.infoComment = "";
-        owner.infoDescription = item.description;
-        Audioplayer_1597544456_5e719d54c4.access$5100(owner);
-        owner.showTrackInfo = true;
-        Audioplayer_1597544456_5e719d54c4.access$5500(owner);
+        owner.trackComment = "";
+        owner.trackDescription = item.description;
+        owner.updatePreview();
+        owner.trackInfoShown = true;
+        owner.startHandler();
         owner.showDialog(2);
     }
 }

@@ -9,9 +9,9 @@ final class Audioplayer_1597544456_5e719d54c4$19
     implements Runnable
 {
 
-    final Audioplayer_1597544456_5e719d54c4 owner;
+    final Audioplayer_1591587418_a008483ba4 owner;
 
-    Audioplayer_1597544456_5e719d54c4$19( Audioplayer_1597544456_5e719d54c4 activity )
+    Audioplayer_1597544456_5e719d54c4$19( Audioplayer_1591587418_a008483ba4 activity )
     {
 
         super();
