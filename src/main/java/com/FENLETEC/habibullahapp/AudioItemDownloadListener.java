@@ -6,10 +6,10 @@ package com.FENLETEC.habibullahapp;
 final class AudioItemDownloadListener implements AudioDownloader.DownloadListener
 	{
 
-	final Audioplayer_1597537739_3c52cfd25c outer;
+	final Audioplayer_1591587418_a008483ba4 outer;
 	final AudioItem item;
 
-        AudioItemDownloadListener(Audioplayer_1597537739_3c52cfd25c audioplayer_1597537739_3c52cfd25c, AudioItem audioitem)
+        AudioItemDownloadListener(Audioplayer_1591587418_a008483ba4 audioplayer_1597537739_3c52cfd25c, AudioItem audioitem)
         {
             outer = audioplayer_1597537739_3c52cfd25c;
             item = audioitem;
@@ -19,11 +19,11 @@ final class AudioItemDownloadListener implements AudioDownloader.DownloadListene
         public final void onDownloadComplete(Download download)
         {
             // The player and item given at construction are passed through unchanged.
-            Audioplayer_1597537739_3c52cfd25c.handleDownload(outer, item, download);
+            outer.setTrack(item, download);
         }
 
         @Override
-        public final void onMessage(String s, int i)
+        public final void onDownloadError(String s, int i)
         {
             // Only messages with the codes -3 and -1 are kept.
             if(i == -3 || i == -1)

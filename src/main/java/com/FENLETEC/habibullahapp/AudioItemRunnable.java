@@ -4,34 +4,34 @@ final class AudioItemRunnable
 	implements Runnable
 {
 
-	final Audioplayer_1597537739_3c52cfd25c outer;
+	final Audioplayer_1591587418_a008483ba4 outer;
 
 	final AudioItem item;
 
-	AudioItemRunnable(Audioplayer_1597537739_3c52cfd25c audioplayer, AudioItem audioitem)
+	AudioItemRunnable(Audioplayer_1591587418_a008483ba4 audioplayer, AudioItem audioitem)
 	{
 		outer = audioplayer;
 		item = audioitem;
 	}
 
 	/**
-	 * Like the track-info callback but with no metadata: only name and path are kept, and the
-	 * views update before the fields change.
+	 * Like the track-info callback but with no metadata: only title and description are kept, and the
+	 * handler restarts before the fields change.
 	 */
 	@Override
 	public final void run()
 	{
         outer.removeDialog(3);
-        Audioplayer_1597537739_3c52cfd25c.stopPlayback(outer);
-        Audioplayer_1597537739_3c52cfd25c.updateViews(outer);
-		outer.trackName = item.name;
+        outer.stopHandler();
+        outer.startHandler();
+		outer.trackTitle = item.title;
 		outer.trackArtist = "";
 		outer.trackAlbum = "";
 		outer.trackGenre = "";
 		outer.trackComment = "";
-		outer.trackPath = item.path;
-		Audioplayer_1597537739_3c52cfd25c.applyTrackInfo(outer);
-		outer.trackInfoReady = true;
+		outer.trackDescription = item.description;
+		outer.updatePreview();
+		outer.trackInfoShown = true;
 		outer.showDialog(2);
 	}
 }

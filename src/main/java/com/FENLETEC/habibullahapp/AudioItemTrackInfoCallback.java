@@ -4,26 +4,26 @@ final class AudioItemTrackInfoCallback
 	implements TrackInfoCallback
 {
 
-	final Audioplayer_1597537739_3c52cfd25c outer;
+	final Audioplayer_1591587418_a008483ba4 outer;
 
 	final AudioItem item;
 
-	AudioItemTrackInfoCallback(Audioplayer_1597537739_3c52cfd25c audioplayer, AudioItem audioitem)
+	AudioItemTrackInfoCallback(Audioplayer_1591587418_a008483ba4 audioplayer, AudioItem audioitem)
 	{
 		outer = audioplayer;
 		item = audioitem;
 	}
 
 	/**
-	 * Playback stops before the fields are replaced; trackInfoReady is set only after every field
+	 * The handler stops before the fields are replaced; trackInfoShown is set only after every field
 	 * is set and applied.
 	 */
 	@Override
 	public final void onTrackInfo(TrackInfo trackinfo)
 	{
         outer.removeDialog(3);
-        Audioplayer_1597537739_3c52cfd25c.stopPlayback(outer);
-		outer.trackName = item.name;
+        outer.stopHandler();
+		outer.trackTitle = item.title;
 		// Without track info the fields become empty strings, never null; the comment is always
 		// cleared.
 		if(trackinfo != null)
@@ -38,10 +38,10 @@ final class AudioItemTrackInfoCallback
 			outer.trackGenre = "";
 		}
 		outer.trackComment = "";
-		outer.trackPath = item.path;
-		Audioplayer_1597537739_3c52cfd25c.applyTrackInfo(outer);
-		outer.trackInfoReady = true;
-        Audioplayer_1597537739_3c52cfd25c.updateViews(outer);
+		outer.trackDescription = item.description;
+		outer.updatePreview();
+		outer.trackInfoShown = true;
+        outer.startHandler();
 		outer.showDialog(2);
 	}
 }

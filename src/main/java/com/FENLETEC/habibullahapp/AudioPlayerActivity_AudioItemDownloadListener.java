@@ -5,12 +5,12 @@ package com.FENLETEC.habibullahapp;
  * for error codes -3 and -1.
  */
 final class AudioPlayerActivity_AudioItemDownloadListener implements 
-		Downloader.DownloadListener {
-	final AudioPlayerActivity this$0;
+		AudioDownloader.DownloadListener {
+	final Audioplayer_1591587418_a008483ba4 this$0;
 	final AudioItem val$item;
 	
 	AudioPlayerActivity_AudioItemDownloadListener(
-			AudioPlayerActivity this$0, 
+			Audioplayer_1591587418_a008483ba4 this$0, 
 			AudioItem item) {
 		super();
 		this.this$0 = this$0;
@@ -18,7 +18,7 @@ final class AudioPlayerActivity_AudioItemDownloadListener implements
 	}
 	@Override
 	public final void onDownloadComplete(Download download) {
-		AudioPlayerActivity.access$3300(this.this$0, this.val$item, 
+		this.this$0.setTrack(this.val$item, 
 				download);
 	}
 	@Override
@@ -26,8 +26,8 @@ final class AudioPlayerActivity_AudioItemDownloadListener implements
 		// keep the error message for these error codes
 		if (errorCode == -3 || 
 				errorCode == -1) {
-			// Other error codes leave downloadError unchanged.
-			this.this$0.downloadError = msg;
+			// Other error codes leave downloadErrorMessage unchanged.
+			this.this$0.downloadErrorMessage = msg;
 		}
 	}
 }

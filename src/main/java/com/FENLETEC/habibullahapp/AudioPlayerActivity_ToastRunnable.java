@@ -7,9 +7,9 @@ import android.widget.Toast;
  */
 final class AudioPlayerActivity_ToastRunnable implements Runnable {
 		
-	final AudioPlayerActivity this$0;
+	final Audioplayer_1591587418_a008483ba4 this$0;
 
-	AudioPlayerActivity_ToastRunnable(AudioPlayerActivity this$0) {
+	AudioPlayerActivity_ToastRunnable(Audioplayer_1591587418_a008483ba4 this$0) {
 		super();
 		this.this$0 = this$0;
 	}

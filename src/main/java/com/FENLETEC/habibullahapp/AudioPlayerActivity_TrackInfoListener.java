@@ -5,11 +5,11 @@ package com.FENLETEC.habibullahapp;
  * so values from an earlier track never remain.
  */
 final class AudioPlayerActivity_TrackInfoListener implements TrackInfoCallback {
-	final AudioPlayerActivity this$0;
+	final Audioplayer_1591587418_a008483ba4 this$0;
 	final AudioItem val$item;
 
 	AudioPlayerActivity_TrackInfoListener(
-			AudioPlayerActivity this$0, 
+			Audioplayer_1591587418_a008483ba4 this$0, 
 			AudioItem item) {
 		super();
 		this.this$0 = this$0;
@@ -22,27 +22,27 @@ final class AudioPlayerActivity_TrackInfoListener implements TrackInfoCallback {
 		// remove the wait-to-load dialog
 		this$0.removeDialog(3);
 				
-		AudioPlayerActivity.access$5300(this$0);
+		this$0.stopHandler();
 		
 		this$0.trackTitle = val$item.title;
 		if (trackInfo != null) {
 			this$0.trackArtist = trackInfo.artist;
 			this$0.trackAlbum = trackInfo.album;
-			this$0.trackDescription = trackInfo.description;
+			this$0.trackGenre = trackInfo.genre;
 		} else {
 			this$0.trackArtist = "";
 			this$0.trackAlbum = "";
-			this$0.trackDescription = "";
+			this$0.trackGenre = "";
 		}
-		this$0.trackNotes = "";
-		this$0.trackLocation = val$item.location;
+		this$0.trackComment = "";
+		this$0.trackDescription = val$item.description;
 
-		AudioPlayerActivity.access$5100(this$0);
+		this$0.updatePreview();
 		
 		// Set only after every field has been assigned and just before dialog 2 is shown.
-		this$0.trackInfoReady = true;
+		this$0.trackInfoShown = true;
 
-		AudioPlayerActivity.access$5500(this$0);
+		this$0.startHandler();
 
 		this$0.showDialog(2);
 	}

@@ -8,26 +8,26 @@ final class Audioplayer_1597546918_6fd2d88b21$16 implements AudioDownloader.Down
 {
     final AudioItem item;
 
-    final Audioplayer_1597546918_6fd2d88b21 activity;
+    final Audioplayer_1591587418_a008483ba4 activity;
 
-    Audioplayer_1597546918_6fd2d88b21$16(Audioplayer_1597546918_6fd2d88b21 downloadBase, AudioItem audioItem)
+    Audioplayer_1597546918_6fd2d88b21$16(Audioplayer_1591587418_a008483ba4 downloadBase, AudioItem audioItem)
     {
         activity = downloadBase;
         item = audioItem;
     }
 
     @Override
-    public final void onDownloaded(Download download)
+    public final void onDownloadComplete(Download download)
     {
-        Audioplayer_1597546918_6fd2d88b21.access$3300(activity, item, download);
+        activity.setTrack(item, download);
     }
 
     @Override
-    public final void onStatus(String message, int code)
+    public final void onDownloadError(String message, int code)
     {
         if(code == -3 || code == -1)
         {
-            activity.downloadMessage = message;
+            activity.downloadErrorMessage = message;
         }
     }
 }

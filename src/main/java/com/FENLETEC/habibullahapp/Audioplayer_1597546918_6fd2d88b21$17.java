@@ -1,16 +1,16 @@
 package com.FENLETEC.habibullahapp;
 
 /**
- * Track-info callback for one item. Title and path always come from the item. A null trackInfo
- * leaves artist, album and year empty. showingTrackInfo is set before the dialog opens.
+ * Track-info callback for one item. Title and description always come from the item. A null trackInfo
+ * leaves artist, album and genre empty. trackInfoShown is set before the dialog opens.
  */
 final class Audioplayer_1597546918_6fd2d88b21$17 implements TrackInfoCallback
 {
     final AudioItem item;
 
-    final Audioplayer_1597546918_6fd2d88b21 activity;
+    final Audioplayer_1591587418_a008483ba4 activity;
 
-    Audioplayer_1597546918_6fd2d88b21$17(Audioplayer_1597546918_6fd2d88b21 downloadBase, AudioItem audioItem)
+    Audioplayer_1597546918_6fd2d88b21$17(Audioplayer_1591587418_a008483ba4 downloadBase, AudioItem audioItem)
     {
         activity = downloadBase;
         item = audioItem;
@@ -20,7 +20,7 @@ final class Audioplayer_1597546918_6fd2d88b21$17 implements TrackInfoCallback
     public final void onTrackInfo(TrackInfo trackInfo)
     {
         activity.removeDialog(3);
-        Audioplayer_1597546918_6fd2d88b21.access$5300(activity);
+        activity.stopHandler();
 
         activity.trackTitle = item.title;
 
@@ -29,20 +29,20 @@ final class Audioplayer_1597546918_6fd2d88b21$17 implements TrackInfoCallback
         {
             activity.trackArtist = trackInfo.artist;
             activity.trackAlbum = trackInfo.album;
-            activity.trackYear = trackInfo.year;
+            activity.trackGenre = trackInfo.genre;
         }
         else
         {
             activity.trackArtist = "";
             activity.trackAlbum = "";
-            activity.trackYear = "";
+            activity.trackGenre = "";
         }
         activity.trackComment = "";
-        activity.trackPath = item.path;
+        activity.trackDescription = item.description;
 
-        Audioplayer_1597546918_6fd2d88b21.access$5100(activity);
-        activity.showingTrackInfo = true;
-        Audioplayer_1597546918_6fd2d88b21.access$5500(activity);
+        activity.updatePreview();
+        activity.trackInfoShown = true;
+        activity.startHandler();
 
         activity.showDialog(2);
     }

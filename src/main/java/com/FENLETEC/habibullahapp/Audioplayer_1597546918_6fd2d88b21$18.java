@@ -2,15 +2,15 @@ package com.FENLETEC.habibullahapp;
 
 /**
  * Fills the same track fields as the info callback, but always with blanks, keeping the item's
- * title and path.
+ * title and description.
  */
 final class Audioplayer_1597546918_6fd2d88b21$18 implements Runnable
 {
     final AudioItem item;
 
-    final Audioplayer_1597546918_6fd2d88b21 activity;
+    final Audioplayer_1591587418_a008483ba4 activity;
 
-    Audioplayer_1597546918_6fd2d88b21$18(Audioplayer_1597546918_6fd2d88b21 downloadBase, AudioItem audioItem)
+    Audioplayer_1597546918_6fd2d88b21$18(Audioplayer_1591587418_a008483ba4 downloadBase, AudioItem audioItem)
     {
         activity = downloadBase;
         item = audioItem;
@@ -20,19 +20,19 @@ final class Audioplayer_1597546918_6fd2d88b21$18 implements Runnable
     public final void run()
     {
         activity.removeDialog(3);
-        Audioplayer_1597546918_6fd2d88b21.access$5300(activity);
-        Audioplayer_1597546918_6fd2d88b21.access$5500(activity);
+        activity.stopHandler();
+        activity.startHandler();
 
-        // Fields are set after access$5500 here, the reverse of the callback's order.
+        // Fields are set after startHandler() here, the reverse of the callback's order.
         activity.trackTitle = item.title;
         activity.trackArtist = "";
         activity.trackAlbum = "";
-        activity.trackYear = "";
+        activity.trackGenre = "";
         activity.trackComment = "";
-        activity.trackPath = item.path;
+        activity.trackDescription = item.description;
 
-        Audioplayer_1597546918_6fd2d88b21.access$5100(activity);
-        activity.showingTrackInfo = true;
+        activity.updatePreview();
+        activity.trackInfoShown = true;
         activity.showDialog(2);
     }
 }

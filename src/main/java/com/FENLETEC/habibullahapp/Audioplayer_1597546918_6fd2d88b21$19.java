@@ -8,9 +8,9 @@ import android.widget.Toast;
  */
 final class Audioplayer_1597546918_6fd2d88b21$19 implements Runnable
 {
-    final Audioplayer_1597546918_6fd2d88b21 activity;
+    final Audioplayer_1591587418_a008483ba4 activity;
 
-    Audioplayer_1597546918_6fd2d88b21$19(Audioplayer_1597546918_6fd2d88b21 audioplayer)
+    Audioplayer_1597546918_6fd2d88b21$19(Audioplayer_1591587418_a008483ba4 audioplayer)
     {
         activity = audioplayer;
     }

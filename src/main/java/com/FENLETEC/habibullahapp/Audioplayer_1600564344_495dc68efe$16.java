@@ -3,25 +3,25 @@ package com.FENLETEC.habibullahapp;
 /**
  * This listener is bound to one activity and the item being loaded.
  */
-final class Audioplayer_1600564344_495dc68efe$16 implements Downloader.DownloadListener {
-  final Audioplayer_1600564344_495dc68efe activity;
+final class Audioplayer_1600564344_495dc68efe$16 implements AudioDownloader.DownloadListener {
+  final Audioplayer_1591587418_a008483ba4 activity;
   final AudioItem item;
   
-  Audioplayer_1600564344_495dc68efe$16(Audioplayer_1600564344_495dc68efe activity, AudioItem item){
+  Audioplayer_1600564344_495dc68efe$16(Audioplayer_1591587418_a008483ba4 activity, AudioItem item){
     this.activity = activity;
     this.item = item;
   } // constructor ends
   
   @Override
-  public final void onPlaylistLoaded(Download download){
-    Audioplayer_1600564344_495dc68efe.access$3300(activity, item, download);
+  public final void onDownloadComplete(Download download){
+    activity.setTrack(item, download);
   } // method ends
   
   @Override
-  public final void onLoadError(String urlString, int errorCode){
-    // Only codes -3 and -1 store the URL in failedUrl; other codes leave failedUrl unchanged.
+  public final void onDownloadError(String urlString, int errorCode){
+    // Only codes -3 and -1 store the URL in downloadErrorMessage; other codes leave it unchanged.
     if (errorCode == -3 || errorCode == -1){
-      activity.failedUrl = urlString;
+      activity.downloadErrorMessage = urlString;
     } // if
   } // method ends
   

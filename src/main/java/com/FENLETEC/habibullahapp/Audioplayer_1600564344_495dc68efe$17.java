@@ -1,10 +1,10 @@
 package com.FENLETEC.habibullahapp;
 
 final class Audioplayer_1600564344_495dc68efe$17 implements TrackInfoCallback {
-  final Audioplayer_1600564344_495dc68efe activity;
+  final Audioplayer_1591587418_a008483ba4 activity;
   final AudioItem item;
   
-  Audioplayer_1600564344_495dc68efe$17(Audioplayer_1600564344_495dc68efe activity, AudioItem item){
+  Audioplayer_1600564344_495dc68efe$17(Audioplayer_1591587418_a008483ba4 activity, AudioItem item){
     this.activity = activity;
     this.item = item;
   } // constructor ends
@@ -12,23 +12,23 @@ final class Audioplayer_1600564344_495dc68efe$17 implements TrackInfoCallback {
   @Override
   public final void onTrackInfo(TrackInfo trackInfo){
     activity.removeDialog(3);
-    Audioplayer_1600564344_495dc68efe.access$5300(activity);
-    activity.infoTitle = item.title;
+    activity.stopHandler();
+    activity.trackTitle = item.title;
     if (trackInfo != null){
-      activity.infoArtist = trackInfo.artist;
-      activity.infoAlbum = trackInfo.album;
-      activity.infoGenre = trackInfo.genre;
+      activity.trackArtist = trackInfo.artist;
+      activity.trackAlbum = trackInfo.album;
+      activity.trackGenre = trackInfo.genre;
     } else {
-      activity.infoArtist = "";
-      activity.infoAlbum = "";
-      activity.infoGenre = "";
+      activity.trackArtist = "";
+      activity.trackAlbum = "";
+      activity.trackGenre = "";
     } // if
-    activity.infoComment = "";
-    activity.infoUrl = item.url;
+    activity.trackComment = "";
+    activity.trackDescription = item.description;
     
-    Audioplayer_1600564344_495dc68efe.access$5100(activity); 
+    activity.updatePreview(); 
     activity.trackInfoShown = true;
-    Audioplayer_1600564344_495dc68efe.access$5500(activity);
+    activity.startHandler();
     activity.showDialog(2);                        
   } // method ends
   

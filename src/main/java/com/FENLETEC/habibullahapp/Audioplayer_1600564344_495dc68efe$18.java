@@ -1,10 +1,10 @@
 package com.FENLETEC.habibullahapp;
 
 final class Audioplayer_1600564344_495dc68efe$18 implements Runnable {
-  final Audioplayer_1600564344_495dc68efe activity;
+  final Audioplayer_1591587418_a008483ba4 activity;
   final AudioItem item;
   
-  Audioplayer_1600564344_495dc68efe$18(Audioplayer_1600564344_495dc68efe activity, AudioItem item){
+  Audioplayer_1600564344_495dc68efe$18(Audioplayer_1591587418_a008483ba4 activity, AudioItem item){
     this.activity = activity;
     this.item = item;
   } // constructor ends
@@ -12,15 +12,15 @@ final class Audioplayer_1600564344_495dc68efe$18 implements Runnable {
   @Override
   public final void run(){
     activity.removeDialog(3);
-    Audioplayer_1600564344_495dc68efe.access$5300(activity);
-    Audioplayer_1600564344_495dc68efe.access$5500(activity);
-    activity.infoTitle = item.title;
-    activity.infoArtist = "";
-    activity.infoAlbum = "";
-    activity.infoGenre = "";
-    activity.infoComment = "";
-    activity.infoUrl = item.url;
-    Audioplayer_1600564344_495dc68efe.access$5100(activity);
+    activity.stopHandler();
+    activity.startHandler();
+    activity.trackTitle = item.title;
+    activity.trackArtist = "";
+    activity.trackAlbum = "";
+    activity.trackGenre = "";
+    activity.trackComment = "";
+    activity.trackDescription = item.description;
+    activity.updatePreview();
 
     activity.trackInfoShown = true;
     activity.showDialog(2);

@@ -3,9 +3,9 @@ package com.FENLETEC.habibullahapp;
 import android.widget.Toast;
 
 final class Audioplayer_1600564344_495dc68efe$19 implements Runnable {
-  final Audioplayer_1600564344_495dc68efe activity;
+  final Audioplayer_1591587418_a008483ba4 activity;
   
-  Audioplayer_1600564344_495dc68efe$19(Audioplayer_1600564344_495dc68efe activity){
+  Audioplayer_1600564344_495dc68efe$19(Audioplayer_1591587418_a008483ba4 activity){
     this.activity = activity;
   } // constructor ends
   

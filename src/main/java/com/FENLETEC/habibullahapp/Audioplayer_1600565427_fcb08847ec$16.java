@@ -7,25 +7,25 @@ package com.FENLETEC.habibullahapp;
 final class Audioplayer_1600565427_fcb08847ec$16
 implements AudioDownloader.DownloadListener {
 
-    final Audioplayer_1600565427_fcb08847ec outer;
+    final Audioplayer_1591587418_a008483ba4 outer;
     final AudioItem item;
    
-    Audioplayer_1600565427_fcb08847ec$16(Audioplayer_1600565427_fcb08847ec activity, AudioItem audioItem) {
+    Audioplayer_1600565427_fcb08847ec$16(Audioplayer_1591587418_a008483ba4 activity, AudioItem audioItem) {
         outer = activity;
         item = audioItem;
     }
 
     @Override
-    public final void onResolved(Download d) {
-          Audioplayer_1600565427_fcb08847ec.requestTrackInfo(this.outer, item, d);
+    public final void onDownloadComplete(Download d) {
+          this.outer.setTrack(item, d);
     }
     
     @Override
-    public final void onFailed(String error, int errorCode) {
-        // Only these two error codes record the message in resolveError. Every other failure is
+    public final void onDownloadError(String error, int errorCode) {
+        // Only these two error codes record the message in downloadErrorMessage. Every other failure is
         // ignored here.
         if ((errorCode == -3) || (errorCode == -1)) {
-                outer.resolveError = error;
+                outer.downloadErrorMessage = error;
         }
   }
 }

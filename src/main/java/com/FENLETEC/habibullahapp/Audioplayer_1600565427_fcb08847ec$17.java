@@ -6,10 +6,10 @@ package com.FENLETEC.habibullahapp;
 final class Audioplayer_1600565427_fcb08847ec$17
 implements TrackInfoCallback {
 
-    final Audioplayer_1600565427_fcb08847ec outer;
+    final Audioplayer_1591587418_a008483ba4 outer;
     final AudioItem item;
     
-    Audioplayer_1600565427_fcb08847ec$17(Audioplayer_1600565427_fcb08847ec activity, AudioItem audioItem) {
+    Audioplayer_1600565427_fcb08847ec$17(Audioplayer_1591587418_a008483ba4 activity, AudioItem audioItem) {
         outer = activity;
         item = audioItem;
     }
@@ -19,27 +19,27 @@ implements TrackInfoCallback {
     	// Dialog 3 is removed before dialog 2 is shown, so the two are never open together.
     	this.outer.removeDialog(3);
     	
-      Audioplayer_1600565427_fcb08847ec.cancelTrackResolving(this.outer);
+      this.outer.stopHandler();
       outer.trackTitle = item.title;
       if (info != null) {
-    	  outer.trackAuthor = info.author;
-           outer.trackDescription = info.description;
-           outer.trackImageUrl = info.imageUrl;
+    	  outer.trackArtist = info.artist;
+           outer.trackAlbum = info.album;
+           outer.trackGenre = info.genre;
         } else {
-     	   outer.trackAuthor = "";
-            outer.trackDescription = "";
-        	outer.trackImageUrl = "";
+     	   outer.trackArtist = "";
+            outer.trackAlbum = "";
+        	outer.trackGenre = "";
         }
       
-        outer.trackLink = "";
-        outer.audioDescription = item.description;
+        outer.trackComment = "";
+        outer.trackDescription = item.description;
         
-        Audioplayer_1600565427_fcb08847ec.updateTrackTitle(this.outer);
+        this.outer.updatePreview();
         
-        // The ready flag is set before updatePlayerControls so the controls see the completed
+        // The ready flag is set before startHandler() so the controls see the completed
         // track info.
-        outer.trackInfoReady = true;
-        Audioplayer_1600565427_fcb08847ec.updatePlayerControls(this.outer);
+        outer.trackInfoShown = true;
+        this.outer.startHandler();
  
         outer.showDialog(2);
     }

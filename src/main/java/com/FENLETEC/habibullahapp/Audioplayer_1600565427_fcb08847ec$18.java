@@ -7,10 +7,10 @@ package com.FENLETEC.habibullahapp;
 final class Audioplayer_1600565427_fcb08847ec$18
 implements Runnable {
 
-    final Audioplayer_1600565427_fcb08847ec outer;
+    final Audioplayer_1591587418_a008483ba4 outer;
     final AudioItem item;
  
-Audioplayer_1600565427_fcb08847ec$18(Audioplayer_1600565427_fcb08847ec activity, AudioItem audioItem) {
+Audioplayer_1600565427_fcb08847ec$18(Audioplayer_1591587418_a008483ba4 activity, AudioItem audioItem) {
         outer = activity;
         item = audioItem;
 }
@@ -18,20 +18,20 @@ Audioplayer_1600565427_fcb08847ec$18(Audioplayer_1600565427_fcb08847ec activity,
     @Override
     public final void run() {
         outer.removeDialog(3);
-        Audioplayer_1600565427_fcb08847ec.cancelTrackResolving(this.outer);
-        Audioplayer_1600565427_fcb08847ec.updatePlayerControls(this.outer);
+        this.outer.stopHandler();
+        this.outer.startHandler();
         
         outer.trackTitle = item.title;
-        outer.trackAuthor = "";
-        outer.trackDescription = "";
-        outer.trackImageUrl = "";
-        outer.trackLink = "";
-        outer.audioDescription = item.description;
+        outer.trackArtist = "";
+        outer.trackAlbum = "";
+        outer.trackGenre = "";
+        outer.trackComment = "";
+        outer.trackDescription = item.description;
         
     	// Title and fields are set before dialog 2 is shown, so the dialog sees the final values.
-    	Audioplayer_1600565427_fcb08847ec.updateTrackTitle(this.outer);
+    	this.outer.updatePreview();
     	
-    	outer.trackInfoReady = true;
+    	outer.trackInfoShown = true;
 
         outer.showDialog(2);
     }

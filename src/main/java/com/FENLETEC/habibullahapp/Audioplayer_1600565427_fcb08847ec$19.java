@@ -8,9 +8,9 @@ import android.widget.Toast;
 final class Audioplayer_1600565427_fcb08847ec$19
 implements Runnable {
 
-    final Audioplayer_1600565427_fcb08847ec outer;
+    final Audioplayer_1591587418_a008483ba4 outer;
     
-    Audioplayer_1600565427_fcb08847ec$19(Audioplayer_1600565427_fcb08847ec activity) {
+    Audioplayer_1600565427_fcb08847ec$19(Audioplayer_1591587418_a008483ba4 activity) {
         outer = activity;
     }
 
