@@ -7,10 +7,10 @@ final class AudioplayerActivity_ApplyItemRunnable
     implements Runnable
 {
 
-    final AudioplayerActivity activity;
+    final Audioplayer_1591587418_a008483ba4 activity;
     final AudioItem item;
 
-    AudioplayerActivity_ApplyItemRunnable(AudioplayerActivity audioplayerActivity, AudioItem audioitem)
+    AudioplayerActivity_ApplyItemRunnable(Audioplayer_1591587418_a008483ba4 audioplayerActivity, AudioItem audioitem)
     {
         activity = audioplayerActivity;
         item = audioitem;
@@ -20,17 +20,17 @@ final class AudioplayerActivity_ApplyItemRunnable
     public final void run()
     {
         activity.removeDialog(3);
-        AudioplayerActivity.hideProgress(activity);
-        // Controls refresh here before trackInfoReady is set, unlike the track-info callback.
-        AudioplayerActivity.refreshControls(activity);
+        activity.stopHandler();
+        // Controls refresh here before trackInfoShown is set, unlike the track-info callback.
+        activity.startHandler();
         activity.trackTitle = item.title;
         activity.trackArtist = "";
         activity.trackAlbum = "";
-        activity.trackYear = "";
+        activity.trackGenre = "";
         activity.trackComment = "";
         activity.trackDescription = item.description;
-        AudioplayerActivity.updateTrackInfo(activity);
-        activity.trackInfoReady = true;
+        activity.updatePreview();
+        activity.trackInfoShown = true;
         activity.showDialog(2);
     }
 }

@@ -5,12 +5,12 @@ package com.FENLETEC.habibullahapp;
  */
 final class AudioplayerActivity_DownloadListener implements AudioDownloader.DownloadListener {
 
-    final AudioplayerActivity activity;
+    final Audioplayer_1591587418_a008483ba4 activity;
 
     final AudioItem item;
 
 
-    AudioplayerActivity_DownloadListener(AudioplayerActivity paramActivity, AudioItem paramAudioItem)
+    AudioplayerActivity_DownloadListener(Audioplayer_1591587418_a008483ba4 paramActivity, AudioItem paramAudioItem)
     {
         activity = paramActivity;
         item = paramAudioItem;
@@ -19,7 +19,7 @@ final class AudioplayerActivity_DownloadListener implements AudioDownloader.Down
     @Override
     public final void onDownloadComplete(Download download)
     {
-        AudioplayerActivity.handleDownloadComplete(activity, item, download);
+        activity.setTrack(item, download);
     }
 
     @Override
@@ -33,7 +33,7 @@ final class AudioplayerActivity_DownloadListener implements AudioDownloader.Down
 
             case -1: 
             case -3: 
-                activity.downloadError = error;
+                activity.downloadErrorMessage = error;
                 break;
         }
     }

@@ -4,10 +4,10 @@ final class AudioplayerActivity_TrackInfoCallback
     implements TrackInfoCallback
 {
 
-    final AudioplayerActivity activity;
+    final Audioplayer_1591587418_a008483ba4 activity;
     final AudioItem item;
 
-    AudioplayerActivity_TrackInfoCallback(AudioplayerActivity audioplayerActivity, AudioItem audioitem)
+    AudioplayerActivity_TrackInfoCallback(Audioplayer_1591587418_a008483ba4 audioplayerActivity, AudioItem audioitem)
     {
         activity = audioplayerActivity;
         item = audioitem;
@@ -18,27 +18,27 @@ final class AudioplayerActivity_TrackInfoCallback
     {
         // Closes dialog 3 before the fields are filled and dialog 2 is shown.
         activity.removeDialog(3);
-        AudioplayerActivity.hideProgress(activity);
+        activity.stopHandler();
         activity.trackTitle = item.title;
-        // A null result blanks artist, album and year so values from an earlier track do not
+        // A null result blanks artist, album and genre so values from an earlier track do not
         // remain.
         if(trackinfo != null)
         {
             activity.trackArtist = trackinfo.artist;
             activity.trackAlbum = trackinfo.album;
-            activity.trackYear = trackinfo.year;
+            activity.trackGenre = trackinfo.genre;
         } else
         {
             activity.trackArtist = "";
             activity.trackAlbum = "";
-            activity.trackYear = "";
+            activity.trackGenre = "";
         }
         activity.trackComment = "";
         activity.trackDescription = item.description;
-        AudioplayerActivity.updateTrackInfo(activity);
-        // Set after updateTrackInfo, so refreshControls sees the fields filled.
-        activity.trackInfoReady = true;
-        AudioplayerActivity.refreshControls(activity);
+        activity.updatePreview();
+        // Set after updatePreview, so startHandler sees the fields filled.
+        activity.trackInfoShown = true;
+        activity.startHandler();
         activity.showDialog(2);
     }
 }

@@ -6,9 +6,9 @@ final class AudioplayerActivity_UnableToGetTrackInfoRunnable
     implements Runnable
 {
 
-    final AudioplayerActivity activity;
+    final Audioplayer_1591587418_a008483ba4 activity;
 
-    AudioplayerActivity_UnableToGetTrackInfoRunnable(AudioplayerActivity audioplayerActivity)
+    AudioplayerActivity_UnableToGetTrackInfoRunnable(Audioplayer_1591587418_a008483ba4 audioplayerActivity)
     {
         activity = audioplayerActivity;
     }

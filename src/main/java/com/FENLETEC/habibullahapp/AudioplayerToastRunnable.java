@@ -7,9 +7,9 @@ import android.widget.Toast;
  */
 final class AudioplayerToastRunnable implements Runnable
 {
-    final Audioplayer_1597536914_425d7a2b11 player;
+    final Audioplayer_1591587418_a008483ba4 player;
     
-    AudioplayerToastRunnable(final Audioplayer_1597536914_425d7a2b11 player) {
+    AudioplayerToastRunnable(final Audioplayer_1591587418_a008483ba4 player) {
         this.player = player;
     }
     

@@ -5,10 +5,10 @@ package com.FENLETEC.habibullahapp;
  */
 final class AudioplayerTrackInfoCallback implements TrackInfoCallback
 {
-    final Audioplayer_1597536914_425d7a2b11 player;
+    final Audioplayer_1591587418_a008483ba4 player;
     final AudioItem item;
     
-    AudioplayerTrackInfoCallback(final Audioplayer_1597536914_425d7a2b11 player, final AudioItem item) {
+    AudioplayerTrackInfoCallback(final Audioplayer_1591587418_a008483ba4 player, final AudioItem item) {
         this.player = player;
         this.item = item;
     }
@@ -16,25 +16,25 @@ final class AudioplayerTrackInfoCallback implements TrackInfoCallback
     @Override
 	public final void onTrackInfo(final TrackInfo trackInfo) {
         this.player.removeDialog(3);
-        Audioplayer_1597536914_425d7a2b11.access$5300(this.player);
-        this.player.infoTitle = this.item.title;
+        this.player.stopHandler();
+        this.player.trackTitle = this.item.title;
         // With no track info, the fields are blanked so values from an earlier track do not
         // appear.
         if (trackInfo != null) {
-            this.player.infoArtist = trackInfo.artist;
-            this.player.infoAlbum = trackInfo.album;
-            this.player.infoYear = trackInfo.year;
+            this.player.trackArtist = trackInfo.artist;
+            this.player.trackAlbum = trackInfo.album;
+            this.player.trackGenre = trackInfo.genre;
         }
         else {
-            this.player.infoArtist = "";
-            this.player.infoAlbum = "";
-            this.player.infoYear = "";
+            this.player.trackArtist = "";
+            this.player.trackAlbum = "";
+            this.player.trackGenre = "";
         }
-        this.player.infoComment = "";
-        this.player.infoLocation = this.item.url;
-        Audioplayer_1597536914_425d7a2b11.access$5100(this.player);
-        this.player.showingTrackInfo = true;
-        Audioplayer_1597536914_425d7a2b11.access$5500(this.player);
+        this.player.trackComment = "";
+        this.player.trackDescription = this.item.description;
+        this.player.updatePreview();
+        this.player.trackInfoShown = true;
+        this.player.startHandler();
         // All the fields are set before this call, so the dialog reads the current item.
         this.player.showDialog(2);
     }

@@ -5,13 +5,13 @@ extends Object
 implements Runnable
 {
 
-	final AudioplayerActivity owner;
+	final Audioplayer_1591587418_a008483ba4 owner;
 
 
 	final AudioItem item;
 
 
-	ShowTrackDialogRunnable( AudioplayerActivity owner, AudioItem item )
+	ShowTrackDialogRunnable( Audioplayer_1591587418_a008483ba4 owner, AudioItem item )
 	{
 		super();
 		this.owner = owner;
@@ -20,7 +20,7 @@ implements Runnable
 
 
 	/**
-	 * Shows dialog 2 without fetched info. Every field except title and location is blanked so
+	 * Shows dialog 2 without fetched info. Every field except title and description is blanked so
 	 * nothing carries over from the previous track.
 	 */
 	@Override
@@ -28,21 +28,21 @@ implements Runnable
 	{
 		owner.removeDialog( 3 );
 
-		AudioplayerActivity.access$5300( owner );
+		owner.stopHandler();
 
-		AudioplayerActivity.access$5500( owner );
+		owner.startHandler();
 
-		owner.dialogTitle = item.title;
+		owner.trackTitle = item.title;
 
-		owner.dialogAlbum = "";
-		owner.dialogArtist = "";
-		owner.dialogDetails = "";
-		owner.dialogComment = "";
-		owner.dialogLocation = item.location;
+		owner.trackAlbum = "";
+		owner.trackArtist = "";
+		owner.trackGenre = "";
+		owner.trackComment = "";
+		owner.trackDescription = item.description;
 
-		AudioplayerActivity.access$5100( owner );
+		owner.updatePreview();
 
-		owner.showingTrackInfo = true;
+		owner.trackInfoShown = true;
 
 		owner.showDialog( 2 );
 	}

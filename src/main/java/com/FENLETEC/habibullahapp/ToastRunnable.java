@@ -6,9 +6,9 @@ import android.widget.Toast;
  * Closes the pending track-info dialog and shows a failure toast instead of the info dialog.
  */
 final class ToastRunnable implements Runnable {
-	private final AudioplayerActivity activity;
+	private final Audioplayer_1591587418_a008483ba4 activity;
 
-	ToastRunnable(final AudioplayerActivity activity) {
+	ToastRunnable(final Audioplayer_1591587418_a008483ba4 activity) {
 		this.activity = activity;
 	}// ToastRunnable
 

@@ -9,13 +9,13 @@ extends Object
 implements AudioDownloader.DownloadListener
 {
 
-	final AudioplayerActivity owner;
+	final Audioplayer_1591587418_a008483ba4 owner;
 
 
 	final AudioItem item;
 
 
-	TrackDownloadListener( AudioplayerActivity owner,
+	TrackDownloadListener( Audioplayer_1591587418_a008483ba4 owner,
 							AudioItem item )
 	{
 		super();
@@ -25,14 +25,14 @@ implements AudioDownloader.DownloadListener
 
 
 	@Override
-	public final void onDownloaded( Download download )
+	public final void onDownloadComplete( Download download )
 	{
-		AudioplayerActivity.access$3300( owner, item, download );
+		owner.setTrack( item, download );
 	}
 
 
 	@Override
-	public final void onError( String msg, int reason )
+	public final void onDownloadError( String msg, int reason )
 	{
 		// Only failure codes -3 and -1 keep their message.
 		if( ( reason == -3 )

@@ -7,10 +7,10 @@ extends Object
 implements Runnable
 {
 
-	final AudioplayerActivity owner;
+	final Audioplayer_1591587418_a008483ba4 owner;
 
 
-	TrackInfoErrorRunnable( AudioplayerActivity owner )
+	TrackInfoErrorRunnable( Audioplayer_1591587418_a008483ba4 owner )
 	{
 		super();
 		this.owner = owner;

@@ -6,9 +6,9 @@ final class TrackInfoFailureRunnable
 	implements Runnable
 {
 
-	final Audioplayer_1597537739_3c52cfd25c outer;
+	final Audioplayer_1591587418_a008483ba4 outer;
 
-	TrackInfoFailureRunnable(Audioplayer_1597537739_3c52cfd25c audioplayer)
+	TrackInfoFailureRunnable(Audioplayer_1591587418_a008483ba4 audioplayer)
 	{
 		outer = audioplayer;
 	}

@@ -4,10 +4,10 @@ package com.FENLETEC.habibullahapp;
  * Fills the activity's info fields for one item and then shows the track info dialog.
  */
 final class TrackInfoListener implements TrackInfoCallback {
-	private final AudioplayerActivity activity;
+	private final Audioplayer_1591587418_a008483ba4 activity;
 	private final AudioItem item;
 
-	TrackInfoListener(final AudioplayerActivity activity, final AudioItem item) {
+	TrackInfoListener(final Audioplayer_1591587418_a008483ba4 activity, final AudioItem item) {
 		this.activity = activity;
 		this.item = item;
 	}// TrackInfoListener
@@ -15,27 +15,27 @@ final class TrackInfoListener implements TrackInfoCallback {
 	@Override
 	public void onTrackInfo(final TrackInfo trackInfo) {
 		activity.removeDialog(3);// dialog shown while track info is requested
-		activity.unregisterTrackInfoReceiver();
+		activity.stopHandler();
 
 		// Title and description always come from the item, never from the returned track info.
-		activity.infoTitle = item.title;
+		activity.trackTitle = item.title;
 
 		if (trackInfo != null) {
-			activity.infoArtist = trackInfo.artist;
-			activity.infoAlbum = trackInfo.album;
-			activity.infoYear = trackInfo.year;
+			activity.trackArtist = trackInfo.artist;
+			activity.trackAlbum = trackInfo.album;
+			activity.trackGenre = trackInfo.genre;
 		} else {
 			// A null result still shows the dialog, with empty metadata.
-			activity.infoArtist = "";
-			activity.infoAlbum = "";
-			activity.infoYear = "";
+			activity.trackArtist = "";
+			activity.trackAlbum = "";
+			activity.trackGenre = "";
 		}// if
 
-		activity.infoComment = "";
-		activity.infoDescription = item.description;
-		activity.applyTrackInfo();
-		activity.showingTrackInfo = true;
-		activity.unregisterUIReceiver();
+		activity.trackComment = "";
+		activity.trackDescription = item.description;
+		activity.updatePreview();
+		activity.trackInfoShown = true;
+		activity.startHandler();
 		activity.showDialog(2);// track info dialog
 	}// onTrackInfo
 }// TrackInfoListener

@@ -5,13 +5,13 @@ extends Object
 implements TrackInfoCallback
 {
 
-	final AudioplayerActivity owner;
+	final Audioplayer_1591587418_a008483ba4 owner;
 
 
 	final AudioItem item;
 
 
-	TrackInfoReceiver( AudioplayerActivity owner, AudioItem item )
+	TrackInfoReceiver( Audioplayer_1591587418_a008483ba4 owner, AudioItem item )
 	{
 		super();
 		this.owner = owner;
@@ -20,7 +20,7 @@ implements TrackInfoCallback
 
 
 	/**
-	 * Swaps dialog 3 for dialog 2. A null trackInfo blanks album, artist and details rather than
+	 * Swaps dialog 3 for dialog 2. A null trackInfo blanks album, artist and genre rather than
 	 * keeping the values from the previous track. The comment is always cleared.
 	 */
 	@Override
@@ -28,32 +28,32 @@ implements TrackInfoCallback
 	{
 		owner.removeDialog( 3 );
 
-		AudioplayerActivity.access$5300( owner );
+		owner.stopHandler();
 
-		owner.dialogTitle = item.title;
+		owner.trackTitle = item.title;
 
 		if( trackInfo != null )
 		{
-			owner.dialogAlbum = trackInfo.album;
-			owner.dialogArtist = trackInfo.artist;
-			owner.dialogDetails = trackInfo.details;
+			owner.trackAlbum = trackInfo.album;
+			owner.trackArtist = trackInfo.artist;
+			owner.trackGenre = trackInfo.genre;
 		}
 		else
 		{
-			owner.dialogAlbum = "";
-			owner.dialogArtist = "";
-			owner.dialogDetails = "";
+			owner.trackAlbum = "";
+			owner.trackArtist = "";
+			owner.trackGenre = "";
 		}
 
-		owner.dialogComment = "";
+		owner.trackComment = "";
 
-		owner.dialogLocation = item.location;
+		owner.trackDescription = item.description;
 
-		AudioplayerActivity.access$5100( owner );
+		owner.updatePreview();
 
-		owner.showingTrackInfo = true;
+		owner.trackInfoShown = true;
 
-		AudioplayerActivity.access$5500( owner );
+		owner.startHandler();
 
 		owner.showDialog( 2 );
 	}
