@@ -2,6 +2,7 @@ package com.FENLETEC.habibullahapp;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
 
 import org.json.JSONArray;
@@ -23,6 +24,16 @@ public class AudioCacheSaver extends IntentService {
 
     public AudioCacheSaver() {
         super("AudioCacheSaver");
+    }
+
+    /**
+     * AudioCacheService starts the saver with startForegroundService, so it must go foreground.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        startForeground(R.id.audio_cache_notification, new NotificationCompat.Builder(this, "audio_cache")
+                .setSmallIcon(android.R.drawable.stat_sys_download).build());
     }
 
     @Override
