@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -88,5 +90,14 @@ public class PlayerActivityTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("Default Album: Interlude", ((TextView) activity.findViewById(R.id.now_playing)).getText().toString());
+    }
+
+    @Test
+    public void playlistErrorShowsAToast() {
+        host.openPlayer();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(
+                new Intent(Audioplayer_1591587418_a008483ba4_PlaylistManager.BROADCAST_ERROR).addCategory(Intent.CATEGORY_DEFAULT));
+        Host.idle();
+        assertEquals("The playlist could not be loaded", ShadowToast.getTextOfLatestToast());
     }
 }

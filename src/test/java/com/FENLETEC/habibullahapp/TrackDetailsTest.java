@@ -25,7 +25,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -114,6 +116,20 @@ public class TrackDetailsTest {
         assertEquals("Unable to get the track info", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.trackInfoShown);
         assertNotNull(activity.downloadErrorMessage);
+    }
+
+    @Test
+    public void tapOfACachedTrackPlaysTheCachedFile() {
+        longPress(0);
+        host.runStartedServices();
+        String cached = AudioCacheMap.EMPTY_CACHE.createPath(taggedUri);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cached), new ShadowMediaPlayer.MediaInfo(1000, 0));
+
+        PlayerActivityTest.shownTitles(activity);
+        ((RecyclerView) activity.findViewById(R.id.tracks)).getChildAt(0).performClick();
+        AudioService service = (AudioService) host.start(shadowOf(activity).getNextStartedService());
+
+        assertEquals(DataSource.toDataSource(cached), shadowOf(service.player).getDataSource());
     }
 
     @Test
