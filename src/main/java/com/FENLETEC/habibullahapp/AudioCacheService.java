@@ -54,7 +54,7 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
      */
     private Set<String> pendingDownloads;
     /**
-     * Counts startDownload calls that got past the pending check. The foreground notification is
+     * Counts downloads handed to the downloader by startDownload. The foreground notification is
      * dropped only when the count reaches zero, and it is clamped there so extra finish events
      * cannot drive it negative.
      */
@@ -67,6 +67,11 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
      */
     private long lastChangeTime;
     private long lastSavedTime;
+    /**
+     * When the running save started; its SAVED reply makes this lastSavedTime, so changes made
+     * while it ran stay unsaved.
+     */
+    private long savingStartTime;
 
     /**
      * Static so a map outlives this service instance and can be looked up by file name.
@@ -219,8 +224,8 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
                 fileName = currentFileName;
             }
 
-            // ONLY_IF_CHANGED skips the save when no status change has been seen since the last
-            // SAVED reply.
+            // ONLY_IF_CHANGED skips the save when no status change has been seen since the start of
+            // the last save that was SAVED.
             boolean onlyIfChanged = intent.getBooleanExtra("com.example.audioplayer.extra.ONLY_IF_CHANGED", false);
             if (onlyIfChanged == false || hasUnsavedChanges()) {
                 saveCache(fileName);
@@ -378,7 +383,7 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
     }
 
     /**
-     * Saves the current file only if a change is newer than the last SAVED reply. Does nothing
+     * Saves the current file only if a change is newer than the last saved save. Does nothing
      * when currentFileName is empty.
      */
     private void saveIfChanged() {
@@ -505,6 +510,7 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
             registerCache(fileName, cacheMap);
             saverIntent.putExtra("com.example.audioplayer.extra.FILENAME", fileName);
             savingFileName = fileName;
+            savingStartTime = System.currentTimeMillis();
             android.support.v4.content.ContextCompat.startForegroundService(this, saverIntent);
         }
     }
@@ -605,8 +611,6 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
             return true;
         }
 
-        showForegroundNotification(getNotificationBuilder().setContentText("").build());
-
         if (currentCache == null || fromUri == null || fromUri.length() <= 0) {
             return false;
         }
@@ -659,6 +663,7 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
         excludeMimeTypes.add("text/html");
         downloaderIntent.putStringArrayListExtra("com.example.audioplayer.extra.UNACCEPTABLE_MIME_TYPES", excludeMimeTypes);
 
+        showForegroundNotification(getNotificationBuilder().setContentText("").build());
         startService(downloaderIntent);
 
         // The URI is marked pending only after the downloader was started.
@@ -706,14 +711,16 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
         }
         java.io.File file = new java.io.File(path);
         // An existing file is removed by FileDeleteTask, and the item is updated only in its
-        // callback. A file already gone is marked uncached at once, with no DELETED broadcast.
+        // callback, in the map that held it. A file already gone is marked uncached at once, with
+        // no DELETED broadcast.
+        final AudioCacheMap cache = currentCache;
         if (file.exists()) {
             FileDeleteTask task = new FileDeleteTask(new FileDeleteTask.FileDeleteCallback() {
                 @Override
                 public void onComplete(boolean success) {
                     if (success) {
-                        currentCache.setCached(fromUri, false);
-                        currentCache.setStatus(fromUri, CacheItem.CacheState.READY);
+                        cache.setCached(fromUri, false);
+                        cache.setStatus(fromUri, CacheItem.CacheState.READY);
                         broadcastDeleted(fromUri, path);
                     } else {
                         String msg = getString(R.string.unable_to_delete_file, path);
@@ -1027,7 +1034,7 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
                 if (fileName != null && fileName.equals(savingFileName)) {
                     // Only SAVED advances lastSavedTime. After CANCELLED or ERROR the changes stay
                     // unsaved, and the next saveIfChanged tries again.
-                    lastSavedTime = System.currentTimeMillis();
+                    lastSavedTime = savingStartTime;
                     Intent propagateIntent = new Intent();
                     propagateIntent.setAction("com.example.audioplayer.AudioCache.broadcast.SAVED");
                     propagateIntent.addCategory(Intent.CATEGORY_DEFAULT);

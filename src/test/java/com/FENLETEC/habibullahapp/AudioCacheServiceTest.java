@@ -151,6 +151,7 @@ public class AudioCacheServiceTest {
         Host.idle();
         assertEquals(List.of("READY", "ALREADY_IN_CACHE"), events(uri));
         assertEquals(1, requests.get());
+        assertTrue(shadowOf(service).isForegroundStopped());
     }
 
     @Test
@@ -207,6 +208,17 @@ public class AudioCacheServiceTest {
         assertFalse(service.deleteCachedFile(uri));
     }
 
+    @Test
+    public void deleteFinishingAfterTheServiceIsDestroyedIsRecordedInItsCache() {
+        String uri = download("/track.mp3");
+        assertTrue(service.deleteCachedFile(uri));
+        service.onDestroy();
+        Host.idle();
+
+        assertTrue(events(uri).contains("DELETED"));
+        assertFalse(AudioCacheService.getCache("test.cache").isCached(uri));
+    }
+
     private long count(String event) {
         return broadcasts.stream().filter(intent -> intent.getAction().equals(PREFIX + event)).count();
     }
@@ -222,6 +234,23 @@ public class AudioCacheServiceTest {
 
         assertEquals(1, count("SAVED"));
         assertTrue(AudioCacheLoader.read(app.getFileStreamPath("test.cache")).isCached(uri));
+    }
+
+    @Test
+    public void changeMadeWhileASaveRunsIsSavedNextTime() throws Exception {
+        host.start(new Intent("com.example.audioplayer.AudioCache.action.SAVE_CACHE", null, app, AudioCacheService.class));
+        Thread.sleep(2);
+        // The saver writes the file; its SAVED reply waits on the main looper while a change comes in.
+        Intent saverIntent = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(AudioCacheSaver.class, saverIntent).create().get().onHandleIntent(saverIntent);
+        service.setFileStatus(uri("/late.mp3"), CacheItem.CacheState.QUEUED);
+        Host.idle();
+
+        Intent save = new Intent("com.example.audioplayer.AudioCache.action.SAVE_CACHE", null, app, AudioCacheService.class);
+        save.putExtra("com.example.audioplayer.extra.ONLY_IF_CHANGED", true);
+        host.start(save);
+        host.runStartedServices();
+        assertTrue(AudioCacheLoader.read(app.getFileStreamPath("test.cache")).contains(uri("/late.mp3")));
     }
 
     @Test
