@@ -122,8 +122,8 @@ public class AudioplayerPlaylistManager extends IntentService {
                 // Taken before open, so time spent opening does not count toward the age.
                 long now = System.currentTimeMillis();
                 playlistStore.load(this, filename);
-                // A cancelled or failed open throws nothing, leaves the status unchanged and
-                // returns null.
+                // A cancelled open throws nothing, leaves the status unchanged and returns null; a
+                // failed open sets ERROR_LOADING.
                 if (!playlistStore.isCancelled() && !playlistStore.hasError()) {
                     long age = now - playlistStore.timestamp;
                     // Checked only when maxAgeMillisecs is positive. A timestamp in the future
@@ -136,6 +136,8 @@ public class AudioplayerPlaylistManager extends IntentService {
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
                     }
+                } else if (playlistStore.hasError()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 setStatus(PlaylistStatus.NOT_FOUND);
@@ -353,15 +355,15 @@ public class AudioplayerPlaylistManager extends IntentService {
                     descriptionsResId = intent.getIntExtra(PLAYLIST_DESCRIPTIONS_RES_ID, 0);
                     tracktypesResId = intent.getIntExtra(PLAYLIST_TYPES_RES_ID, 0);
                     filename = intent.getStringExtra(PLAYLIST_FILENAME);
-                    // A null filename passes this test, so saving can be requested with no name.
-                    // savePlaylist then reports ERROR_SAVING.
-                    if (!"".equals(filename)) {
+                    // Without a file name the expanded playlist is not saved.
+                    if ((filename != null) && (!"".equals(filename))) {
                         saveAfterExpanding = intent.getBooleanExtra(PLAYLIST_SAVE_AFTER_EXPANSION, false);
                     }
 
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlist.id);
+                        return;
                     } else if (playlist != null) {
                         Resources resources = getResources();
                         if (resources != null) {
@@ -388,7 +390,7 @@ public class AudioplayerPlaylistManager extends IntentService {
                         broadcastError(null, playlistId);
                     } else if (expandedPlaylist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
-                        AudioService.onPlaylistExpanded(playlist);
+                        AudioService.onPlaylistExpanded(expandedPlaylist);
                         if (expandedPlaylist != null) {
                             Intent broadcastIntent = new Intent();
                             broadcastIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);

@@ -212,8 +212,8 @@ public class Audioplayer_1591587414_8a15f34b42_PlaylistManager extends IntentSer
                         broadcastIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 
-                        // The status extra carries the reason the load failed: STALE, NOT_FOUND,
-                        // ERROR_LOADING, or LOADING when the loader failed silently.
+                        // The status extra carries the reason the load failed: STALE, NOT_FOUND
+                        // or ERROR_LOADING.
                         broadcastIntent.putExtra(EXTRA_STATUS, status.name());
                         broadcastIntent.putExtra(EXTRA_FILENAME, fileName);
 
@@ -253,15 +253,15 @@ public class Audioplayer_1591587414_8a15f34b42_PlaylistManager extends IntentSer
                     int descriptionArrayId = intent.getIntExtra(EXTRA_DESCRIPTIONS_RES_ID, 0);
                     int trackTypeArrayId = intent.getIntExtra(EXTRA_TRACK_TYPES_RES_ID, 0);
                     String fileName = intent.getStringExtra(EXTRA_FILENAME);
-                    // This is also true when the filename extra is missing; savePlaylist() then
-                    // reports ERROR_SAVING.
+                    // Without a file name the expanded playlist is not saved.
                     boolean saveAfterExpanding =
-                            (!"".equals(fileName) &&
+                            (fileName != null && !"".equals(fileName) &&
                                     intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false));
 
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlist.id);
+                        return;
                     } else if (playlist != null) {
                         Resources resources = getResources();
 
@@ -299,7 +299,7 @@ public class Audioplayer_1591587414_8a15f34b42_PlaylistManager extends IntentSer
                         broadcastError(null, tempPlaylistId);
                     } else {
                         setStatus(PlaylistStatus.EXPANDED);
-                        AudioService.onPlaylistExpanded(playlist);
+                        AudioService.onPlaylistExpanded(expandedPlaylist);
 
                         if (expandedPlaylist != null) {
                             // Broadcast an intent indicating that the playlist was expanded.
@@ -383,8 +383,8 @@ public class Audioplayer_1591587414_8a15f34b42_PlaylistManager extends IntentSer
                 // Load the playlist file using the settings in the playlistFile object.
                 playlistFile.load(this, fileName);
 
-                // If the loader was cancelled or failed without throwing, no status is set here,
-                // so the status stays LOADING and null is returned.
+                // If the loader was cancelled, no status is set here, so the status stays LOADING
+                // and null is returned. A failure without throwing sets ERROR_LOADING.
                 if (!playlistFile.isCancelled() && !playlistFile.hasError()) {
                     long ageMillisecs = (currentTimeMillisecs - playlistFile.timestamp);
 
@@ -402,6 +402,8 @@ public class Audioplayer_1591587414_8a15f34b42_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
                     }
+                } else if (playlistFile.hasError()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 setStatus(PlaylistStatus.NOT_FOUND);

@@ -293,9 +293,8 @@ public class Audioplayer_1591587416_9707ceeff7_PlaylistManager extends IntentSer
 				int descriptionsResourceId = intent.getIntExtra(EXTRA_DESCRIPTIONS_RES_ID, 0);
 				int trackTypesResourceId = intent.getIntExtra(EXTRA_TRACK_TYPES_RES_ID, 0);
 				String filename = intent.getStringExtra(EXTRA_FILENAME);
-				// A null filename still passes the empty-string test; savePlaylist() then reports
-				// ERROR_SAVING.
-				savePlaylist = !"".equals(filename) && intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
+				// Without a file name the expanded playlist is not saved.
+				savePlaylist = filename != null && !"".equals(filename) && intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
 
 				// Report a cancelled expansion.
 				if (cancelled) {
@@ -303,6 +302,7 @@ public class Audioplayer_1591587416_9707ceeff7_PlaylistManager extends IntentSer
 					// onStartCommand().
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					sendErrorBroadcast(null, basePlaylist.id);
+					return;
 				} else {
 					// Expand the base playlist.
 					Resources resources = getResources();
@@ -357,9 +357,7 @@ public class Audioplayer_1591587416_9707ceeff7_PlaylistManager extends IntentSer
 
 				// Otherwise, update the loaded, base playlist.
 				setStatus(PlaylistStatus.EXPANDED);
-				// Called with the base playlist, before loadedPlaylist is replaced by the expanded
-				// one.
-				AudioService.onPlaylistExpanded(basePlaylist);
+				AudioService.onPlaylistExpanded(playlist);
 
 				// Broadcast that the base playlist has been expanded.
 				if (playlist != null) {
@@ -442,6 +440,7 @@ public class Audioplayer_1591587416_9707ceeff7_PlaylistManager extends IntentSer
 				playlistLoader.load(this, filename);
 
 				// Abort if the load has been cancelled or has failed.
+				if (playlistLoader.hasError()) setStatus(PlaylistStatus.ERROR_LOADING);
 				if (playlistLoader.isCancelled() || playlistLoader.hasError()) return null;
 
 				// Abort if the data is too old.

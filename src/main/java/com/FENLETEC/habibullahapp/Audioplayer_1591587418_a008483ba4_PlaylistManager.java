@@ -202,13 +202,13 @@ public class Audioplayer_1591587418_a008483ba4_PlaylistManager extends IntentSer
                 int descriptionsResId = intent.getIntExtra(EXTRA_DESCRIPTIONS_RES_ID, 0);
                 int trackTypesResId = intent.getIntExtra(EXTRA_TRACK_TYPES_RES_ID, 0);
                 String fileName = intent.getStringExtra(EXTRA_FILENAME);
-                // A null file name passes this test, and savePlaylist then ends in ERROR_SAVING.
-                boolean saveAfterExpanding = (!"".equals(fileName) && intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false));
+                // Without a file name the expanded playlist is not saved.
+                boolean saveAfterExpanding = (fileName != null && !"".equals(fileName) && intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false));
                 Playlist expanded;
                 if (this.cancelled) {
                     updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, playlist.id);
-                    expanded = null;
+                    return;
                 } else {
                     Resources resources = getResources();
                     if (resources != null) {
@@ -239,9 +239,7 @@ public class Audioplayer_1591587418_a008483ba4_PlaylistManager extends IntentSer
                 }
                 if (expanded != null) {
                     updateStatus(PlaylistStatus.EXPANDED);
-                    // AudioService gets the playlist as it was before expanding; lastPlaylist is
-                    // replaced with the expanded one below.
-                    AudioService.onPlaylistExpanded(playlist);
+                    AudioService.onPlaylistExpanded(expanded);
                     if (expanded != null) {
                         Intent expandedIntent = new Intent();
                         expandedIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);
@@ -280,8 +278,8 @@ public class Audioplayer_1591587418_a008483ba4_PlaylistManager extends IntentSer
                 // Time is taken before loading so the time spent reading does not add to the age.
                 long currentTimeMillis = System.currentTimeMillis();
                 this.loader.load(this, fileName);
-                // If the loader was cancelled or has an error, null is returned and the status
-                // stays as the caller set it.
+                // If the loader was cancelled, null is returned and the status stays as the caller
+                // set it; an error is ERROR_LOADING.
                 if (!this.loader.isCancelled() && !this.loader.hasError()) {
                     long age = currentTimeMillis - this.loader.timestamp;
                     // A positive maximum age rejects playlists that are too old or dated in the future
@@ -292,6 +290,8 @@ public class Audioplayer_1591587418_a008483ba4_PlaylistManager extends IntentSer
                     playlist = this.loader.buildPlaylist(this);
                     updateStatus(PlaylistStatus.FRESH);
                     AudioService.onPlaylistLoaded(playlist);
+                } else if (this.loader.hasError()) {
+                    updateStatus(PlaylistStatus.ERROR_LOADING);
                 }
                 return playlist;
             } catch (FileNotFoundException e) {

@@ -52,8 +52,7 @@ public class Audioplayer_1591587420_ff4a5d182c_PlaylistManager extends IntentSer
                             broadcast_intent.setAction(ACTION_PREFIX + "broadcast.PLAYLIST_NOT_LOADED");
                             broadcast_intent.addCategory(Intent.CATEGORY_DEFAULT);
                             // The status here is whatever loadPlaylist left: STALE, NOT_FOUND or
-                            // ERROR_LOADING. It stays LOADING if the loader reports failure
-                            // without throwing.
+                            // ERROR_LOADING.
                             broadcast_intent.putExtra("com.example.audioapp.PlaylistManager.extra.STATUS", status.name());
                             broadcast_intent.putExtra("com.example.audioapp.PlaylistManager.extra.FILENAME", filename);
                             broadcastManager.sendBroadcast(broadcast_intent);
@@ -88,6 +87,7 @@ public class Audioplayer_1591587420_ff4a5d182c_PlaylistManager extends IntentSer
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlist_id);
+                        return;
                     } else if (source_playlist != null) {
                         Resources resources = getResources();
                         if (resources != null) {
@@ -114,12 +114,10 @@ public class Audioplayer_1591587420_ff4a5d182c_PlaylistManager extends IntentSer
                         broadcastError(null, playlist_id);
                     } else if (expanded_playlist != null) { //--- Разворачивание успешно выполнено.
                         setStatus(PlaylistStatus.EXPANDED);
-                        // AudioService receives the source playlist, while subscribers and the
-                        // save receive the expanded one.
-                        AudioService.onPlaylistExpanded(source_playlist);
+                        AudioService.onPlaylistExpanded(expanded_playlist);
                         broadcastPlaylistExpanded(expanded_playlist);
                         //--- Сохранение только при непустом имени файла.
-                        if (save_after_expanding && !"".equals(playlist_filename)) savePlaylist(expanded_playlist, playlist_filename);
+                        if (save_after_expanding && playlist_filename != null && !"".equals(playlist_filename)) savePlaylist(expanded_playlist, playlist_filename);
                     } else { //--- Ошибка разворачивания.
                         setStatus(PlaylistStatus.ERROR_EXPANDING);
                         broadcastError(null, playlist_id);
@@ -195,6 +193,8 @@ public class Audioplayer_1591587420_ff4a5d182c_PlaylistManager extends IntentSer
                     } else {
                         setStatus(PlaylistStatus.STALE);
                     }
+                } else if (loader.hasError()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 setStatus(PlaylistStatus.NOT_FOUND);

@@ -72,6 +72,9 @@ public class Audioplayer_1597536407_68f23117cd_PlaylistManager extends IntentSer
                     this.setStatus(PlaylistStatus.FRESH);
                     AudioService.onPlaylistLoaded(playlist);
                 }
+                else if (this.loader.hasError()) {
+                    this.setStatus(PlaylistStatus.ERROR_LOADING);
+                }
                 return playlist;
             }
             catch (FileNotFoundException ex) {
@@ -275,16 +278,15 @@ public class Audioplayer_1597536407_68f23117cd_PlaylistManager extends IntentSer
                         final int intExtra3 = intent.getIntExtra("com.example.tracks.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
                         final int intExtra4 = intent.getIntExtra("com.example.tracks.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
                         final String stringExtra2 = intent.getStringExtra("com.example.tracks.PlaylistManager.extra.FILENAME");
-                        // A null filename passes this test when the flag is set. savePlaylist then
-                        // rejects it with ERROR_SAVING.
-                        final boolean b2 = !"".equals(stringExtra2) && intent.getBooleanExtra("com.example.tracks.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false);
+                        // Without a file name the expanded playlist is not saved.
+                        final boolean b2 = stringExtra2 != null && !"".equals(stringExtra2) && intent.getBooleanExtra("com.example.tracks.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false);
                         Playlist e;
                         // A cancel that arrived before expansion starts skips the expander
                         // entirely.
                         if (this.cancelled) {
                             this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                             this.broadcastError((String)null, loadedPlaylist.id);
-                            e = null;
+                            return;
                         }
                         else if (loadedPlaylist != null) {
                             final Resources resources = this.getResources();
@@ -322,9 +324,7 @@ public class Audioplayer_1597536407_68f23117cd_PlaylistManager extends IntentSer
                         }
                         if (e != null) {
                             this.setStatus(PlaylistStatus.EXPANDED);
-                            // This is called before loadedPlaylist is replaced, so it receives the
-                            // playlist as it was before expansion.
-                            AudioService.onPlaylistExpanded(loadedPlaylist);
+                            AudioService.onPlaylistExpanded(e);
                             if (e != null) {
                                 final Intent intent4 = new Intent();
                                 intent4.setAction("com.example.tracks.Audioplayer_1597536407_68f23117cd.PlaylistManager.broadcast.PLAYLIST_EXPANDED");

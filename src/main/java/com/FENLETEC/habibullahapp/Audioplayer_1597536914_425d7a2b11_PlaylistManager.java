@@ -128,7 +128,8 @@ public class Audioplayer_1597536914_425d7a2b11_PlaylistManager extends IntentSer
 				// Taken before reading, so time spent reading the header does not add to the age.
 				long now = System.currentTimeMillis();
 				playlistLoader.load(this, filename);
-				// On a cancelled or failed header read, status stays LOADING and null is returned.
+				// On a cancelled header read, status stays LOADING and null is returned; an error
+				// gives ERROR_LOADING.
 				if (!(playlistLoader.isCancelled() || playlistLoader.hasError())) {
 					long age = now - playlistLoader.timestamp;
 					// Only a positive limit checks age, so 0 (from createLoadIntent) loads any
@@ -143,6 +144,8 @@ public class Audioplayer_1597536914_425d7a2b11_PlaylistManager extends IntentSer
 						setStatus(PlaylistStatus.FRESH);
 						AudioService.onPlaylistLoaded(playlist);
 					}
+				} else if (playlistLoader.hasError()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException e) {
 				// A missing file gives NOT_FOUND. The caller then broadcasts PLAYLIST_NOT_LOADED
@@ -338,14 +341,13 @@ public class Audioplayer_1597536914_425d7a2b11_PlaylistManager extends IntentSer
 					final int descriptionsResId = intent.getIntExtra(EXTRA_DESCRIPTIONS_RES_ID, 0);
 					final int trackTypesResId = intent.getIntExtra(EXTRA_TRACK_TYPES_RES_ID, 0);
 					final String filename = intent.getStringExtra(EXTRA_FILENAME);
-					// An empty filename disables saving. A null filename passes this test, and
-					// savePlaylist then reports ERROR_SAVING.
-					final boolean saveAfterExpanding = (!"".equals(filename)) && intent
+					// A null or empty filename disables saving.
+					final boolean saveAfterExpanding = filename != null && (!"".equals(filename)) && intent
 							.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, sourcePlaylist.id);
-						playlist = null;
+						return;
 					} else if (sourcePlaylist == null) {
 						playlist = null;
 					} else {
@@ -381,9 +383,7 @@ public class Audioplayer_1597536914_425d7a2b11_PlaylistManager extends IntentSer
 						return;
 					} else {
 						setStatus(PlaylistStatus.EXPANDED);
-						// AudioService gets the source playlist, while currentPlaylist becomes the
-						// expanded one below.
-						AudioService.onPlaylistExpanded(sourcePlaylist);
+						AudioService.onPlaylistExpanded(playlist);
 						if (playlist != null) {
 							Intent expandedIntent = new Intent();
 							expandedIntent.setAction(BROADCAST_PREFIX + "PLAYLIST_EXPANDED");

@@ -106,8 +106,8 @@ public class Audioplayer_1597537311_c40c658294_PlaylistManager extends IntentSer
 				// measured age.
 				playlistFile.load(this, filename);
 
-				// A cancelled or failed read leaves playlist null and the status at LOADING; the
-				// caller then reports not-loaded or cancelled.
+				// A cancelled read leaves playlist null and the status at LOADING; the caller then
+				// reports not-loaded or cancelled. A failed read gives ERROR_LOADING.
 				if (!playlistFile.isCancelled() && !playlistFile.hasError()) {
 					// Example: timestamp 1000 ms before now gives fileAge 1000, which loads
 					// under the 86400000 default.
@@ -124,6 +124,8 @@ public class Audioplayer_1597537311_c40c658294_PlaylistManager extends IntentSer
 					} else {
 						setStatus(PlaylistStatus.STALE);
 					}
+				} else if (playlistFile.hasError()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException e) {
 				// Must stay ahead of the IOException catch, since FileNotFoundException is a
@@ -391,7 +393,7 @@ public class Audioplayer_1597537311_c40c658294_PlaylistManager extends IntentSer
                             filenameIntent.setAction(PLAYLIST_NOT_LOADED_ACTION);
                             filenameIntent.addCategory(Intent.CATEGORY_DEFAULT);
 							// The status here is what loadPlaylist left: STALE, NOT_FOUND,
-							// ERROR_LOADING, or LOADING after a cancelled or failed read.
+							// ERROR_LOADING, or LOADING after a cancelled read.
 							filenameIntent.putExtra(EXTRA_STATUS, status.name());
                             filenameIntent.putExtra(EXTRA_FILENAME, filename);
                             broadcaster.sendBroadcast(filenameIntent);
@@ -431,14 +433,15 @@ public class Audioplayer_1597537311_c40c658294_PlaylistManager extends IntentSer
 						intent.getIntExtra(EXTRA_TRACK_TYPES_RES_ID, 0);
 				filename = intent.getStringExtra(EXTRA_FILENAME);
 
-				// A null filename still passes this test; savePlaylist then reports ERROR_SAVING.
+				// Without a filename the expanded playlist is not saved.
 				boolean saveAfterExpanding =
-						!"".equals(filename) &&
+						filename != null && !"".equals(filename) &&
 						intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
 
 				if (cancelled) {
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					broadcastError(null, playlist.id);
+					return;
 				} else if (playlist != null) {
 					Resources res = getResources();
 
@@ -469,7 +472,7 @@ public class Audioplayer_1597537311_c40c658294_PlaylistManager extends IntentSer
 					broadcastError(null, playlistId);
 				} else if (expandedPlaylist != null) {
 					setStatus(PlaylistStatus.EXPANDED);
-					AudioService.onPlaylistExpanded(playlist);
+					AudioService.onPlaylistExpanded(expandedPlaylist);
 					// Now broadcast the newly expanded playlist so that
 					// whoever is listening can get hold of it.
 					Intent expandedIntent = new Intent();

@@ -139,7 +139,7 @@ public class Audioplayer_1597537739_3c52cfd25c_PlaylistManager extends IntentSer
                     }
                 } else {
                     // The status here tells receivers why nothing loaded: STALE, NOT_FOUND,
-                    // ERROR_LOADING, or LOADING if the loader failed or was cancelled.
+                    // ERROR_LOADING, or LOADING if the loader was cancelled.
                     Intent broadcastIntent = new Intent();
                     broadcastIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                     broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -167,9 +167,8 @@ public class Audioplayer_1597537739_3c52cfd25c_PlaylistManager extends IntentSer
             final int descriptionsResID = intent.getIntExtra(EXTRA_DESCRIPTIONS_RES_ID, 0);
             final int trackTypesResID = intent.getIntExtra(EXTRA_TRACK_TYPES_RES_ID, 0);
             final String filename = intent.getStringExtra(EXTRA_FILENAME);
-            // Saving is skipped for an empty filename. A null filename passes this test, and
-            // savePlaylist then reports ERROR_SAVING.
-            final boolean saveAfter = !"".equals(filename)
+            // Saving is skipped for a null or empty filename.
+            final boolean saveAfter = filename != null && !"".equals(filename)
                     && intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
 
             final Playlist expandedPlaylist;
@@ -177,7 +176,7 @@ public class Audioplayer_1597537739_3c52cfd25c_PlaylistManager extends IntentSer
             if (cancelled) {
                 setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                 sendErrorBroadcast(null, playlist.id);
-                expandedPlaylist = null;
+                return;
             } else if (playlist != null) {
                 Resources res = getResources();
                 if (res != null) {
@@ -214,7 +213,7 @@ public class Audioplayer_1597537739_3c52cfd25c_PlaylistManager extends IntentSer
                     setStatus(PlaylistStatus.EXPANDED);
                     // AudioService is notified before currentPlaylist is replaced and before the
                     // broadcast is sent.
-                    AudioService.onPlaylistExpanded(playlist);
+                    AudioService.onPlaylistExpanded(expandedPlaylist);
                     if (expandedPlaylist != null) {
                         Intent broadcastIntent = new Intent();
                         broadcastIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);
@@ -281,6 +280,9 @@ public class Audioplayer_1597537739_3c52cfd25c_PlaylistManager extends IntentSer
             final long then = System.currentTimeMillis();
             loader.load(this, file);
             if (loader.isCancelled() || loader.hasError()) {
+                if (loader.hasError()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
+                }
                 return null;
             }
             final long age = then - loader.timestamp;

@@ -162,6 +162,8 @@ public class  Audioplayer_1597538287_510fa90aaa_PlaylistManager extends IntentSe
                   // AudioService hears about the playlist before the LOADED broadcast goes out.
                   AudioService.onPlaylistLoaded(playlist);
                }
+            } else if (this.fileLoader.hasError()) {
+               setStatus(PlaylistStatus.ERROR_LOADING);
             }
          } catch (final FileNotFoundException e) {
             setStatus(PlaylistStatus.NOT_FOUND);
@@ -364,15 +366,16 @@ public class  Audioplayer_1597538287_510fa90aaa_PlaylistManager extends IntentSe
                final int descrResId = intent.getIntExtra(EXTRA_DESCRIPTIONS_RES_ID, 0);
                final int typesResId = intent.getIntExtra(EXTRA_TRACK_TYPES_RES_ID, 0);
                final String filename = intent.getStringExtra(EXTRA_FILENAME);
-               // Saving happens only when the extra is true and the filename is not empty. A null
-               // filename passes here, and savePlaylist then reports ERROR_SAVING.
-               final boolean shouldSave = !"".equals(filename)
+               // Saving happens only when the extra is true and the filename is neither null nor
+               // empty.
+               final boolean shouldSave = filename != null && !"".equals(filename)
                                           && intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
                Playlist expandedList = null;
 
                if (this.cancelled) {
                   setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                   broadcastError(null, orgList.id);
+                  return;
                } else if (orgList != null) {
                   final Resources rsrcs = getResources();
 
@@ -408,8 +411,7 @@ public class  Audioplayer_1597538287_510fa90aaa_PlaylistManager extends IntentSe
                   return;
                } else {
                   setStatus(PlaylistStatus.EXPANDED);
-                  // AudioService receives the original list, not the expanded one.
-                  AudioService.onPlaylistExpanded(orgList);
+                  AudioService.onPlaylistExpanded(expandedList);
 
                   if (expandedList != null) {
                      final Intent localIntent = new Intent();

@@ -118,8 +118,8 @@ extends IntentService {
                 // is 90000000 and the playlist is STALE.
                 long now = System.currentTimeMillis();
                 this.loader.load(this, filename);
-                // A cancelled or failed load falls through and returns null without setting a
-                // status here.
+                // A cancelled load falls through and returns null without setting a status here;
+                // a failed one gives ERROR_LOADING.
                 if (!this.loader.isCancelled() && !this.loader.hasError()) {
                     long age = now - this.loader.timestamp;
                     // A negative age means a timestamp in the future, which is also treated as
@@ -135,6 +135,8 @@ extends IntentService {
                     // that callback already see FRESH.
                     AudioService.onPlaylistLoaded(playlist);
                     return playlist;
+                } else if (this.loader.hasError()) {
+                    this.setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 this.setStatus(PlaylistStatus.NOT_FOUND);
@@ -258,13 +260,13 @@ extends IntentService {
                     int descriptionResId = intent.getIntExtra(EXTRA_DESCRIPTIONS_RES_ID, 0);
                     int trackTypesResId = intent.getIntExtra(EXTRA_TRACK_TYPES_RES_ID, 0);
                     String savePlaylistName = intent.getStringExtra(EXTRA_FILENAME);
-                    // Only an empty name disables saving. A null name still lets the flag through,
-                    // and savePlaylist then reports ERROR_SAVING.
-                    boolean saveAfterExpanding = !"".equals(savePlaylistName) ? intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false) : false;
+                    // A null or empty name disables saving.
+                    boolean saveAfterExpanding = savePlaylistName != null && !"".equals(savePlaylistName) ? intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false) : false;
                     playlist = null;
                     if (this.cancelled) {
                         this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         this.broadcastError(null, current.id);
+                        return;
                     } else if (current != null && (resources = this.getResources()) != null) {
                         this.expander = new Playlist.PlaylistExpander(current.id, current.title);
                         if (this.expander != null) {
@@ -286,9 +288,7 @@ extends IntentService {
                     if (this.expander == null || !this.expander.isCancelled()) {
                         if (playlist != null) {
                             this.setStatus(PlaylistStatus.EXPANDED);
-                            // AudioService receives the playlist as it was before expansion.
-                            // currentPlaylist is swapped for the new one just below.
-                            AudioService.onPlaylistExpanded(current);
+                            AudioService.onPlaylistExpanded(playlist);
                             if (playlist != null) {
                                 broadcastIntent = new Intent();
                                 broadcastIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);

@@ -88,8 +88,10 @@ public class Audioplayer_1597541676_d8a27cca0d_PlaylistManager extends IntentSer
                 now = System.currentTimeMillis();
                 this.loader.load(this, filename);
                 
-                // A cancelled or failed open returns null without changing status, so the caller's
-                // LOADING stays in place.
+                // A cancelled open returns null without changing status, so the caller's LOADING
+                // stays in place; a failed open sets ERROR_LOADING first.
+                if(this.loader.hasError())
+                    this.setStatus(PlaylistStatus.ERROR_LOADING);
                 if(this.loader.isCancelled() || this.loader.hasError())
                     return pl;
                 
@@ -375,8 +377,7 @@ public class Audioplayer_1597541676_d8a27cca0d_PlaylistManager extends IntentSer
                 return;
             }
             
-            // Status here is STALE, NOT_FOUND or ERROR_LOADING, or still LOADING after a failed
-            // open, and it is sent with the broadcast.
+            // Status here is STALE, NOT_FOUND or ERROR_LOADING, and it is sent with the broadcast.
             if(null == pl)
             {
                 Intent i;
@@ -432,15 +433,15 @@ public class Audioplayer_1597541676_d8a27cca0d_PlaylistManager extends IntentSer
             descriptionsResId = intent.getIntExtra(Audioplayer_1597541676_d8a27cca0d_PlaylistManager.EXTRA_DESCRIPTIONS_RES_ID, 0);
             trackTypesResId = intent.getIntExtra(Audioplayer_1597541676_d8a27cca0d_PlaylistManager.EXTRA_TRACK_TYPES_RES_ID, 0);
             filename = intent.getStringExtra(Audioplayer_1597541676_d8a27cca0d_PlaylistManager.EXTRA_FILENAME);
-            // "".equals(null) is false, so a missing filename still reads the flag. savePlaylist
-            // then rejects the null name with ERROR_SAVING.
-            save = !"".equals(filename) ? intent.getBooleanExtra(Audioplayer_1597541676_d8a27cca0d_PlaylistManager.EXTRA_SAVE_AFTER_EXPANDING, false) : false;
+            // Without a file name the expanded playlist is not saved.
+            save = null != filename && !"".equals(filename) ? intent.getBooleanExtra(Audioplayer_1597541676_d8a27cca0d_PlaylistManager.EXTRA_SAVE_AFTER_EXPANDING, false) : false;
             expanded = null;
             
             if(this.cancelled)
             {
                 this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                 this.broadcastError(null, pl.id);
+                return;
             }
             else if(null != pl)
             {
@@ -482,7 +483,7 @@ public class Audioplayer_1597541676_d8a27cca0d_PlaylistManager extends IntentSer
             if(null != expanded)
             {
                 this.setStatus(PlaylistStatus.EXPANDED);
-                AudioService.onPlaylistExpanded(pl);
+                AudioService.onPlaylistExpanded(expanded);
             }
             else
             {

@@ -107,8 +107,8 @@ public class Audioplayer_1597542021_b27892a67c_PlaylistManager extends IntentSer
 				
 				playlistLoader.load(this, filename);
 				
-				// A cancelled or failed open returns null and leaves the status as the caller set
-				// it, usually LOADING.
+				// A cancelled open returns null and leaves the status as the caller set it, usually
+				// LOADING; a failed one sets ERROR_LOADING.
 				if (!playlistLoader.isCancelled() && !playlistLoader.hasError()) {
 					
 					long age = fileLastModified - playlistLoader.timestamp;
@@ -130,6 +130,10 @@ public class Audioplayer_1597542021_b27892a67c_PlaylistManager extends IntentSer
 					// AudioService is notified before onHandleIntent stores currentPlaylist and
 					// broadcasts.
 					AudioService.onPlaylistLoaded(playlist);
+					
+				} else if (playlistLoader.hasError()) {
+					
+					setStatus(PlaylistStatus.ERROR_LOADING);
 					
 				}
 				
@@ -448,8 +452,7 @@ public class Audioplayer_1597542021_b27892a67c_PlaylistManager extends IntentSer
 					broadcastIntent = new Intent();
 					broadcastIntent.setAction(PLAYLIST_NOT_LOADED);
 					broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
-					// Status is STALE, NOT_FOUND or ERROR_LOADING, or still LOADING after a failed
-					// open.
+					// Status is STALE, NOT_FOUND or ERROR_LOADING.
 					broadcastIntent.putExtra(STATUS, status.name());
 					broadcastIntent.putExtra(FILENAME, filename);
 					broadcastManager.sendBroadcast(broadcastIntent);
@@ -481,9 +484,8 @@ public class Audioplayer_1597542021_b27892a67c_PlaylistManager extends IntentSer
 				int trackTypesResId = intent.getIntExtra(TRACK_TYPES_RES_ID, 0);
 				filename = intent.getStringExtra(FILENAME);
 				
-				// A null filename passes this check. If saving was requested, savePlaylist then
-				// reports ERROR_SAVING.
-				if (!"".equals(filename)) {
+				// Without a file name the expanded playlist is not saved.
+				if (filename != null && !"".equals(filename)) {
 					
 					save = intent.getBooleanExtra(SAVE_AFTER_EXPANDING, false);
 
@@ -496,6 +498,7 @@ public class Audioplayer_1597542021_b27892a67c_PlaylistManager extends IntentSer
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					
 					broadcastError(null, playlist.id);
+					return;
 					
 				} else if (playlist != null) {
 					
@@ -548,9 +551,7 @@ public class Audioplayer_1597542021_b27892a67c_PlaylistManager extends IntentSer
 				if (playlist1 != null) {
 					
 					setStatus(PlaylistStatus.EXPANDED);
-					// AudioService receives the playlist from before expansion. currentPlaylist is
-					// replaced by the expanded one only after this call.
-					AudioService.onPlaylistExpanded(playlist);
+					AudioService.onPlaylistExpanded(playlist1);
 
 					if (playlist1 != null) {
 						

@@ -203,8 +203,8 @@ public class Audioplayer_1597542606_7a77c011c1_PlaylistManager extends IntentSer
 					// request rather than from when reading finished.
 					final long now = System.currentTimeMillis();
 					pendingFile.load(this, filename);
-					// A cancelled or failed loader leaves the status unchanged, and the method
-					// returns null.
+					// A cancelled loader leaves the status unchanged and a failed one sets
+					// ERROR_LOADING; either way the method returns null.
 					if (!pendingFile.isCancelled() && !pendingFile.hasError()) {
 						// Example: with maxInfoAge 86400000 and timestamp 90000000 ms before now,
 						// fileAge exceeds the limit and the status becomes STALE.
@@ -218,6 +218,9 @@ public class Audioplayer_1597542606_7a77c011c1_PlaylistManager extends IntentSer
 						else {
 							setStatus(PlaylistStatus.STALE);
 						}
+					}
+					else if (pendingFile.hasError()) {
+						setStatus(PlaylistStatus.ERROR_LOADING);
 					}
 				}
 				catch (FileNotFoundException e) {
@@ -330,7 +333,7 @@ public class Audioplayer_1597542606_7a77c011c1_PlaylistManager extends IntentSer
 								.getIntExtra(EXTRA_FILES_RES_ID, 0);
 						filename = intent.getStringExtra(EXTRA_FILENAME);
 						// Saving needs a non-empty filename as well as the save flag.
-						boolean saveAfterExpanding = !"".equals(filename)
+						boolean saveAfterExpanding = filename != null && !"".equals(filename)
 								&& intent.getBooleanExtra(
 								EXTRA_SAVE_AFTER_EXPANDING,
 								false);
@@ -361,14 +364,13 @@ public class Audioplayer_1597542606_7a77c011c1_PlaylistManager extends IntentSer
 						else {
 							setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 							broadcastError(null, currentPlaylist.id);
+							return;
 						}
 						if (this.expander == null || !this.expander.isCancelled()) {
 							if (newPlaylist != null) {
 								setStatus(PlaylistStatus.EXPANDED);
-								// Receives the playlist as it was before expansion. The shared
-								// playlist is replaced just after.
 								AudioService.onPlaylistExpanded(
-										currentPlaylist);
+										newPlaylist);
 								if (newPlaylist != null) {
 									Intent broadcast = new Intent();
 									broadcast.setAction(BROADCAST_PLAYLIST_EXPANDED);

@@ -118,7 +118,7 @@ public class Audioplayer_1597543041_189bae2fed_PlaylistManager extends IntentSer
 
     /**
      * Returns null when loading is cancelled, fails, is stale, is not found or hits an IO error.
-     * On cancel or failure the status is left as set by the caller (LOADING).
+     * On cancel the status is left as set by the caller (LOADING); a failure sets ERROR_LOADING.
      */
     private Playlist loadPlaylist( String filename, long maxAgeMilliSecs ) {
         Playlist playlist = null;
@@ -137,6 +137,9 @@ public class Audioplayer_1597543041_189bae2fed_PlaylistManager extends IntentSer
 
                 // if load was cancelled or failed, don't continue
                 if ( ( this.loader.isCancelled() ) || ( this.loader.hasError() ) ) {
+                    if ( this.loader.hasError() ) {
+                        setStatus(PlaylistStatus.ERROR_LOADING);
+                    }
                     return playlist;
                 }
 
@@ -414,8 +417,7 @@ public class Audioplayer_1597543041_189bae2fed_PlaylistManager extends IntentSer
                     outIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                     outIntent.addCategory(Intent.CATEGORY_DEFAULT);
 
-                    // Carries the reason, such as STALE, NOT_FOUND or ERROR_LOADING, or LOADING
-                    // when the loader reported failure.
+                    // Carries the reason, such as STALE, NOT_FOUND or ERROR_LOADING.
                     outIntent.putExtra(
                         EXTRA_STATUS,
                         this.status.name()
@@ -464,9 +466,8 @@ public class Audioplayer_1597543041_189bae2fed_PlaylistManager extends IntentSer
 
                     String filename = intent.getStringExtra(EXTRA_FILENAME);
 
-                    // An empty filename turns saving off. A null filename with the flag set still
-                    // gets here, and save() then reports ERROR_SAVING.
-                    boolean shouldSave = !"".equals(filename) &&
+                    // Without a file name the expanded playlist is not saved.
+                    boolean shouldSave = ( filename != null ) && !"".equals(filename) &&
                                          intent.getBooleanExtra(
                                              EXTRA_SAVE_AFTER_EXPANDING,
                                              false     // by default, don't expand and save
@@ -475,6 +476,7 @@ public class Audioplayer_1597543041_189bae2fed_PlaylistManager extends IntentSer
                     if ( cancelled ) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, oldPlaylist.id);
+                        return;
                     }
                     else if ( oldPlaylist != null ) {
                         Resources resources = getResources();
@@ -516,8 +518,7 @@ public class Audioplayer_1597543041_189bae2fed_PlaylistManager extends IntentSer
                     if ( playlist != null ) {
                         setStatus(PlaylistStatus.EXPANDED);
 
-                        // Receives the old playlist, called before currentPlaylist is replaced.
-                        AudioService.onPlaylistExpanded(oldPlaylist);
+                        AudioService.onPlaylistExpanded(playlist);
 
                         if ( playlist != null ) {
                             Intent outIntent = new Intent();

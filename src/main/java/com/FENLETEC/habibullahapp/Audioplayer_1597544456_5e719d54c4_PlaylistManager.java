@@ -192,7 +192,7 @@ public class Audioplayer_1597544456_5e719d54c4_PlaylistManager extends IntentSer
 
     /**
      * Returns null when the load is cancelled, fails, finds the file stale or missing, or hits an
-     * I/O error. On cancel or failure the status stays LOADING.
+     * I/O error. On cancel the status stays LOADING; a failure gives ERROR_LOADING.
      */
     private Playlist loadPlaylist(String path, long maxAgeInMillis)
     {
@@ -225,6 +225,10 @@ public class Audioplayer_1597544456_5e719d54c4_PlaylistManager extends IntentSer
                     {
                         setStatus(PlaylistStatus.STALE);
                     }
+                }
+                else if(loader.hasError())
+                {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             }
             catch(FileNotFoundException e)
@@ -346,7 +350,7 @@ public class Audioplayer_1597544456_5e719d54c4_PlaylistManager extends IntentSer
                 else
                 {
                     // The status sent here is STALE, NOT_FOUND, ERROR_LOADING, or still LOADING if
-                    // the loader failed or was cancelled.
+                    // the loader was cancelled.
                     Intent iBroadcast = new Intent();
                     iBroadcast.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                     iBroadcast.addCategory(Intent.CATEGORY_DEFAULT);
@@ -377,9 +381,8 @@ public class Audioplayer_1597544456_5e719d54c4_PlaylistManager extends IntentSer
                 String filename = intent.getStringExtra(EXTRA_FILENAME);
                 boolean save = false;
 
-                // A null filename passes this test. If the save flag is set, savePlaylist then
-                // rejects the name with ERROR_SAVING.
-                if(!"".equals(filename))
+                // Without a filename the expanded playlist is not saved.
+                if(filename != null && !"".equals(filename))
                 {
                     save = intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
                 }
@@ -390,6 +393,7 @@ public class Audioplayer_1597544456_5e719d54c4_PlaylistManager extends IntentSer
                 {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, playlist.id);
+                    return;
                 }
                 else if(playlist != null)
                 {
@@ -423,7 +427,7 @@ public class Audioplayer_1597544456_5e719d54c4_PlaylistManager extends IntentSer
                 else if(newPlaylist != null)
                 {
                     setStatus(PlaylistStatus.EXPANDED);
-                    AudioService.onPlaylistExpanded(playlist);
+                    AudioService.onPlaylistExpanded(newPlaylist);
 
                     if(newPlaylist != null)
                     {

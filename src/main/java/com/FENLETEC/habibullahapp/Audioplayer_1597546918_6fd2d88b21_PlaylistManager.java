@@ -114,6 +114,8 @@ public class Audioplayer_1597546918_6fd2d88b21_PlaylistManager extends IntentSer
 			long now = System.currentTimeMillis();
 			this.loader.load(this, fileName);
 			if ((this.loader.isCancelled()) || (this.loader.hasError())) {
+				if (this.loader.hasError())
+					setStatus(errorStatus);
 				return playlist;
 			}
 			// now is taken before loading. A negative age means the timestamp lies in the future,
@@ -276,7 +278,7 @@ public class Audioplayer_1597546918_6fd2d88b21_PlaylistManager extends IntentSer
 				return;
 			}
 			// status holds the reason load set: STALE, NOT_FOUND or ERROR_LOADING. It stays
-			// LOADING when the loader was cancelled or failed without throwing.
+			// LOADING when the loader was cancelled.
 			if (playlist == null) {
 				broadcast = new Intent();
 				((Intent) broadcast).setAction(BROADCAST_PLAYLIST_NOT_LOADED);
@@ -323,8 +325,8 @@ public class Audioplayer_1597546918_6fd2d88b21_PlaylistManager extends IntentSer
 			int trackTypesResId = intent.getIntExtra(EXTRA_TRACK_TYPES_RES_ID, 0);
 			String fileName = intent.getStringExtra(EXTRA_FILENAME);
 			boolean saveAfterExpanding = false;
-			// A null file name passes this check; save then reports ERROR_SAVING.
-			if ((!"".equals(fileName))
+			// Without a file name the expanded playlist is not saved.
+			if ((fileName != null) && (!"".equals(fileName))
 					&& (intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false)))
 				saveAfterExpanding = true;
 			PlaylistStatus newStatus;
@@ -334,7 +336,7 @@ public class Audioplayer_1597546918_6fd2d88b21_PlaylistManager extends IntentSer
 				setStatus(newStatus);
 				broadcastError(null,
 						((Playlist) playlist).id);
-				expandedPlaylist = null;
+				return;
 			} else if (playlist == null) {
 				expandedPlaylist = null;
 			} else {
@@ -375,9 +377,7 @@ public class Audioplayer_1597546918_6fd2d88b21_PlaylistManager extends IntentSer
 				broadcastError(null, playlistId);
 			} else if (expandedPlaylist != null) {
 				setStatus(PlaylistStatus.EXPANDED);
-				// AudioService receives the playlist as it was before expansion. currentPlaylist
-				// becomes the expanded one below.
-				AudioService.onPlaylistExpanded((Playlist) playlist);
+				AudioService.onPlaylistExpanded(expandedPlaylist);
 				if (expandedPlaylist != null) {
 					Intent broadcastIntent = new Intent();
 					broadcastIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);

@@ -148,8 +148,7 @@ public class Audioplayer_1597547149_faefe2c187_PlaylistManager extends IntentSer
 				final Intent broadcastIntent = new Intent();
 				broadcastIntent.setAction(PLAYLIST_NOT_LOADED);
 				broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
-				// Carries whatever loadPlaylist left: NOT_FOUND, STALE or ERROR_LOADING, or still
-				// LOADING if the loader failed without throwing.
+				// Carries whatever loadPlaylist left: NOT_FOUND, STALE or ERROR_LOADING.
 				broadcastIntent.putExtra(EXTRA_STATUS, status.name());
 				broadcastIntent.putExtra(EXTRA_FILENAME, filename);
 				broadcaster.sendBroadcast(broadcastIntent);
@@ -175,14 +174,14 @@ public class Audioplayer_1597547149_faefe2c187_PlaylistManager extends IntentSer
 			final int descriptionsParam = intent.getIntExtra(EXTRA_DESCRIPTIONS_RES_ID, 0);
 			final int trackTypesParam = intent.getIntExtra(EXTRA_TRACK_TYPES_RES_ID, 0);
 			final String filename = intent.getStringExtra(EXTRA_FILENAME);
-			// A null filename passes this check, and savePlaylist then rejects it with
-			// ERROR_SAVING.
-			final boolean saveExpanded = !"".equals(filename) && intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
+			// Without a filename the expanded playlist is not saved.
+			final boolean saveExpanded = filename != null && !"".equals(filename) && intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
 
 			// expand playlist
 			if (cancelled) {
 				setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 				broadcastError(null, playlist.id);
+				return;
 			} else {
 				if (playlist != null) {// current playlist present
 					final Resources resources = getResources();
@@ -210,7 +209,7 @@ public class Audioplayer_1597547149_faefe2c187_PlaylistManager extends IntentSer
 				broadcastError(null, playlistId);
 			} else if (expandedPlaylist != null) {// expansion was successful
 				setStatus(PlaylistStatus.EXPANDED);
-				AudioService.onPlaylistExpanded(playlist);
+				AudioService.onPlaylistExpanded(expandedPlaylist);
 
 				if (expandedPlaylist != null) {
 					final Intent broadcastIntent = new Intent();
@@ -291,6 +290,8 @@ public class Audioplayer_1597547149_faefe2c187_PlaylistManager extends IntentSer
 
 						AudioService.onPlaylistLoaded(ret);
 					} else setStatus(PlaylistStatus.STALE);// if
+				} else if (loader.hasError()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}// if
 			} catch (final FileNotFoundException ex) {// file not found
 				setStatus(PlaylistStatus.NOT_FOUND);

@@ -65,7 +65,7 @@ public class Audioplayer_1597547789_71d7da2e4d_PlaylistManager extends IntentSer
         // read playlist from file
         if (filename != null && !"".equals(filename)){
           // loadPlaylist leaves the status at FRESH, STALE, NOT_FOUND or ERROR_LOADING, or still
-          // at LOADING if the load was cancelled or failed.
+          // at LOADING if the load was cancelled.
           Playlist playlist = loadPlaylist(filename, maxAge);
           
           // unless the operation has been cancelled...
@@ -134,13 +134,14 @@ public class Audioplayer_1597547789_71d7da2e4d_PlaylistManager extends IntentSer
           int descriptionsResId = intent.getIntExtra("com.FENLETEC.habibullahapp.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
           int trackTypesResId = intent.getIntExtra("com.FENLETEC.habibullahapp.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
           String filename = intent.getStringExtra("com.FENLETEC.habibullahapp.PlaylistManager.extra.FILENAME");
-          // A null filename passes this test; savePlaylist later rejects it with ERROR_SAVING.
-          boolean saveAfterExpanding = (!"".equals(filename) && intent.getBooleanExtra("com.FENLETEC.habibullahapp.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false));
+          // Without a filename the expanded playlist is not saved.
+          boolean saveAfterExpanding = (filename != null && !"".equals(filename) && intent.getBooleanExtra("com.FENLETEC.habibullahapp.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false));
           
           // unless cancelled...
           if (cancelled){
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
             broadcastError(null, source.id);
+            return;
           } else {
             
             if (source != null){
@@ -178,9 +179,7 @@ public class Audioplayer_1597547789_71d7da2e4d_PlaylistManager extends IntentSer
             // on success notify the audio service
             if (target != null){
               setStatus(PlaylistStatus.EXPANDED);
-              // AudioService receives the source playlist as it was before expansion, while the
-              // broadcast carries the id of target.
-              AudioService.onPlaylistExpanded(source);
+              AudioService.onPlaylistExpanded(target);
               
               // broadcast success
               if (target != null){
@@ -303,7 +302,9 @@ public class Audioplayer_1597547789_71d7da2e4d_PlaylistManager extends IntentSer
       // age.
       long now = System.currentTimeMillis();
       playlistStorage.load(this, filename);
-      // This returns null without changing the status, so the status stays LOADING.
+      // A cancelled load returns null without changing the status, so the status stays LOADING; an
+      // error sets ERROR_LOADING first.
+      if (playlistStorage.hasError()) setStatus(PlaylistStatus.ERROR_LOADING);
       if (playlistStorage.isCancelled() || playlistStorage.hasError()) return playlist; 
       
       long age = (now - playlistStorage.timestamp);

@@ -175,7 +175,7 @@ public class Audioplayer_1600564344_495dc68efe_PlaylistManager extends IntentSer
                         broadcastPlaylistLoaded(filename, pl);
                     else {
                         // The status extra gives the reason, such as STALE or NOT_FOUND. It stays
-                        // LOADING if the loader stopped on an error or a cancel without throwing.
+                        // LOADING if the loader stopped on a cancel without throwing.
                         Intent bcast = new Intent();
 
                         bcast.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
@@ -199,15 +199,15 @@ public class Audioplayer_1600564344_495dc68efe_PlaylistManager extends IntentSer
                     final int typesResId = i.getIntExtra(EXTRA_TRACK_TYPES_RES_ID, 0);
                     final String filename = i.getStringExtra(EXTRA_FILENAME);
 
-                    // A null filename passes this test. savePlaylist then rejects it with
-                    // ERROR_SAVING.
-                    if (!"".equals(filename) && i.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false))
+                    // Without a filename the expanded playlist is not saved.
+                    if (filename != null && !"".equals(filename) && i.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false))
                         saveAfterExpanding = true;
                     Playlist expandedPlaylist = null;
 
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, pl.id);
+                        return;
                     } else if (pl != null) {
                         Resources res = getResources();
 
@@ -233,9 +233,7 @@ public class Audioplayer_1600564344_495dc68efe_PlaylistManager extends IntentSer
                         broadcastError(null, playlistId);
                     } else if (expandedPlaylist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
-                        // AudioService receives the unexpanded playlist. The broadcast and
-                        // currentPlaylist get the expanded one.
-                        AudioService.onPlaylistExpanded(pl);
+                        AudioService.onPlaylistExpanded(expandedPlaylist);
                         broadcastPlaylistExpanded(expandedPlaylist);
                         if (saveAfterExpanding)
                             savePlaylist(expandedPlaylist, filename);
@@ -270,7 +268,8 @@ public class Audioplayer_1600564344_495dc68efe_PlaylistManager extends IntentSer
                 long now = System.currentTimeMillis();
 
                 loader.load(this, filename);
-                // On a cancel or an error the status stays LOADING and null is returned.
+                // On a cancel the status stays LOADING and null is returned; an error gives
+                // ERROR_LOADING.
                 if (!loader.isCancelled() && !loader.hasError()) {
                     // Example: a timestamp 1000 ms before now gives age 1000, which is fresh under
                     // the default 86,400,000.
@@ -283,7 +282,8 @@ public class Audioplayer_1600564344_495dc68efe_PlaylistManager extends IntentSer
                         AudioService.onPlaylistLoaded(pl);
                     } else
                         setStatus(PlaylistStatus.STALE);
-                }
+                } else if (loader.hasError())
+                    setStatus(PlaylistStatus.ERROR_LOADING);
             } catch (FileNotFoundException e) {
                 setStatus(PlaylistStatus.NOT_FOUND);
             } catch (IOException e) {

@@ -171,13 +171,13 @@ public class Audioplayer_1600564819_1e56acceea_PlaylistManager extends IntentSer
                 final int trackTypesResId = intent.getIntExtra(EXTRA_TRACK_TYPES_RES_ID, 0);
                 final String filename = intent.getStringExtra(EXTRA_FILENAME);
                 // An empty filename turns saving off even if the extra asks for it.
-                final boolean saveAfterExpanding = !"".equals(filename)
+                final boolean saveAfterExpanding = filename != null && !"".equals(filename)
                                 && intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
                 final Playlist expandedPlaylist;
                 if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlist.id);
-                        expandedPlaylist = null;
+                        return;
                 } else if (playlist != null) {
                         final Resources res = getResources();
                         if (res == null) {
@@ -210,7 +210,7 @@ public class Audioplayer_1600564819_1e56acceea_PlaylistManager extends IntentSer
                 }
                 if (expandedPlaylist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
-                        AudioService.onPlaylistExpanded(playlist);
+                        AudioService.onPlaylistExpanded(expandedPlaylist);
                         
                         if (expandedPlaylist != null) {
                                 Intent intentExpanded = new Intent();
@@ -274,6 +274,9 @@ public class Audioplayer_1600564819_1e56acceea_PlaylistManager extends IntentSer
                     final long startTimeMillisecs = System.currentTimeMillis();
                     loader.load(this, filename);
                     if (loader.isCancelled() || loader.hasError()) {
+                            if (loader.hasError()) {
+                                    setStatus(PlaylistStatus.ERROR_LOADING);
+                            }
                             return null;
                     }
                     // For example, a start of 1,000,000 ms and timestamp of 900,000 ms give an

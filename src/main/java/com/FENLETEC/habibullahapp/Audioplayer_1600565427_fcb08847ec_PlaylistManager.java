@@ -306,6 +306,10 @@ public class Audioplayer_1600565427_fcb08847ec_PlaylistManager extends IntentSer
 						AudioService.onPlaylistLoaded(result);
 					}
 				}
+				else if (loader.hasError())
+				{
+					setStatus(PlaylistStatus.ERROR_LOADING);
+				}
 			}
 			catch (FileNotFoundException e)
 			{
@@ -624,7 +628,7 @@ public class Audioplayer_1600565427_fcb08847ec_PlaylistManager extends IntentSer
 						final String saveFileName = intent.getStringExtra(EXTRA_FILENAME);
 
 						boolean saveAfterExpanding = false;
-						if (!"".equals(saveFileName))
+						if (saveFileName != null && !"".equals(saveFileName))
 						{
 							saveAfterExpanding = intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
 						}
@@ -633,6 +637,7 @@ public class Audioplayer_1600565427_fcb08847ec_PlaylistManager extends IntentSer
 						{
 							setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 							broadcastError(null, currentPlaylist.id);
+							return;
 						}
 						else
 						{
@@ -669,7 +674,7 @@ public class Audioplayer_1600565427_fcb08847ec_PlaylistManager extends IntentSer
 						else if (playlist2 != null)
 						{
 							setStatus(PlaylistStatus.EXPANDED);
-							AudioService.onPlaylistExpanded(currentPlaylist);
+							AudioService.onPlaylistExpanded(playlist2);
 
 							if (playlist2 != null)
 							{

@@ -113,8 +113,8 @@ public class PlaylistManager extends IntentService {
 				// from when the file has been read.
 				long timeNow = System.currentTimeMillis();
 				this.playlistStore.load(PlaylistManager.this, filename);
-				// A load that is cancelled or failed without throwing leaves the status unchanged
-				// and returns null.
+				// A load that is cancelled or failed without throwing returns null; a cancelled one
+				// leaves the status unchanged, a failed one sets ERROR_LOADING.
 				if (!this.playlistStore.isCancelled() && !this.playlistStore.hasError()) {
 					long ageInMillis = timeNow - this.playlistStore.timestamp;
 					// Example: with maxAgeMillis 3600000 (one hour), a file stamped 600000 ms ago
@@ -128,6 +128,8 @@ public class PlaylistManager extends IntentService {
 					} else {
 						setStatus(PlaylistStatus.STALE);
 					}
+				} else if (this.playlistStore.hasError()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 	
 			} catch (FileNotFoundException e) {
@@ -370,14 +372,14 @@ public class PlaylistManager extends IntentService {
 					final int descriptionsResId = intent.getIntExtra(DESCRIPTIONS_RES_ID_EXTRA, 0);
 					final int trackTypesResId = intent.getIntExtra(TRACK_TYPES_RES_ID_EXTRA, 0);
 					String filename = intent.getStringExtra(FILENAME_EXTRA);
-					// Only an empty filename turns saving off here; a null filename still allows
-					// the save, which then fails in savePlaylist as ERROR_SAVING.
-					save = (!"".equals(filename)) ? 
+					// Without a file name (null or empty) the expanded playlist is not saved.
+					save = (filename != null && !"".equals(filename)) ? 
 							intent.getBooleanExtra(SAVE_AFTER_EXPANDING_EXTRA, false) : false;
 					
 					if (cancelRequested) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, source.id);
+						return;
 					} else {
 						if (source != null) {
 							Resources resources = getResources();
@@ -406,7 +408,7 @@ public class PlaylistManager extends IntentService {
 						
 					} else if (playlist != null) {
 						setStatus(PlaylistStatus.EXPANDED);
-						AudioService.onPlaylistExpanded(source);
+						AudioService.onPlaylistExpanded(playlist);
 						if (playlist != null) {
 							Intent bIntent = new Intent();
 							bIntent.setAction(PLAYLIST_EXPANDED);

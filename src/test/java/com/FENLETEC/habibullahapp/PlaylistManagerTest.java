@@ -114,9 +114,8 @@ public class PlaylistManagerTest {
         manager.onHandleIntent(expand);
         Host.idle();
 
-        assertEquals(Audioplayer_1591587418_a008483ba4_PlaylistManager.BROADCAST_ERROR, broadcasts.get(0).getAction());
-        assertEquals(PlaylistStatus.CANCELLED_EXPANDING.name(),
-                broadcasts.get(0).getStringExtra(Audioplayer_1591587418_a008483ba4_PlaylistManager.EXTRA_STATUS));
+        assertEquals(1, broadcasts.size());
+        assertReport(Audioplayer_1591587418_a008483ba4_PlaylistManager.BROADCAST_ERROR, PlaylistStatus.CANCELLED_EXPANDING, broadcasts.get(0));
         assertEquals("album", broadcasts.get(0).getStringExtra(Audioplayer_1591587418_a008483ba4_PlaylistManager.EXTRA_PLAYLIST_ID));
         assertEquals(playlist, Audioplayer_1591587418_a008483ba4_PlaylistManager.getLastPlaylist());
     }
