@@ -383,8 +383,8 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
     }
 
     /**
-     * Saves the current file only if a change is newer than the last saved save. Does nothing
-     * when currentFileName is empty.
+     * Saves the current file only if a change is newer than the start of the last SAVED save. Does
+     * nothing when currentFileName is empty.
      */
     private void saveIfChanged() {
         if (hasUnsavedChanges()) {
