@@ -69,9 +69,8 @@ public class Audioplayer_1591587418_a008483ba4_PlaylistManager extends IntentSer
      * missing key gives UNKNOWN.
      */
     static PlaylistStatus readStatus(ContextWrapper contextWrapper) {
-        PlaylistStatus playlistStatus = PlaylistStatus.UNKNOWN;
-        SharedPreferences sharedPreferences = contextWrapper.getSharedPreferences(PREF_PREFIX, 0);
-        return sharedPreferences != null && sharedPreferences.contains(PREF_STATUS) ? PlaylistStatus.valueOf(sharedPreferences.getString(PREF_STATUS, PlaylistStatus.UNKNOWN.name())) : playlistStatus;
+        SharedPreferences sharedPreferences = contextWrapper.getSharedPreferences(PREF_PREFIX, Context.MODE_PRIVATE);
+        return sharedPreferences != null && sharedPreferences.contains(PREF_STATUS) ? PlaylistStatus.valueOf(sharedPreferences.getString(PREF_STATUS, PlaylistStatus.UNKNOWN.name())) : PlaylistStatus.UNKNOWN;
     }
 
     static boolean isExpanding(ContextWrapper contextWrapper) {
@@ -105,13 +104,13 @@ public class Audioplayer_1591587418_a008483ba4_PlaylistManager extends IntentSer
         lastPlaylist = playlist;
     }
 
-    @Override // android.app.IntentService, android.app.Service
+    @Override
     public void onCreate() {
         super.onCreate();
         this.broadcastManager = LocalBroadcastManager.getInstance(this);
     }
 
-    @Override // android.app.IntentService, android.app.Service
+    @Override
     public void onDestroy() {
         // A loader busy with a save is not flagged cancelled while the status is SAVING, so
         // shutting down does not mark the save cancelled.
@@ -124,7 +123,7 @@ public class Audioplayer_1591587418_a008483ba4_PlaylistManager extends IntentSer
         super.onDestroy();
     }
 
-    @Override // android.app.IntentService, android.app.Service
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Cancel is handled here because this runs on the main thread at once, while
         // onHandleIntent would only see it after the running intent finishes.
@@ -141,7 +140,7 @@ public class Audioplayer_1591587418_a008483ba4_PlaylistManager extends IntentSer
         return super.onStartCommand(intent, flags, startId);
     }
 
-    @Override // android.app.IntentService
+    @Override
     protected void onHandleIntent(Intent intent) {
         if (intent != null) {
             String action = intent.getAction();
@@ -173,17 +172,15 @@ public class Audioplayer_1591587418_a008483ba4_PlaylistManager extends IntentSer
                     this.broadcastManager.sendBroadcast(notLoadedIntent);
                     return;
                 } else {
-                    if (loadedPlaylist != null) {
-                        Intent loadedIntent = new Intent();
-                        loadedIntent.setAction(BROADCAST_PLAYLIST_LOADED);
-                        loadedIntent.addCategory("android.intent.category.DEFAULT");
-                        // Set before broadcasting so receivers can fetch the playlist through
-                        // getLastPlaylist.
-                        lastPlaylist = loadedPlaylist;
-                        loadedIntent.putExtra(EXTRA_FILENAME, fileName);
-                        loadedIntent.putExtra(EXTRA_PLAYLIST_ID, loadedPlaylist.id);
-                        this.broadcastManager.sendBroadcast(loadedIntent);
-                    }
+                    Intent loadedIntent = new Intent();
+                    loadedIntent.setAction(BROADCAST_PLAYLIST_LOADED);
+                    loadedIntent.addCategory("android.intent.category.DEFAULT");
+                    // Set before broadcasting so receivers can fetch the playlist through
+                    // getLastPlaylist.
+                    lastPlaylist = loadedPlaylist;
+                    loadedIntent.putExtra(EXTRA_FILENAME, fileName);
+                    loadedIntent.putExtra(EXTRA_PLAYLIST_ID, loadedPlaylist.id);
+                    this.broadcastManager.sendBroadcast(loadedIntent);
                     return;
                 }
             } else if (ACTION_EXPAND.equals(action)) {
@@ -213,21 +210,17 @@ public class Audioplayer_1591587418_a008483ba4_PlaylistManager extends IntentSer
                     Resources resources = getResources();
                     if (resources != null) {
                         this.expander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
-                        if (this.expander != null) {
-                            String[] files = resources.getStringArray(filesResId);
-                            String[] titles = resources.getStringArray(titlesResId);
-                            String[] descriptions = resources.getStringArray(descriptionsResId);
-                            String[] trackTypes = resources.getStringArray(trackTypesResId);
-                            Playlist.PlaylistExpander playlistExpander = this.expander;
-                            // Carry the playlist's own attributes over to the expanded playlist
-                            playlistExpander.description = playlist.description;
-                            playlistExpander.artwork = playlist.artwork;
-                            playlistExpander.author = playlist.author;
-                            playlistExpander.category = playlist.category;
-                            expanded = playlistExpander.addTracks(files, titles, descriptions, trackTypes).build();
-                        } else {
-                            expanded = null;
-                        }
+                        String[] files = resources.getStringArray(filesResId);
+                        String[] titles = resources.getStringArray(titlesResId);
+                        String[] descriptions = resources.getStringArray(descriptionsResId);
+                        String[] trackTypes = resources.getStringArray(trackTypesResId);
+                        Playlist.PlaylistExpander playlistExpander = this.expander;
+                        // Carry the playlist's own attributes over to the expanded playlist
+                        playlistExpander.description = playlist.description;
+                        playlistExpander.artwork = playlist.artwork;
+                        playlistExpander.author = playlist.author;
+                        playlistExpander.category = playlist.category;
+                        expanded = playlistExpander.addTracks(files, titles, descriptions, trackTypes).build();
                     } else {
                         expanded = null;
                     }
@@ -240,14 +233,12 @@ public class Audioplayer_1591587418_a008483ba4_PlaylistManager extends IntentSer
                 if (expanded != null) {
                     updateStatus(PlaylistStatus.EXPANDED);
                     AudioService.onPlaylistExpanded(expanded);
-                    if (expanded != null) {
-                        Intent expandedIntent = new Intent();
-                        expandedIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);
-                        expandedIntent.addCategory("android.intent.category.DEFAULT");
-                        lastPlaylist = expanded;
-                        expandedIntent.putExtra(EXTRA_PLAYLIST_ID, expanded.id);
-                        this.broadcastManager.sendBroadcast(expandedIntent);
-                    }
+                    Intent expandedIntent = new Intent();
+                    expandedIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);
+                    expandedIntent.addCategory("android.intent.category.DEFAULT");
+                    lastPlaylist = expanded;
+                    expandedIntent.putExtra(EXTRA_PLAYLIST_ID, expanded.id);
+                    this.broadcastManager.sendBroadcast(expandedIntent);
                     if (saveAfterExpanding) {
                         // Saves the expanded playlist, not the one that was loaded.
                         savePlaylist(expanded, fileName);
@@ -259,10 +250,9 @@ public class Audioplayer_1591587418_a008483ba4_PlaylistManager extends IntentSer
             } else if (ACTION_SAVE.equals(action)) {
                 updateStatus(PlaylistStatus.SAVING);
                 String fileName = intent.getStringExtra(EXTRA_FILENAME);
-                Playlist playlistToSave = lastPlaylist;
                 // A null lastPlaylist or an empty file name makes savePlaylist report
                 // ERROR_SAVING.
-                savePlaylist(playlistToSave, fileName);
+                savePlaylist(lastPlaylist, fileName);
             } else if (ACTION_CANCEL.equals(action)) {
                 // cancellation is handled in onStartCommand
             }
@@ -272,37 +262,35 @@ public class Audioplayer_1591587418_a008483ba4_PlaylistManager extends IntentSer
     private Playlist loadPlaylist(String fileName, long maxAgeMillis) {
         PlaylistStatus playlistStatus;
         this.loader = new Playlist.PlaylistLoader();
-        if (this.loader != null) {
-            Playlist playlist = null;
-            try {
-                // Time is taken before loading so the time spent reading does not add to the age.
-                long currentTimeMillis = System.currentTimeMillis();
-                this.loader.load(this, fileName);
-                // If the loader was cancelled, null is returned and the status stays as the caller
-                // set it; an error is ERROR_LOADING.
-                if (!this.loader.isCancelled() && !this.loader.hasError()) {
-                    long age = currentTimeMillis - this.loader.timestamp;
-                    // A positive maximum age rejects playlists that are too old or dated in the future
-                    if (maxAgeMillis > 0L && (age < 0L || age > maxAgeMillis)) {
-                        updateStatus(PlaylistStatus.STALE);
-                        return playlist;
-                    }
-                    playlist = this.loader.buildPlaylist(this);
-                    updateStatus(PlaylistStatus.FRESH);
-                    AudioService.onPlaylistLoaded(playlist);
-                } else if (this.loader.hasError()) {
-                    updateStatus(PlaylistStatus.ERROR_LOADING);
+        Playlist playlist = null;
+        try {
+            // Time is taken before loading so the time spent reading does not add to the age.
+            long currentTimeMillis = System.currentTimeMillis();
+            this.loader.load(this, fileName);
+            // If the loader was cancelled, null is returned and the status stays as the caller
+            // set it; an error is ERROR_LOADING.
+            if (!this.loader.isCancelled() && !this.loader.hasError()) {
+                long age = currentTimeMillis - this.loader.timestamp;
+                // A positive maximum age rejects playlists that are too old or dated in the future
+                if (maxAgeMillis > 0L && (age < 0L || age > maxAgeMillis)) {
+                    updateStatus(PlaylistStatus.STALE);
+                    return playlist;
                 }
-                return playlist;
-            } catch (FileNotFoundException e) {
-                playlistStatus = PlaylistStatus.NOT_FOUND;
-            } catch (IOException e) {
-                e.printStackTrace();
-                playlistStatus = PlaylistStatus.ERROR_LOADING;
+                playlist = this.loader.buildPlaylist(this);
+                updateStatus(PlaylistStatus.FRESH);
+                AudioService.onPlaylistLoaded(playlist);
+            } else if (this.loader.hasError()) {
+                updateStatus(PlaylistStatus.ERROR_LOADING);
             }
-            // Only the exception paths reach this; success and STALE return earlier.
-            updateStatus(playlistStatus);
+            return playlist;
+        } catch (FileNotFoundException e) {
+            playlistStatus = PlaylistStatus.NOT_FOUND;
+        } catch (IOException e) {
+            e.printStackTrace();
+            playlistStatus = PlaylistStatus.ERROR_LOADING;
         }
+        // Only the exception paths reach this; success and STALE return earlier.
+        updateStatus(playlistStatus);
         return null;
     }
 
@@ -311,9 +299,6 @@ public class Audioplayer_1591587418_a008483ba4_PlaylistManager extends IntentSer
             updateStatus(PlaylistStatus.SAVING);
             // Replacing the loader lets cancel and onDestroy act on this save.
             this.loader = new Playlist.PlaylistLoader(playlist);
-            if (this.loader == null) {
-                return;
-            }
             try {
                 this.loader.save(this, fileName);
                 updateStatus(PlaylistStatus.SAVED);
@@ -361,7 +346,7 @@ public class Audioplayer_1591587418_a008483ba4_PlaylistManager extends IntentSer
     }
 
     private void persistStatus(String key, PlaylistStatus playlistStatus) {
-        SharedPreferences sharedPreferences = getSharedPreferences(PREF_PREFIX, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(PREF_PREFIX, MODE_PRIVATE);
         if (sharedPreferences != null) {
             SharedPreferences.Editor edit = sharedPreferences.edit();
             if (edit != null) {

@@ -133,13 +133,13 @@ public class PlaylistManagerTest {
         PlaylistStatus[] statuses = {PlaylistStatus.LOADING, PlaylistStatus.EXPANDING, PlaylistStatus.SAVING, PlaylistStatus.SAVED};
         boolean[][] expected = {{false, true, false}, {true, true, true}, {false, false, true}, {false, false, false}};
         for (int i = 0; i < statuses.length; i++) {
-            app.getSharedPreferences("com.example.player.Audioplayer_1591587418_a008483ba4.PlaylistManager", 0).edit()
+            app.getSharedPreferences("com.example.player.Audioplayer_1591587418_a008483ba4.PlaylistManager", Context.MODE_PRIVATE).edit()
                     .putString(Audioplayer_1591587418_a008483ba4_PlaylistManager.PREF_STATUS, statuses[i].name()).commit();
             assertEquals(statuses[i].name(), expected[i][0], Audioplayer_1591587418_a008483ba4_PlaylistManager.isExpanding(app));
             assertEquals(statuses[i].name(), expected[i][1], Audioplayer_1591587418_a008483ba4_PlaylistManager.isLoadingOrExpanding(app));
             assertEquals(statuses[i].name(), expected[i][2], Audioplayer_1591587418_a008483ba4_PlaylistManager.isSavingOrExpanding(app));
         }
-        app.getSharedPreferences("com.example.player.Audioplayer_1591587418_a008483ba4.PlaylistManager", 0).edit().clear().commit();
+        app.getSharedPreferences("com.example.player.Audioplayer_1591587418_a008483ba4.PlaylistManager", Context.MODE_PRIVATE).edit().clear().commit();
         assertFalse(Audioplayer_1591587418_a008483ba4_PlaylistManager.isLoadingOrExpanding(app));
         assertTrue(Audioplayer_1591587418_a008483ba4_PlaylistManager.readStatus(app) == PlaylistStatus.UNKNOWN);
     }
