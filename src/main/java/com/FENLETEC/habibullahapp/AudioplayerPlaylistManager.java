@@ -101,7 +101,7 @@ public class AudioplayerPlaylistManager extends IntentService {
      *         to load a playlist in the background.
      */
     static Intent createLoadIntent(Context context, String playlistfn) {
-        Intent intent = new Intent(ACTION_LOAD_PLAYLIST, (android.net.Uri) null,
+        Intent intent = new Intent(ACTION_LOAD_PLAYLIST, null,
                 context, AudioplayerPlaylistManager.class);
         intent.putExtra(PLAYLIST_FILENAME, playlistfn);
         // An explicit 0 turns the staleness check off for these loads. The 24-hour default in
@@ -154,8 +154,7 @@ public class AudioplayerPlaylistManager extends IntentService {
     static PlaylistStatus getStatus(ContextWrapper context) {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         if (settings != null) {
             if (settings.contains(PREFS_KEY_STATUS)) {
                 String statusStr = settings.getString(PREFS_KEY_STATUS, PlaylistStatus.UNKNOWN.name());
@@ -219,7 +218,7 @@ public class AudioplayerPlaylistManager extends IntentService {
     }
 
     private void putStatus(String key, PlaylistStatus value) {
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         if (settings != null) {
             SharedPreferences.Editor editor = settings.edit();
             if (editor != null) {
@@ -308,18 +307,15 @@ public class AudioplayerPlaylistManager extends IntentService {
                         setStatus(PlaylistStatus.CANCELLED_LOADING);
                         broadcastError(filename, null);
                     } else if (playlist != null) {
-                        final Playlist loadedPlaylist = playlist;
-                        if (loadedPlaylist != null) {
-                            Intent broadcastIntent = new Intent();
-                            broadcastIntent.setAction(BROADCAST_PLAYLIST_LOADED);
-                            broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                            // Updated before sending so receivers calling getCurrentPlaylist see
-                            // the new playlist.
-                            currentPlaylist = loadedPlaylist;
-                            broadcastIntent.putExtra(PLAYLIST_FILENAME, filename);
-                            broadcastIntent.putExtra(PLAYLIST_ID, loadedPlaylist.id);
-                            localBroadcastManager.sendBroadcast(broadcastIntent);
-                        }
+                        Intent broadcastIntent = new Intent();
+                        broadcastIntent.setAction(BROADCAST_PLAYLIST_LOADED);
+                        broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                        // Updated before sending so receivers calling getCurrentPlaylist see
+                        // the new playlist.
+                        currentPlaylist = playlist;
+                        broadcastIntent.putExtra(PLAYLIST_FILENAME, filename);
+                        broadcastIntent.putExtra(PLAYLIST_ID, playlist.id);
+                        localBroadcastManager.sendBroadcast(broadcastIntent);
                     } else {
                         // Reached when the file is missing, stale, failed to read, or failed to
                         // open without an exception. The status extra tells these cases apart.

@@ -112,7 +112,7 @@ public class PlaylistManager extends IntentService {
 				// Taken before the load, so age is measured from when the request started, not
 				// from when the file has been read.
 				long timeNow = System.currentTimeMillis();
-				this.playlistStore.load(PlaylistManager.this, filename);
+				this.playlistStore.load(this, filename);
 				// A load that is cancelled or failed without throwing returns null; a cancelled one
 				// leaves the status unchanged, a failed one sets ERROR_LOADING.
 				if (!this.playlistStore.isCancelled() && !this.playlistStore.hasError()) {
@@ -121,7 +121,7 @@ public class PlaylistManager extends IntentService {
 					// loads; a timestamp in the future gives a negative age and is treated as
 					// STALE.
 					if (maxAgeMillis <= 0 || (ageInMillis >= 0 && ageInMillis <= maxAgeMillis)) {
-						playlist = this.playlistStore.buildPlaylist(PlaylistManager.this);
+						playlist = this.playlistStore.buildPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 						AudioService.onPlaylistLoaded(playlist);
 						
@@ -188,7 +188,7 @@ public class PlaylistManager extends IntentService {
 	
 		if (this.playlistStore != null) {
 			try {
-				this.playlistStore.save(PlaylistManager.this, filename);
+				this.playlistStore.save(this, filename);
 				setStatus(PlaylistStatus.SAVED);
 				broadcastPlaylistSaved(filename);
 				
