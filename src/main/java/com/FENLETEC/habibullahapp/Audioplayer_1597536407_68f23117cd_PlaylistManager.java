@@ -48,7 +48,7 @@ public class Audioplayer_1597536407_68f23117cd_PlaylistManager extends IntentSer
      * Returns null when the file is stale, missing, unreadable, cancelled or failed. A playlist is
      * returned only when the status has been set to FRESH.
      */
-    private Playlist loadPlaylist(final String s, final long n) {
+    private Playlist loadPlaylist(final String filename, final long maxAgeMillis) {
         this.loader = new Playlist.PlaylistLoader();
         final Playlist.PlaylistLoader loader = this.loader;
         Playlist playlist = null;
@@ -58,13 +58,13 @@ public class Audioplayer_1597536407_68f23117cd_PlaylistManager extends IntentSer
                 // The age is measured from the moment loading starts, so a slow load does not push
                 // a file over the limit.
                 final long currentTimeMillis = System.currentTimeMillis();
-                this.loader.load(this, s);
+                this.loader.load(this, filename);
                 if (!this.loader.isCancelled() && !this.loader.hasError()) {
                     // Example: with a limit of 86400000 ms and a timestamp 25 hours old, the age
                     // is 90000000, which is over the limit, so the file is STALE. A negative age,
                     // from a timestamp ahead of the clock, also counts as stale.
-                    final long n2 = currentTimeMillis - this.loader.timestamp;
-                    if (n > 0L && (n2 < 0L || n2 > n)) {
+                    final long fileAgeMillis = currentTimeMillis - this.loader.timestamp;
+                    if (maxAgeMillis > 0L && (fileAgeMillis < 0L || fileAgeMillis > maxAgeMillis)) {
                         this.setStatus(PlaylistStatus.STALE);
                         return playlist;
                     }
@@ -80,8 +80,8 @@ public class Audioplayer_1597536407_68f23117cd_PlaylistManager extends IntentSer
             catch (FileNotFoundException ex) {
                 errorStatus = PlaylistStatus.NOT_FOUND;
             }
-            catch (IOException ex2) {
-                ex2.printStackTrace();
+            catch (IOException ioe) {
+                ioe.printStackTrace();
                 errorStatus = PlaylistStatus.ERROR_LOADING;
             }
             this.setStatus(errorStatus);
@@ -225,43 +225,43 @@ public class Audioplayer_1597536407_68f23117cd_PlaylistManager extends IntentSer
             final String action = intent.getAction();
             if ("com.example.tracks.Audioplayer_1597536407_68f23117cd.PlaylistManager.action.LOAD".equals(action)) {
                 this.setStatus(PlaylistStatus.LOADING);
-                final String stringExtra = intent.getStringExtra("com.example.tracks.PlaylistManager.extra.FILENAME");
+                final String playlistFileName = intent.getStringExtra("com.example.tracks.PlaylistManager.extra.FILENAME");
                 // If the extra is absent, the limit is 86400000 ms (24 hours). createLoadIntent
                 // always passes 0, which turns the limit off.
-                final long longExtra = intent.getLongExtra("com.example.tracks.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
+                final long ageLimitMillis = intent.getLongExtra("com.example.tracks.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
                 // A missing or empty filename fails at once, before any loader is created.
-                if (stringExtra == null || "".equals(stringExtra)) {
+                if (playlistFileName == null || "".equals(playlistFileName)) {
                     this.setStatus(PlaylistStatus.ERROR_LOADING);
-                    this.broadcastError(stringExtra, (String)null);
+                    this.broadcastError(playlistFileName, (String)null);
                 }
                 else {
-                    final Playlist loadPlaylist = this.loadPlaylist(stringExtra, longExtra);
+                    final Playlist loadPlaylist = this.loadPlaylist(playlistFileName, ageLimitMillis);
                     // Cancellation wins over the result. A playlist that finished loading before
                     // the cancel arrived is dropped.
                     if (this.cancelled || (this.loader != null && this.loader.isCancelled()) || (this.expander != null && this.expander.isCancelled())) {
                         this.setStatus(PlaylistStatus.CANCELLED_LOADING);
-                        this.broadcastError(stringExtra, (String)null);
+                        this.broadcastError(playlistFileName, (String)null);
                     }
                     else if (loadPlaylist != null && loadPlaylist != null) {
-                        final Intent intent2 = new Intent();
-                        intent2.setAction("com.example.tracks.Audioplayer_1597536407_68f23117cd.PlaylistManager.broadcast.PLAYLIST_LOADED");
-                        intent2.addCategory("android.intent.category.DEFAULT");
+                        final Intent loadedBroadcast = new Intent();
+                        loadedBroadcast.setAction("com.example.tracks.Audioplayer_1597536407_68f23117cd.PlaylistManager.broadcast.PLAYLIST_LOADED");
+                        loadedBroadcast.addCategory("android.intent.category.DEFAULT");
                         // Stored before the broadcast so receivers that call getLoadedPlaylist get
                         // the new playlist.
                         Audioplayer_1597536407_68f23117cd_PlaylistManager.loadedPlaylist = loadPlaylist;
-                        intent2.putExtra("com.example.tracks.PlaylistManager.extra.FILENAME", stringExtra);
-                        intent2.putExtra("com.example.tracks.PlaylistManager.extra.PLAYLIST_ID", loadPlaylist.id);
-                        this.broadcastManager.sendBroadcast(intent2);
+                        loadedBroadcast.putExtra("com.example.tracks.PlaylistManager.extra.FILENAME", playlistFileName);
+                        loadedBroadcast.putExtra("com.example.tracks.PlaylistManager.extra.PLAYLIST_ID", loadPlaylist.id);
+                        this.broadcastManager.sendBroadcast(loadedBroadcast);
                     }
                     else {
-                        final Intent intent3 = new Intent();
-                        intent3.setAction("com.example.tracks.Audioplayer_1597536407_68f23117cd.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
-                        intent3.addCategory("android.intent.category.DEFAULT");
+                        final Intent notLoadedBroadcast = new Intent();
+                        notLoadedBroadcast.setAction("com.example.tracks.Audioplayer_1597536407_68f23117cd.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+                        notLoadedBroadcast.addCategory("android.intent.category.DEFAULT");
                         // The status here tells receivers why nothing was loaded, for example
                         // STALE or NOT_FOUND.
-                        intent3.putExtra("com.example.tracks.PlaylistManager.extra.STATUS", this.status.name());
-                        intent3.putExtra("com.example.tracks.PlaylistManager.extra.FILENAME", stringExtra);
-                        this.broadcastManager.sendBroadcast(intent3);
+                        notLoadedBroadcast.putExtra("com.example.tracks.PlaylistManager.extra.STATUS", this.status.name());
+                        notLoadedBroadcast.putExtra("com.example.tracks.PlaylistManager.extra.FILENAME", playlistFileName);
+                        this.broadcastManager.sendBroadcast(notLoadedBroadcast);
                     }
                 }
             }
@@ -273,13 +273,13 @@ public class Audioplayer_1597536407_68f23117cd_PlaylistManager extends IntentSer
                         final String playlistId = loadedPlaylist.id;
                         // All four array resource ids must be supplied. 0 is not a valid resource
                         // id, and getStringArray throws Resources.NotFoundException for it.
-                        final int intExtra = intent.getIntExtra("com.example.tracks.PlaylistManager.extra.FILES_RES_ID", 0);
-                        final int intExtra2 = intent.getIntExtra("com.example.tracks.PlaylistManager.extra.TITLES_RES_ID", 0);
-                        final int intExtra3 = intent.getIntExtra("com.example.tracks.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
-                        final int intExtra4 = intent.getIntExtra("com.example.tracks.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
-                        final String stringExtra2 = intent.getStringExtra("com.example.tracks.PlaylistManager.extra.FILENAME");
+                        final int filesArrayId = intent.getIntExtra("com.example.tracks.PlaylistManager.extra.FILES_RES_ID", 0);
+                        final int titlesArrayId = intent.getIntExtra("com.example.tracks.PlaylistManager.extra.TITLES_RES_ID", 0);
+                        final int descriptionsArrayId = intent.getIntExtra("com.example.tracks.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
+                        final int trackTypesArrayId = intent.getIntExtra("com.example.tracks.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
+                        final String playlistFileName = intent.getStringExtra("com.example.tracks.PlaylistManager.extra.FILENAME");
                         // Without a file name the expanded playlist is not saved.
-                        final boolean b2 = stringExtra2 != null && !"".equals(stringExtra2) && intent.getBooleanExtra("com.example.tracks.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false);
+                        final boolean saveAfterExpand = playlistFileName != null && !"".equals(playlistFileName) && intent.getBooleanExtra("com.example.tracks.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false);
                         Playlist e;
                         // A cancel that arrived before expansion starts skips the expander
                         // entirely.
@@ -293,16 +293,16 @@ public class Audioplayer_1597536407_68f23117cd_PlaylistManager extends IntentSer
                             if (resources != null) {
                                 this.expander = new Playlist.PlaylistExpander(loadedPlaylist.id, loadedPlaylist.title);
                                 if (this.expander != null) {
-                                    final String[] stringArray = resources.getStringArray(intExtra);
-                                    final String[] stringArray2 = resources.getStringArray(intExtra2);
-                                    final String[] stringArray3 = resources.getStringArray(intExtra3);
-                                    final String[] stringArray4 = resources.getStringArray(intExtra4);
+                                    final String[] trackFiles = resources.getStringArray(filesArrayId);
+                                    final String[] trackTitles = resources.getStringArray(titlesArrayId);
+                                    final String[] trackDescriptions = resources.getStringArray(descriptionsArrayId);
+                                    final String[] trackTypeNamesArray = resources.getStringArray(trackTypesArrayId);
                                     final Playlist.PlaylistExpander expander = this.expander;
                                     expander.author = loadedPlaylist.author;
                                     expander.category = loadedPlaylist.category;
                                     expander.description = loadedPlaylist.description;
                                     expander.artwork = loadedPlaylist.artwork;
-                                    e = expander.addTracks(stringArray, stringArray2, stringArray3, stringArray4).build();
+                                    e = expander.addTracks(trackFiles, trackTitles, trackDescriptions, trackTypeNamesArray).build();
                                 }
                                 else {
                                     e = null;
@@ -326,19 +326,19 @@ public class Audioplayer_1597536407_68f23117cd_PlaylistManager extends IntentSer
                             this.setStatus(PlaylistStatus.EXPANDED);
                             AudioService.onPlaylistExpanded(e);
                             if (e != null) {
-                                final Intent intent4 = new Intent();
-                                intent4.setAction("com.example.tracks.Audioplayer_1597536407_68f23117cd.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-                                intent4.addCategory("android.intent.category.DEFAULT");
+                                final Intent expandedBroadcast = new Intent();
+                                expandedBroadcast.setAction("com.example.tracks.Audioplayer_1597536407_68f23117cd.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+                                expandedBroadcast.addCategory("android.intent.category.DEFAULT");
                                 // Replaced before the broadcast so receivers that call
                                 // getLoadedPlaylist see the expanded playlist.
                                 Audioplayer_1597536407_68f23117cd_PlaylistManager.loadedPlaylist = e;
-                                intent4.putExtra("com.example.tracks.PlaylistManager.extra.PLAYLIST_ID", e.id);
-                                this.broadcastManager.sendBroadcast(intent4);
+                                expandedBroadcast.putExtra("com.example.tracks.PlaylistManager.extra.PLAYLIST_ID", e.id);
+                                this.broadcastManager.sendBroadcast(expandedBroadcast);
                             }
-                            if (b2) {
+                            if (saveAfterExpand) {
                                 // The status moves from EXPANDED to SAVING, then to SAVED or
                                 // ERROR_SAVING.
-                                this.savePlaylist(e, stringExtra2);
+                                this.savePlaylist(e, playlistFileName);
                                 return;
                             }
                         }
@@ -369,7 +369,7 @@ public class Audioplayer_1597536407_68f23117cd_PlaylistManager extends IntentSer
      * an earlier intent. The CANCEL intent is still queued afterwards and ignored there.
      */
     @Override
-    public int onStartCommand(final Intent intent, final int n, final int n2) {
+    public int onStartCommand(final Intent intent, final int flags, final int startId) {
         if (intent != null && "com.example.tracks.Audioplayer_1597536407_68f23117cd.PlaylistManager.action.CANCEL".equals(intent.getAction())) {
             this.cancelled = true;
             if (this.loader != null) {
@@ -380,6 +380,6 @@ public class Audioplayer_1597536407_68f23117cd_PlaylistManager extends IntentSer
             }
             this.stopSelf();
         }
-        return super.onStartCommand(intent, n, n2);
+        return super.onStartCommand(intent, flags, startId);
     }
 }
