@@ -50,42 +50,39 @@ public class Audioplayer_1597536407_68f23117cd_PlaylistManager extends IntentSer
      */
     private Playlist loadPlaylist(final String filename, final long maxAgeMillis) {
         this.loader = new Playlist.PlaylistLoader();
-        final Playlist.PlaylistLoader loader = this.loader;
         Playlist playlist = null;
-        if (loader != null) {
-            PlaylistStatus errorStatus;
-            try {
-                // The age is measured from the moment loading starts, so a slow load does not push
-                // a file over the limit.
-                final long currentTimeMillis = System.currentTimeMillis();
-                this.loader.load(this, filename);
-                if (!this.loader.isCancelled() && !this.loader.hasError()) {
-                    // Example: with a limit of 86400000 ms and a timestamp 25 hours old, the age
-                    // is 90000000, which is over the limit, so the file is STALE. A negative age,
-                    // from a timestamp ahead of the clock, also counts as stale.
-                    final long fileAgeMillis = currentTimeMillis - this.loader.timestamp;
-                    if (maxAgeMillis > 0L && (fileAgeMillis < 0L || fileAgeMillis > maxAgeMillis)) {
-                        this.setStatus(PlaylistStatus.STALE);
-                        return playlist;
-                    }
-                    playlist = this.loader.buildPlaylist(this);
-                    this.setStatus(PlaylistStatus.FRESH);
-                    AudioService.onPlaylistLoaded(playlist);
+        PlaylistStatus errorStatus;
+        try {
+            // The age is measured from the moment loading starts, so a slow load does not push
+            // a file over the limit.
+            final long currentTimeMillis = System.currentTimeMillis();
+            this.loader.load(this, filename);
+            if (!this.loader.isCancelled() && !this.loader.hasError()) {
+                // Example: with a limit of 86400000 ms and a timestamp 25 hours old, the age
+                // is 90000000, which is over the limit, so the file is STALE. A negative age,
+                // from a timestamp ahead of the clock, also counts as stale.
+                final long fileAgeMillis = currentTimeMillis - this.loader.timestamp;
+                if (maxAgeMillis > 0L && (fileAgeMillis < 0L || fileAgeMillis > maxAgeMillis)) {
+                    this.setStatus(PlaylistStatus.STALE);
+                    return playlist;
                 }
-                else if (this.loader.hasError()) {
-                    this.setStatus(PlaylistStatus.ERROR_LOADING);
-                }
-                return playlist;
+                playlist = this.loader.buildPlaylist(this);
+                this.setStatus(PlaylistStatus.FRESH);
+                AudioService.onPlaylistLoaded(playlist);
             }
-            catch (FileNotFoundException ex) {
-                errorStatus = PlaylistStatus.NOT_FOUND;
+            else if (this.loader.hasError()) {
+                this.setStatus(PlaylistStatus.ERROR_LOADING);
             }
-            catch (IOException ioe) {
-                ioe.printStackTrace();
-                errorStatus = PlaylistStatus.ERROR_LOADING;
-            }
-            this.setStatus(errorStatus);
+            return playlist;
         }
+        catch (FileNotFoundException ex) {
+            errorStatus = PlaylistStatus.NOT_FOUND;
+        }
+        catch (IOException ioe) {
+            ioe.printStackTrace();
+            errorStatus = PlaylistStatus.ERROR_LOADING;
+        }
+        this.setStatus(errorStatus);
         return playlist;
     }
     
@@ -96,7 +93,7 @@ public class Audioplayer_1597536407_68f23117cd_PlaylistManager extends IntentSer
     static PlaylistStatus getStatus(final ContextWrapper contextWrapper) {
         PlaylistStatus value = PlaylistStatus.UNKNOWN;
         // The preferences file name must match the one used in saveStatus.
-        final SharedPreferences sharedPreferences = contextWrapper.getSharedPreferences("com.example.tracks.Audioplayer_1597536407_68f23117cd.PlaylistManager", 0);
+        final SharedPreferences sharedPreferences = contextWrapper.getSharedPreferences("com.example.tracks.Audioplayer_1597536407_68f23117cd.PlaylistManager", Context.MODE_PRIVATE);
         if (sharedPreferences != null && sharedPreferences.contains("STATUS")) {
             value = PlaylistStatus.valueOf(sharedPreferences.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
         }
@@ -119,9 +116,6 @@ public class Audioplayer_1597536407_68f23117cd_PlaylistManager extends IntentSer
         if (playlist != null && s != null && !"".equals(s)) {
             this.setStatus(PlaylistStatus.SAVING);
             this.loader = new Playlist.PlaylistLoader(playlist);
-            if (this.loader == null) {
-                return;
-            }
             try {
                 this.loader.save(this, s);
                 this.setStatus(PlaylistStatus.SAVED);
@@ -133,7 +127,7 @@ public class Audioplayer_1597536407_68f23117cd_PlaylistManager extends IntentSer
             }
         }
         this.setStatus(PlaylistStatus.ERROR_SAVING);
-        this.broadcastError(s, (String)null);
+        this.broadcastError(s, null);
     }
     
     /**
@@ -154,7 +148,7 @@ public class Audioplayer_1597536407_68f23117cd_PlaylistManager extends IntentSer
     }
     
     private void saveStatus(final String s, final PlaylistStatus playlistStatus) {
-        final SharedPreferences sharedPreferences = this.getSharedPreferences("com.example.tracks.Audioplayer_1597536407_68f23117cd.PlaylistManager", 0);
+        final SharedPreferences sharedPreferences = this.getSharedPreferences("com.example.tracks.Audioplayer_1597536407_68f23117cd.PlaylistManager", MODE_PRIVATE);
         if (sharedPreferences != null) {
             final SharedPreferences.Editor edit = sharedPreferences.edit();
             if (edit != null) {
@@ -232,7 +226,7 @@ public class Audioplayer_1597536407_68f23117cd_PlaylistManager extends IntentSer
                 // A missing or empty filename fails at once, before any loader is created.
                 if (playlistFileName == null || "".equals(playlistFileName)) {
                     this.setStatus(PlaylistStatus.ERROR_LOADING);
-                    this.broadcastError(playlistFileName, (String)null);
+                    this.broadcastError(playlistFileName, null);
                 }
                 else {
                     final Playlist loadPlaylist = this.loadPlaylist(playlistFileName, ageLimitMillis);
@@ -240,9 +234,9 @@ public class Audioplayer_1597536407_68f23117cd_PlaylistManager extends IntentSer
                     // the cancel arrived is dropped.
                     if (this.cancelled || (this.loader != null && this.loader.isCancelled()) || (this.expander != null && this.expander.isCancelled())) {
                         this.setStatus(PlaylistStatus.CANCELLED_LOADING);
-                        this.broadcastError(playlistFileName, (String)null);
+                        this.broadcastError(playlistFileName, null);
                     }
-                    else if (loadPlaylist != null && loadPlaylist != null) {
+                    else if (loadPlaylist != null) {
                         final Intent loadedBroadcast = new Intent();
                         loadedBroadcast.setAction("com.example.tracks.Audioplayer_1597536407_68f23117cd.PlaylistManager.broadcast.PLAYLIST_LOADED");
                         loadedBroadcast.addCategory("android.intent.category.DEFAULT");
@@ -285,7 +279,7 @@ public class Audioplayer_1597536407_68f23117cd_PlaylistManager extends IntentSer
                         // entirely.
                         if (this.cancelled) {
                             this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                            this.broadcastError((String)null, loadedPlaylist.id);
+                            this.broadcastError(null, loadedPlaylist.id);
                             return;
                         }
                         else if (loadedPlaylist != null) {
@@ -319,22 +313,20 @@ public class Audioplayer_1597536407_68f23117cd_PlaylistManager extends IntentSer
                         // build returned a playlist.
                         if (this.expander != null && this.expander.isCancelled()) {
                             this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                            this.broadcastError((String)null, playlistId);
+                            this.broadcastError(null, playlistId);
                             return;
                         }
                         if (e != null) {
                             this.setStatus(PlaylistStatus.EXPANDED);
                             AudioService.onPlaylistExpanded(e);
-                            if (e != null) {
-                                final Intent expandedBroadcast = new Intent();
-                                expandedBroadcast.setAction("com.example.tracks.Audioplayer_1597536407_68f23117cd.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-                                expandedBroadcast.addCategory("android.intent.category.DEFAULT");
-                                // Replaced before the broadcast so receivers that call
-                                // getLoadedPlaylist see the expanded playlist.
-                                Audioplayer_1597536407_68f23117cd_PlaylistManager.loadedPlaylist = e;
-                                expandedBroadcast.putExtra("com.example.tracks.PlaylistManager.extra.PLAYLIST_ID", e.id);
-                                this.broadcastManager.sendBroadcast(expandedBroadcast);
-                            }
+                            final Intent expandedBroadcast = new Intent();
+                            expandedBroadcast.setAction("com.example.tracks.Audioplayer_1597536407_68f23117cd.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+                            expandedBroadcast.addCategory("android.intent.category.DEFAULT");
+                            // Replaced before the broadcast so receivers that call
+                            // getLoadedPlaylist see the expanded playlist.
+                            Audioplayer_1597536407_68f23117cd_PlaylistManager.loadedPlaylist = e;
+                            expandedBroadcast.putExtra("com.example.tracks.PlaylistManager.extra.PLAYLIST_ID", e.id);
+                            this.broadcastManager.sendBroadcast(expandedBroadcast);
                             if (saveAfterExpand) {
                                 // The status moves from EXPANDED to SAVING, then to SAVED or
                                 // ERROR_SAVING.
@@ -344,12 +336,12 @@ public class Audioplayer_1597536407_68f23117cd_PlaylistManager extends IntentSer
                         }
                         else {
                             this.setStatus(PlaylistStatus.ERROR_EXPANDING);
-                            this.broadcastError((String)null, playlistId);
+                            this.broadcastError(null, playlistId);
                         }
                         return;
                     }
                     this.setStatus(PlaylistStatus.ERROR_EXPANDING);
-                    this.broadcastError((String)null, (String)null);
+                    this.broadcastError(null, null);
                     return;
                 }
                 if ("com.example.tracks.Audioplayer_1597536407_68f23117cd.PlaylistManager.action.SAVE".equals(action)) {
@@ -359,7 +351,6 @@ public class Audioplayer_1597536407_68f23117cd_PlaylistManager extends IntentSer
                     return;
                 }
                 // Cancellation is handled in onStartCommand.
-                "com.example.tracks.Audioplayer_1597536407_68f23117cd.PlaylistManager.action.CANCEL".equals(action);
             }
         }
     }
