@@ -78,7 +78,7 @@ public class Audioplayer_1591587420_ff4a5d182c_PlaylistManager extends IntentSer
                     // pass all four ids.
                     final int files_resid = intent.getIntExtra("com.example.audioapp.PlaylistManager.extra.FILES_RES_ID", 0);
                     final int titles_resid = intent.getIntExtra("com.example.audioapp.PlaylistManager.extra.TITLES_RES_ID", 0);
-                    final int artists_resid = intent.getIntExtra("com.example.audioapp.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
+                    final int descriptions_resid = intent.getIntExtra("com.example.audioapp.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
                     final int track_types_resid = intent.getIntExtra("com.example.audioapp.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
 
                     final String playlist_filename = intent.getStringExtra("com.example.audioapp.PlaylistManager.extra.FILENAME");
@@ -95,7 +95,7 @@ public class Audioplayer_1591587420_ff4a5d182c_PlaylistManager extends IntentSer
                             if (expander != null) {
                                 String[] files = resources.getStringArray(files_resid);
                                 String[] titles = resources.getStringArray(titles_resid);
-                                String[] artists = resources.getStringArray(artists_resid);
+                                String[] track_descriptions = resources.getStringArray(descriptions_resid);
                                 String[] track_types = resources.getStringArray(track_types_resid);
 
                                 expander.author = source_playlist.author;
@@ -103,7 +103,7 @@ public class Audioplayer_1591587420_ff4a5d182c_PlaylistManager extends IntentSer
                                 expander.category = source_playlist.category;
                                 expander.artwork = source_playlist.artwork;
 
-                                expanded_playlist = expander.addTracks(files, titles, artists, track_types).build();
+                                expanded_playlist = expander.addTracks(files, titles, track_descriptions, track_types).build();
                             }
                         }
                     }
@@ -297,7 +297,7 @@ public class Audioplayer_1591587420_ff4a5d182c_PlaylistManager extends IntentSer
      * @param status Статус обработки плейлиста.
      */
     private void saveStatus(String key, PlaylistStatus status) {
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         if (settings != null) {
             SharedPreferences.Editor editor = settings.edit();
             if (editor != null) {
@@ -394,7 +394,7 @@ public class Audioplayer_1591587420_ff4a5d182c_PlaylistManager extends IntentSer
 
     static PlaylistStatus getStatus(ContextWrapper context) {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         if (settings != null) {
             if (settings.contains("STATUS")) {
                 // valueOf throws IllegalArgumentException if the stored name no longer matches a
