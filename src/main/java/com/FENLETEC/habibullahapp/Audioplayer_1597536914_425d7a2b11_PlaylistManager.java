@@ -38,7 +38,7 @@ public class Audioplayer_1597536914_425d7a2b11_PlaylistManager extends IntentSer
 	private static final String EXTRA_PLAYLIST_ID = EXTRA_PREFIX + "extra.PLAYLIST_ID";
 
 	private static final String BROADCAST_PREFIX = "com.example.audioapp.Audioplayer_1597536914_425d7a2b11.PlaylistManager.broadcast.";
-	private static final String BROADCAST_MTA = "android.intent.category.DEFAULT";
+	private static final String DEFAULT_CATEGORY = "android.intent.category.DEFAULT";
 
 	private static final String PREFS_NAME = "com.example.audioapp.Audioplayer_1597536914_425d7a2b11.PlaylistManager";
 
@@ -208,7 +208,7 @@ public class Audioplayer_1597536914_425d7a2b11_PlaylistManager extends IntentSer
 	private void broadcastPlaylistSaved(String filename) {
 		Intent savedIntent = new Intent();
 		savedIntent.setAction(BROADCAST_PREFIX + "PLAYLIST_SAVED");
-		savedIntent.addCategory(BROADCAST_MTA);
+		savedIntent.addCategory(DEFAULT_CATEGORY);
 		savedIntent.putExtra(EXTRA_FILENAME, filename);
 		broadcastManager.sendBroadcast(savedIntent);
 	}
@@ -217,7 +217,7 @@ public class Audioplayer_1597536914_425d7a2b11_PlaylistManager extends IntentSer
 	private void broadcastError(String filename, String playlistId) {
 		Intent errorIntent = new Intent();
 		errorIntent.setAction(BROADCAST_PREFIX + "ERROR");
-		errorIntent.addCategory(BROADCAST_MTA);
+		errorIntent.addCategory(DEFAULT_CATEGORY);
 		// Carries the status as it is now, so setStatus must be called before this method.
 		errorIntent.putExtra(EXTRA_STATUS, status.name());
 		if (filename != null) {
@@ -308,7 +308,7 @@ public class Audioplayer_1597536914_425d7a2b11_PlaylistManager extends IntentSer
 					// The playlist wasn't loaded; notify the rest of the app
 					Intent notLoadedIntent = new Intent();
 					notLoadedIntent.setAction(BROADCAST_PREFIX + "PLAYLIST_NOT_LOADED");
-					notLoadedIntent.addCategory(BROADCAST_MTA);
+					notLoadedIntent.addCategory(DEFAULT_CATEGORY);
 					notLoadedIntent.putExtra(EXTRA_STATUS, status.name());
 					notLoadedIntent.putExtra(EXTRA_FILENAME, filename);
 					broadcastManager.sendBroadcast(notLoadedIntent);
@@ -317,7 +317,7 @@ public class Audioplayer_1597536914_425d7a2b11_PlaylistManager extends IntentSer
 					// The playlist was loaded successfully; notify the rest of the app
 					Intent loadedIntent = new Intent();
 					loadedIntent.setAction(BROADCAST_PREFIX + "PLAYLIST_LOADED");
-					loadedIntent.addCategory(BROADCAST_MTA);
+					loadedIntent.addCategory(DEFAULT_CATEGORY);
 					// currentPlaylist is set before broadcasting so that receivers calling
 					// getCurrentPlaylist() already see the new playlist.
 					currentPlaylist = playlist;
@@ -387,7 +387,7 @@ public class Audioplayer_1597536914_425d7a2b11_PlaylistManager extends IntentSer
 						if (playlist != null) {
 							Intent expandedIntent = new Intent();
 							expandedIntent.setAction(BROADCAST_PREFIX + "PLAYLIST_EXPANDED");
-							expandedIntent.addCategory(BROADCAST_MTA);
+							expandedIntent.addCategory(DEFAULT_CATEGORY);
 							// Replaced before the broadcast for the same reason as after loading.
 							currentPlaylist = playlist;
 							expandedIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
