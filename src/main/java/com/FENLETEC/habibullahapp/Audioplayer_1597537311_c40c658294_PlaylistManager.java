@@ -147,9 +147,8 @@ public class Audioplayer_1597537311_c40c658294_PlaylistManager extends IntentSer
 	 */
 	static PlaylistStatus readStatus(android.content.ContextWrapper cw) {
 		PlaylistStatus status = PlaylistStatus.UNKNOWN;
-		// Mode 0 is Context.MODE_PRIVATE.
 		SharedPreferences settings = cw.getSharedPreferences(PREFERENCES_FILENAME,
-				0);
+				Context.MODE_PRIVATE);
 
 		if ((settings != null) && settings.contains(STATUS_KEY)) {
 			String statusStr = settings.getString(STATUS_KEY,
@@ -239,7 +238,7 @@ public class Audioplayer_1597537311_c40c658294_PlaylistManager extends IntentSer
 	 */
 	private void saveStatus(String key, PlaylistStatus status) {
 		SharedPreferences settings =
-				getSharedPreferences(PREFERENCES_FILENAME, 0);
+				getSharedPreferences(PREFERENCES_FILENAME, MODE_PRIVATE);
 
 		if (settings != null) {
 			SharedPreferences.Editor editor = settings.edit();
@@ -388,15 +387,15 @@ public class Audioplayer_1597537311_c40c658294_PlaylistManager extends IntentSer
                             loadedIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
                             broadcaster.sendBroadcast(loadedIntent);
                         } else {
-                            Intent filenameIntent = new Intent();
+                            Intent playlistNotLoadedIntent = new Intent();
 
-                            filenameIntent.setAction(PLAYLIST_NOT_LOADED_ACTION);
-                            filenameIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                            playlistNotLoadedIntent.setAction(PLAYLIST_NOT_LOADED_ACTION);
+                            playlistNotLoadedIntent.addCategory(Intent.CATEGORY_DEFAULT);
 							// The status here is what loadPlaylist left: STALE, NOT_FOUND,
 							// ERROR_LOADING, or LOADING after a cancelled read.
-							filenameIntent.putExtra(EXTRA_STATUS, status.name());
-                            filenameIntent.putExtra(EXTRA_FILENAME, filename);
-                            broadcaster.sendBroadcast(filenameIntent);
+							playlistNotLoadedIntent.putExtra(EXTRA_STATUS, status.name());
+                            playlistNotLoadedIntent.putExtra(EXTRA_FILENAME, filename);
+                            broadcaster.sendBroadcast(playlistNotLoadedIntent);
                         }
 					} else {
 						setStatus(PlaylistStatus.CANCELLED_LOADING);
