@@ -203,7 +203,7 @@ public class Audioplayer_1597541676_d8a27cca0d_PlaylistManager extends IntentSer
         PlaylistStatus status;
         
         status = PlaylistStatus.UNKNOWN;
-        prefs = ctx.getSharedPreferences(PREFS_NAME, 0);
+        prefs = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         
         // Values are written only by putStatus as enum names, so valueOf round-trips. Renaming a
         // PlaylistStatus constant would make valueOf throw on a value stored earlier.
@@ -226,7 +226,7 @@ public class Audioplayer_1597541676_d8a27cca0d_PlaylistManager extends IntentSer
         SharedPreferences prefs;
         SharedPreferences.Editor editor;
         
-        prefs = this.getSharedPreferences(PREFS_NAME, 0);
+        prefs = this.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         
         if(null == prefs)
             return;
