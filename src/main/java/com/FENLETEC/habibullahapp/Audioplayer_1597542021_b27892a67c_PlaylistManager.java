@@ -103,7 +103,7 @@ public class Audioplayer_1597542021_b27892a67c_PlaylistManager extends IntentSer
 				// This is the current time, taken before opening, not a file time. Age is now
 				// minus the loader's timestamp. Example: a timestamp one hour old gives 3,600,000
 				// ms, which a 24 hour limit accepts.
-				long fileLastModified = System.currentTimeMillis();
+				long loadStartTime = System.currentTimeMillis();
 				
 				playlistLoader.load(this, filename);
 				
@@ -111,7 +111,7 @@ public class Audioplayer_1597542021_b27892a67c_PlaylistManager extends IntentSer
 				// LOADING; a failed one sets ERROR_LOADING.
 				if (!playlistLoader.isCancelled() && !playlistLoader.hasError()) {
 					
-					long age = fileLastModified - playlistLoader.timestamp;
+					long age = loadStartTime - playlistLoader.timestamp;
 					
 					// A positive maximum age rejects playlists that are too old or dated in the future
 					if (maxAgeMillis > 0 && (age < 0 || age > maxAgeMillis)) {
@@ -405,7 +405,7 @@ public class Audioplayer_1597542021_b27892a67c_PlaylistManager extends IntentSer
 				
 				filename = intent.getStringExtra(FILENAME);
 				// When the extra is absent the default is 24 hours, which is 86,400,000 ms.
-				long maxAgeMillis = intent.getLongExtra(MAX_AGE_MILLISECS, (long)(24l * 60l * 60l * 1000l));
+				long maxAgeMillis = intent.getLongExtra(MAX_AGE_MILLISECS, 24l * 60l * 60l * 1000l);
 				
 				if (filename == null || "".equals(filename)) {
 					
@@ -491,7 +491,7 @@ public class Audioplayer_1597542021_b27892a67c_PlaylistManager extends IntentSer
 
 				}
 				
-				Playlist playlist1 = null; 
+				Playlist expandedResult = null;
 				
 				if (cancelled) {
 					
@@ -527,7 +527,7 @@ public class Audioplayer_1597542021_b27892a67c_PlaylistManager extends IntentSer
 							expander.description = playlist.description;
 							expander.category = playlist.category;
 
-							playlist1 = expander.addTracks(fileList, titleList, descList, trackTypesList).build();
+							expandedResult = expander.addTracks(fileList, titleList, descList, trackTypesList).build();
 
 						}
 							
@@ -548,18 +548,18 @@ public class Audioplayer_1597542021_b27892a67c_PlaylistManager extends IntentSer
 	
 				Intent broadcastIntent;
 
-				if (playlist1 != null) {
+				if (expandedResult != null) {
 					
 					setStatus(PlaylistStatus.EXPANDED);
-					AudioService.onPlaylistExpanded(playlist1);
+					AudioService.onPlaylistExpanded(expandedResult);
 
-					if (playlist1 != null) {
+					if (expandedResult != null) {
 						
 						broadcastIntent = new Intent();
 						broadcastIntent.setAction(PLAYLIST_EXPANDED);
 						broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
-						currentPlaylist = playlist1;
-						broadcastIntent.putExtra(PLAYLIST_ID, playlist1.id);
+						currentPlaylist = expandedResult;
+						broadcastIntent.putExtra(PLAYLIST_ID, expandedResult.id);
 						broadcastManager.sendBroadcast(broadcastIntent);
 	
 					}
@@ -568,7 +568,7 @@ public class Audioplayer_1597542021_b27892a67c_PlaylistManager extends IntentSer
 					// SAVING and then SAVED or ERROR_SAVING.
 					if (save) {
 						
-						savePlaylist(playlist1, filename);
+						savePlaylist(expandedResult, filename);
 						
 					}
 					
