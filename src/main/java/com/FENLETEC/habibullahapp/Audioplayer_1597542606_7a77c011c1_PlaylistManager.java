@@ -271,8 +271,7 @@ public class Audioplayer_1597542606_7a77c011c1_PlaylistManager extends IntentSer
 
 					// 24 h in ms (24 × 60 × 60 × 1000). Used only when the intent carries no
 					// max-age extra.
-					long defaultCutoff = 86400000; 
-					long maxInfoAge = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS,defaultCutoff);
+					long maxInfoAge = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, 86400000);
 
 					// A null or empty filename skips loading and reports ERROR_LOADING.
 					if (filename != null && !NO_FILENAME.equals(filename)) {
@@ -333,14 +332,13 @@ public class Audioplayer_1597542606_7a77c011c1_PlaylistManager extends IntentSer
 								.getIntExtra(EXTRA_FILES_RES_ID, 0);
 						filename = intent.getStringExtra(EXTRA_FILENAME);
 						// Saving needs a non-empty filename as well as the save flag.
-						boolean saveAfterExpanding = filename != null && !"".equals(filename)
+						boolean saveAfterExpanding = filename != null && !NO_FILENAME.equals(filename)
 								&& intent.getBooleanExtra(
 								EXTRA_SAVE_AFTER_EXPANDING,
 								false);
 						if (!this.cancelled) {
 							if (currentPlaylist != null) {
-								Context ctx = this;
-								Resources res = ctx.getResources();
+								Resources res = getResources();
 								if (res != null) {
 									this.expander = new Playlist.PlaylistExpander(
 											currentPlaylist.id,
@@ -414,11 +412,11 @@ public class Audioplayer_1597542606_7a77c011c1_PlaylistManager extends IntentSer
 		   * Every path other than a successful save ends in ERROR_SAVING with an error broadcast.
 		   * This includes a null playlist and a null or empty filename.
 		   */
-		  private void savePlaylist(Playlist currentPlaylist, String filename) {
-			if (currentPlaylist != null) {
+		  private void savePlaylist(Playlist playlist, String filename) {
+			if (playlist != null) {
 				if (filename != null && !"".equals(filename)) {
 					setStatus(PlaylistStatus.SAVING);
-					this.pendingFile = new Playlist.PlaylistLoader(currentPlaylist);
+					this.pendingFile = new Playlist.PlaylistLoader(playlist);
 					if (this.pendingFile == null) {
 						return;
 					}
