@@ -97,12 +97,11 @@ public class Audioplayer_1597544456_5e719d54c4_PlaylistManager extends IntentSer
     static PlaylistStatus getStatus(ContextWrapper context)
     {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
-        SharedPreferences prefs = context.getSharedPreferences("com.FENLETEC.habibullahapp.Audioplayer_1597544456_5e719d54c4.PlaylistManager", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.FENLETEC.habibullahapp.Audioplayer_1597544456_5e719d54c4.PlaylistManager", Context.MODE_PRIVATE);
 
         if (prefs != null && prefs.contains("STATUS"))
         {
-            String statusStr = prefs.getString("STATUS", PlaylistStatus.UNKNOWN.name());
-            status = PlaylistStatus.valueOf(statusStr);
+            status = PlaylistStatus.valueOf(prefs.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
         }
         return status;
     }
@@ -134,7 +133,7 @@ public class Audioplayer_1597544456_5e719d54c4_PlaylistManager extends IntentSer
      */
     private void putStatus(String key, PlaylistStatus status)
     {
-        SharedPreferences prefs = getSharedPreferences("com.FENLETEC.habibullahapp.Audioplayer_1597544456_5e719d54c4.PlaylistManager", 0);
+        SharedPreferences prefs = getSharedPreferences("com.FENLETEC.habibullahapp.Audioplayer_1597544456_5e719d54c4.PlaylistManager", Context.MODE_PRIVATE);
 
         if(prefs != null)
         {
@@ -349,8 +348,7 @@ public class Audioplayer_1597544456_5e719d54c4_PlaylistManager extends IntentSer
                 }
                 else
                 {
-                    // The status sent here is STALE, NOT_FOUND, ERROR_LOADING, or still LOADING if
-                    // the loader was cancelled.
+                    // The status sent here is STALE, NOT_FOUND or ERROR_LOADING.
                     Intent iBroadcast = new Intent();
                     iBroadcast.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                     iBroadcast.addCategory(Intent.CATEGORY_DEFAULT);
