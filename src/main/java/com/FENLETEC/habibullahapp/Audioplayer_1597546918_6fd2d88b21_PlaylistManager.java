@@ -149,7 +149,7 @@ public class Audioplayer_1597546918_6fd2d88b21_PlaylistManager extends IntentSer
 	static PlaylistStatus getStatus(ContextWrapper wrapper) {
 		PlaylistStatus status = PlaylistStatus.UNKNOWN;
 		SharedPreferences prefs = wrapper
-				.getSharedPreferences(NAME, 0);
+				.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 		if ((prefs != null)
 				&& (prefs.contains("STATUS")))
 			status = PlaylistStatus.valueOf(prefs
@@ -252,7 +252,7 @@ public class Audioplayer_1597546918_6fd2d88b21_PlaylistManager extends IntentSer
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		Object playlist;
+		Playlist playlist;
 		if (intent == null) {
 			return;
 		}
@@ -262,7 +262,7 @@ public class Audioplayer_1597546918_6fd2d88b21_PlaylistManager extends IntentSer
 			String fileName = intent.getStringExtra(EXTRA_FILENAME);
 			// Defaults to one day.
 			long maxAgeMillis = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, 86400000L);
-			Object broadcast;
+			Intent broadcast;
 			if ((fileName == null) || ("".equals(fileName))) {
 				setStatus(PlaylistStatus.ERROR_LOADING);
 				broadcastError(fileName, null);
@@ -277,33 +277,32 @@ public class Audioplayer_1597546918_6fd2d88b21_PlaylistManager extends IntentSer
 				broadcastError(fileName, null);
 				return;
 			}
-			// status holds the reason load set: STALE, NOT_FOUND or ERROR_LOADING. It stays
-			// LOADING when the loader was cancelled.
+			// status holds the reason load set: STALE, NOT_FOUND or ERROR_LOADING.
 			if (playlist == null) {
 				broadcast = new Intent();
-				((Intent) broadcast).setAction(BROADCAST_PLAYLIST_NOT_LOADED);
-				((Intent) broadcast)
+				broadcast.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
+				broadcast
 						.addCategory("android.intent.category.DEFAULT");
-				((Intent) broadcast).putExtra(EXTRA_STATUS,
+				broadcast.putExtra(EXTRA_STATUS,
 						this.status.name());
-				((Intent) broadcast).putExtra(EXTRA_FILENAME, fileName);
+				broadcast.putExtra(EXTRA_FILENAME, fileName);
 				this.broadcastManager
-						.sendBroadcast((Intent) broadcast);
+						.sendBroadcast(broadcast);
 				return;
 			}
 			if (playlist == null)
 				return;
 			broadcast = new Intent();
-			((Intent) broadcast).setAction(BROADCAST_PLAYLIST_LOADED);
-			((Intent) broadcast)
+			broadcast.setAction(BROADCAST_PLAYLIST_LOADED);
+			broadcast
 					.addCategory("android.intent.category.DEFAULT");
 			// currentPlaylist changes only when a load succeeds.
-			currentPlaylist = (Playlist) playlist;
-			((Intent) broadcast).putExtra(EXTRA_FILENAME, fileName);
-			((Intent) broadcast).putExtra(EXTRA_PLAYLIST_ID,
-					((Playlist) playlist).id);
+			currentPlaylist = playlist;
+			broadcast.putExtra(EXTRA_FILENAME, fileName);
+			broadcast.putExtra(EXTRA_PLAYLIST_ID,
+					playlist.id);
 			this.broadcastManager
-					.sendBroadcast((Intent) broadcast);
+					.sendBroadcast(broadcast);
 			return;
 		}
 		if (ACTION_EXPAND.equals(action)) {
@@ -316,7 +315,7 @@ public class Audioplayer_1597546918_6fd2d88b21_PlaylistManager extends IntentSer
 				broadcastError(null, null);
 				return;
 			}
-			String playlistId = ((Playlist) playlist).id;
+			String playlistId = playlist.id;
 			// A missing resource extra gives ID 0, for which getStringArray throws
 			// Resources.NotFoundException.
 			int filesResId = intent.getIntExtra(EXTRA_FILES_RES_ID, 0);
@@ -335,7 +334,7 @@ public class Audioplayer_1597546918_6fd2d88b21_PlaylistManager extends IntentSer
 				newStatus = PlaylistStatus.CANCELLED_EXPANDING;
 				setStatus(newStatus);
 				broadcastError(null,
-						((Playlist) playlist).id);
+						playlist.id);
 				return;
 			} else if (playlist == null) {
 				expandedPlaylist = null;
@@ -345,8 +344,8 @@ public class Audioplayer_1597546918_6fd2d88b21_PlaylistManager extends IntentSer
 					expandedPlaylist = null;
 				} else {
 					this.expander = new Playlist.PlaylistExpander(
-							((Playlist) playlist).id,
-							((Playlist) playlist).title);
+							playlist.id,
+							playlist.title);
 					if (this.expander == null) {
 						expandedPlaylist = null;
 					} else {
@@ -358,10 +357,10 @@ public class Audioplayer_1597546918_6fd2d88b21_PlaylistManager extends IntentSer
 								.getStringArray(descriptionsResId);
 						String[] trackTypes = resources
 								.getStringArray(trackTypesResId);
-						this.expander.author = ((Playlist) playlist).author;
-						this.expander.description = ((Playlist) playlist).description;
-						this.expander.artwork = ((Playlist) playlist).artwork;
-						this.expander.category = ((Playlist) playlist).category;
+						this.expander.author = playlist.author;
+						this.expander.description = playlist.description;
+						this.expander.artwork = playlist.artwork;
+						this.expander.category = playlist.category;
 						expandedPlaylist = this.expander.addTracks(
 								files, titles,
 								descriptions, trackTypes).build();
@@ -402,7 +401,7 @@ public class Audioplayer_1597546918_6fd2d88b21_PlaylistManager extends IntentSer
 			// A null currentPlaylist ends as ERROR_SAVING inside save.
 			playlist = currentPlaylist;
 			String fileName = intent.getStringExtra(EXTRA_FILENAME);
-			save((Playlist) playlist, fileName);
+			save(playlist, fileName);
 			return;
 		} else if (ACTION_CANCEL.equals(action)) {
 			// CANCEL does its work in onStartCommand, so by the time it reaches this queue there
@@ -444,13 +443,13 @@ public class Audioplayer_1597546918_6fd2d88b21_PlaylistManager extends IntentSer
 	 * only when non-null.
 	 */
 	private void broadcastError(String url, String playlistId) {
-		Intent Intent = new Intent();
-		Intent.setAction( BROADCAST_ERROR );
-		Intent.addCategory(android.content.Intent.CATEGORY_DEFAULT);
-		Intent.putExtra(EXTRA_STATUS, this.status.name() );
-		if( url != null ) Intent.putExtra( EXTRA_FILENAME, url );
-		if( playlistId != null ) Intent.putExtra( EXTRA_PLAYLIST_ID, playlistId );
-		broadcastManager.sendBroadcast(Intent);
+		Intent intent = new Intent();
+		intent.setAction( BROADCAST_ERROR );
+		intent.addCategory(Intent.CATEGORY_DEFAULT);
+		intent.putExtra(EXTRA_STATUS, this.status.name() );
+		if( url != null ) intent.putExtra( EXTRA_FILENAME, url );
+		if( playlistId != null ) intent.putExtra( EXTRA_PLAYLIST_ID, playlistId );
+		broadcastManager.sendBroadcast(intent);
 	}
 
 	@Override
