@@ -370,7 +370,7 @@ public class Audioplayer_1597547789_71d7da2e4d_PlaylistManager extends IntentSer
     intent.setAction("com.FENLETEC.habibullahapp.Audioplayer_1597547789_71d7da2e4d.PlaylistManager.action.LOAD");
     intent.putExtra("com.FENLETEC.habibullahapp.PlaylistManager.extra.FILENAME", filename);
     // A maximum age of 0 turns off the staleness check.
-    intent.putExtra("com.FENLETEC.habibullahapp.PlaylistManager.extra.MAX_AGE_MILLISECS", (long)0);
+    intent.putExtra("com.FENLETEC.habibullahapp.PlaylistManager.extra.MAX_AGE_MILLISECS", 0L);
     return intent;
   } // method ends
   
