@@ -174,8 +174,7 @@ public class Audioplayer_1600564344_495dc68efe_PlaylistManager extends IntentSer
                     } else if (pl != null)
                         broadcastPlaylistLoaded(filename, pl);
                     else {
-                        // The status extra gives the reason, such as STALE or NOT_FOUND. It stays
-                        // LOADING if the loader stopped on a cancel without throwing.
+                        // The status extra gives the reason, such as STALE or NOT_FOUND.
                         Intent bcast = new Intent();
 
                         bcast.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
@@ -252,7 +251,7 @@ public class Audioplayer_1600564344_495dc68efe_PlaylistManager extends IntentSer
                 // Saves whatever is current. A null playlist ends as ERROR_SAVING.
                 savePlaylist(currentPlaylist, filename);
             } else if (ACTION_CANCEL_PLAYLIST.equals(action)) {
-                ;
+                // handled in onStartCommand
             }
         }
     }
