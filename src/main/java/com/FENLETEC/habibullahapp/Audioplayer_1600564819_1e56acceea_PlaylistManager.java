@@ -45,9 +45,6 @@ public class Audioplayer_1600564819_1e56acceea_PlaylistManager extends IntentSer
     public static final String BROADCAST_ERROR =
     		"com.example.player.Audioplayer_1600564819_1e56acceea.PlaylistManager.broadcast.ERROR";
     
-    /**
-     * Application Preferences variables
-	 */
     public static final String APP_PREFS_NAME = "com.example.player.Audioplayer_1600564819_1e56acceea.PlaylistManager";
 	public static final String APP_PREFS_STATUS_KEY = "STATUS";
 	
@@ -144,7 +141,7 @@ public class Audioplayer_1600564819_1e56acceea_PlaylistManager extends IntentSer
                                 localBroadcastManager.sendBroadcast(intentLoaded);
                         }
                 } else {
-                        // Covers the STALE, NOT_FOUND, ERROR_LOADING and cancelled-open outcomes
+                        // Covers the STALE, NOT_FOUND and ERROR_LOADING outcomes
                         // of loadPlaylist. The status extra tells receivers which one occurred.
                         Intent intentNotLoaded = new Intent();
                         intentNotLoaded.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
