@@ -6,6 +6,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
@@ -43,9 +44,6 @@ public class Audioplayer_1600565427_fcb08847ec_PlaylistManager extends IntentSer
 	// prefix of the extras
 	private static final String extraPrefix = "com.example.audioapp.PlaylistManager.extra.";
 
-	/**
-	 * {@link #currentPlaylist}
-	 */
 	private static Playlist currentPlaylist = null;
 
 	// Actions to expand/load/save a playlist
@@ -149,9 +147,8 @@ public class Audioplayer_1600565427_fcb08847ec_PlaylistManager extends IntentSer
 	public static final String EXTRA_STATUS = extraPrefix + "STATUS";
 
 	// A few variables that rely on the Context (ie., can't be static)
-	private android.support.v4.content.LocalBroadcastManager localBroadcastManager;
+	private LocalBroadcastManager localBroadcastManager;
 
-	// private variables ...
 	private volatile boolean cancelled;
 	/** An instance of {@link Playlist.PlaylistLoader}, kept as a field
 	 *  so it can be cancelled from outside of onHandleIntent */
@@ -178,7 +175,7 @@ public class Audioplayer_1600565427_fcb08847ec_PlaylistManager extends IntentSer
 	public void onCreate()
 	{
 		super.onCreate();
-		localBroadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(this);
+		localBroadcastManager = LocalBroadcastManager.getInstance(this);
 	}
 
 	@Override
