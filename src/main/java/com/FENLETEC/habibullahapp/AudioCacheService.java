@@ -153,9 +153,7 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
             filter.addCategory(android.content.Intent.CATEGORY_DEFAULT);
 
             downloaderReceiver = new FileDownloaderReceiver();
-            if (downloaderReceiver != null) {
-                broadcastManager.registerReceiver(downloaderReceiver, filter);
-            }
+            broadcastManager.registerReceiver(downloaderReceiver, filter);
         }
         if (saverReceiver == null) {
             IntentFilter filter = new IntentFilter("com.example.audioplayer.AudioCacheSaver.broadcast.SAVED");
@@ -164,10 +162,8 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
             filter.addCategory(android.content.Intent.CATEGORY_DEFAULT);
 
             saverReceiver = new AudioCacheSaverReceiver();
-            if (saverReceiver != null) {
-                broadcastManager.registerReceiver(saverReceiver, filter);
-                savingFileName = "";
-            }
+            broadcastManager.registerReceiver(saverReceiver, filter);
+            savingFileName = "";
         }
         if (loaderReceiver == null) {
             IntentFilter filter = new IntentFilter("com.example.audioplayer.AudioCacheLoader.broadcast.LOADED");
@@ -177,10 +173,8 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
             filter.addCategory(android.content.Intent.CATEGORY_DEFAULT);
 
             loaderReceiver = new AudioCacheLoaderReceiver();
-            if (loaderReceiver != null) {
-                broadcastManager.registerReceiver(loaderReceiver, filter);
-                loadingFileName = "";
-            }
+            broadcastManager.registerReceiver(loaderReceiver, filter);
+            loadingFileName = "";
         }
         if (updaterReceiver == null) {
             IntentFilter filter = new IntentFilter("com.example.audioplayer.AudioCacheUpdater.broadcast.SAVED");
@@ -189,9 +183,7 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
             filter.addCategory(android.content.Intent.CATEGORY_DEFAULT);
 
             updaterReceiver = new AudioCacheUpdaterReceiver();
-            if (updaterReceiver != null) {
-                broadcastManager.registerReceiver(updaterReceiver, filter);
-            }
+            broadcastManager.registerReceiver(updaterReceiver, filter);
         }
     }
 
@@ -318,12 +310,10 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
             if (cachesByName == null) {
                 cachesByName = new ConcurrentHashMap<>();
             }
-            if (cachesByName != null) {
-                if (cacheMap != null) {
-                    cachesByName.put(name, cacheMap);
-                } else {
-                    cachesByName.remove(name);
-                }
+            if (cacheMap != null) {
+                cachesByName.put(name, cacheMap);
+            } else {
+                cachesByName.remove(name);
             }
         }
     }
@@ -565,11 +555,9 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
     public final void mergeAndDelete(String fileName) {
         if (fileName.length() > 0) {
             boolean notFound = false;
-            if (fileName.length() > 0) {
-                android.content.SharedPreferences sp = getSharedPreferences("AudioCacheService", android.content.Context.MODE_PRIVATE);
-                if (sp != null) {
-                    notFound = sp.getBoolean("notfound_" + fileName, false);
-                }
+            android.content.SharedPreferences sp = getSharedPreferences("AudioCacheService", android.content.Context.MODE_PRIVATE);
+            if (sp != null) {
+                notFound = sp.getBoolean("notfound_" + fileName, false);
             }
             if (notFound == false && fileName.equals(currentFileName) == false) {
                 Intent loaderIntent = new Intent(this, AudioCacheLoader.class);
@@ -896,19 +884,15 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
                     final String key = fromUri;
                     String path = intent.getStringExtra("com.example.audioplayer.extra.TO_PATH");
                     if (cacheName != null && cacheName.isEmpty() == false) {
-                        if (key != null && key.isEmpty() == false) {
-                            if (path != null && path.isEmpty() == false) {
-                                Intent updateIntent = new android.content.Intent("com.example.audioplayer.AudioCacheUpdater.action.SET_DOWNLOADED", null, getApplicationContext(), AudioCacheUpdater.class);
-                                if (intent != null) {
-                                    // All original extras are copied, then the three below
-                                    // override them.
-                                    updateIntent.putExtras(intent.getExtras());
-                                }
-                                updateIntent.putExtra("com.example.audioplayer.extra.AUDIO_CACHE_FILENAME", cacheName);
-                                updateIntent.putExtra("com.example.audioplayer.extra.KEY", key);
-                                updateIntent.putExtra("com.example.audioplayer.extra.PATH", path);
-                                android.support.v4.content.ContextCompat.startForegroundService(AudioCacheService.this, updateIntent);
-                            }
+                        if (path != null && path.isEmpty() == false) {
+                            Intent updateIntent = new android.content.Intent("com.example.audioplayer.AudioCacheUpdater.action.SET_DOWNLOADED", null, getApplicationContext(), AudioCacheUpdater.class);
+                            // All original extras are copied, then the three below
+                            // override them.
+                            updateIntent.putExtras(intent.getExtras());
+                            updateIntent.putExtra("com.example.audioplayer.extra.AUDIO_CACHE_FILENAME", cacheName);
+                            updateIntent.putExtra("com.example.audioplayer.extra.KEY", key);
+                            updateIntent.putExtra("com.example.audioplayer.extra.PATH", path);
+                            android.support.v4.content.ContextCompat.startForegroundService(AudioCacheService.this, updateIntent);
                         }
                     }
                 }
@@ -1093,43 +1077,37 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
                     // becomes current under currentFileName. fileName's own file is then deleted,
                     // marked not found and unregistered, so it is never merged twice.
                     if (intent.getBooleanExtra("com.example.audioplayer.extra.MERGE_AND_DELETE", false)) {
-                        if (fileName != null && fileName.length() > 0) {
-                            if (fileName.equals(currentFileName) == false) {
-                                AudioCacheMap map = getCache(fileName);
-                                if (map != null) {
-                                    if (map != null) {
-                                        map.deleteListener = deleteListener;
-                                        map.cacheCallback = cacheCallback;
-                                        if (map != currentCache) {
-                                            if (currentCache != null) {
-                                                map.mergeFrom(currentCache);
-                                            }
-                                        }
-                                        // currentFileName is left as it was; only the map behind
-                                        // it changes.
-                                        currentCache = map;
-                                        registerCache(currentFileName, currentCache);
+                        if (fileName.equals(currentFileName) == false) {
+                            AudioCacheMap map = getCache(fileName);
+                            if (map != null) {
+                                map.deleteListener = deleteListener;
+                                map.cacheCallback = cacheCallback;
+                                if (map != currentCache) {
+                                    if (currentCache != null) {
+                                        map.mergeFrom(currentCache);
                                     }
-                                    // the merged cache file is no longer needed
-                                    java.io.File oldFile = getFileStreamPath(fileName);
-                                    String oldKey = oldFile.getAbsolutePath();
-                                    if (oldFile.exists()) {
-                                        FileDeleteTask task = new FileDeleteTask(new FileDeleteTask.FileDeleteCallback() {
-                                            @Override
-                                            public void onComplete(boolean success) {
-                                            }
-                                        });
-                                        task.execute(oldKey);
-                                    }
-
-                                    // Marked so mergeAndDelete never requests this file again.
-                                    markNotFound(AudioCacheService.this, fileName);
-                                    if (fileName != null && fileName.length() > 0 && cachesByName != null) {
-                                        cachesByName.remove(fileName);
-                                    }
-
-                                    success = true;
                                 }
+                                // currentFileName is left as it was; only the map behind
+                                // it changes.
+                                currentCache = map;
+                                registerCache(currentFileName, currentCache);
+                                // the merged cache file is no longer needed
+                                java.io.File oldFile = getFileStreamPath(fileName);
+                                String oldKey = oldFile.getAbsolutePath();
+                                if (oldFile.exists()) {
+                                    FileDeleteTask task = new FileDeleteTask(new FileDeleteTask.FileDeleteCallback() {
+                                        @Override
+                                        public void onComplete(boolean success) {
+                                        }
+                                    });
+                                    task.execute(oldKey);
+                                }
+
+                                // Marked so mergeAndDelete never requests this file again.
+                                markNotFound(AudioCacheService.this, fileName);
+                                cachesByName.remove(fileName);
+
+                                success = true;
                             }
                         }
                         // Setting lastChangeTime makes the next saveIfChanged write the merged
@@ -1219,11 +1197,9 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
                 // Only a pending URI releases the foreground count; DOWNLOADED is broadcast either
                 // way.
                 if (isPending(key)) {
-                    if (pendingDownloads != null) {
-                        pendingDownloads.remove(key);
-                        if (pendingDownloads.isEmpty()) {
-                            pendingDownloads = null;
-                        }
+                    pendingDownloads.remove(key);
+                    if (pendingDownloads.isEmpty()) {
+                        pendingDownloads = null;
                     }
                     broadcastDownloaded(key, filePath);
 
@@ -1242,11 +1218,9 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
                     return;
                 }
                 if (isPending(key)) {
-                    if (pendingDownloads != null) {
-                        pendingDownloads.remove(key);
-                        if (pendingDownloads.isEmpty()) {
-                            pendingDownloads = null;
-                        }
+                    pendingDownloads.remove(key);
+                    if (pendingDownloads.isEmpty()) {
+                        pendingDownloads = null;
                     }
                     foregroundCount--;
                     if (foregroundCount <= 0) {
@@ -1261,11 +1235,9 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
                     return;
                 }
                 if (isPending(key)) {
-                    if (pendingDownloads != null) {
-                        pendingDownloads.remove(key);
-                        if (pendingDownloads.isEmpty()) {
-                            pendingDownloads = null;
-                        }
+                    pendingDownloads.remove(key);
+                    if (pendingDownloads.isEmpty()) {
+                        pendingDownloads = null;
                     }
                     foregroundCount--;
                     if (foregroundCount <= 0) {
