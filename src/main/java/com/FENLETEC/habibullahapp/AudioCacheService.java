@@ -109,7 +109,7 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
         public void onStatusChanged(String fileName, CacheItem.CacheState status) {
             lastChangeTime = System.currentTimeMillis();
 
-            AudioCacheService.this.broadcastStatusChanged(fileName, status);
+            broadcastStatusChanged(fileName, status);
             if (statusListener != null) {
                 statusListener.onStatusChanged(fileName, status);
             }
@@ -378,7 +378,6 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
      */
     private void saveIfChanged() {
         if (hasUnsavedChanges()) {
-            long now = System.currentTimeMillis();
             startSaver(currentFileName, currentCache);
         }
     }
@@ -629,8 +628,7 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
         cacheDir.mkdirs();
         // The path is stored on the item before the intent is built, so TO_PATH reads back the
         // same value.
-        String tempPath = currentCache.createPath(fromUri);
-        currentCache.setPath(fromUri, tempPath);
+        currentCache.setPath(fromUri, currentCache.createPath(fromUri));
 
         Intent downloaderIntent = new Intent(this, FileDownloader.class);
 
@@ -804,11 +802,8 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
         @Override
         public void onReceive(Context c, android.content.Intent intent) {
             String action = intent.getAction();
-            boolean isCurrentCache = false;
             String cacheName = intent.getStringExtra("com.example.audioplayer.extra.AUDIO_CACHE_FILENAME");
-            if (cacheName != null && cacheName.equals(currentFileName)) {
-                isCurrentCache = true;
-            }
+            boolean isCurrentCache = cacheName != null && cacheName.equals(currentFileName);
             if ("com.example.audioplayer.FileDownloader.broadcast.DOWNLOADING".equals(action)) {
                 String fromUri = intent.getStringExtra("com.example.audioplayer.extra.FROM_URI");
                 if (fromUri == null || fromUri.length() <= 0) {
@@ -846,8 +841,7 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
                     // The play request travels inside the broadcast. A cancelled PendingIntent is
                     // ignored.
                     if (play) {
-                        PendingIntent playIntent = null;
-                        playIntent = intent.getParcelableExtra("com.example.audioplayer.extra.AUTOPLAY_INTENT");
+                        PendingIntent playIntent = intent.getParcelableExtra("com.example.audioplayer.extra.AUTOPLAY_INTENT");
                         if (playIntent != null) {
                             try {
                                 playIntent.send();
@@ -857,10 +851,7 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
                     }
                     // Decided before the URI leaves pendingDownloads, since isPending would be
                     // false afterwards.
-                    boolean releaseForeground = false;
-                    if (isCurrentCache || isPending(fromUri)) {
-                        releaseForeground = true;
-                    }
+                    boolean releaseForeground = isCurrentCache || isPending(fromUri);
                     if (pendingDownloads != null) {
                         pendingDownloads.remove(fromUri);
                         if (pendingDownloads.isEmpty()) {
@@ -881,7 +872,6 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
                 }
                 if (isCurrentCache == false) {
                     // a download for another cache file is recorded through the updater service
-                    final String key = fromUri;
                     String path = intent.getStringExtra("com.example.audioplayer.extra.TO_PATH");
                     if (cacheName != null && cacheName.isEmpty() == false) {
                         if (path != null && path.isEmpty() == false) {
@@ -890,7 +880,7 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
                             // override them.
                             updateIntent.putExtras(intent.getExtras());
                             updateIntent.putExtra("com.example.audioplayer.extra.AUDIO_CACHE_FILENAME", cacheName);
-                            updateIntent.putExtra("com.example.audioplayer.extra.KEY", key);
+                            updateIntent.putExtra("com.example.audioplayer.extra.KEY", fromUri);
                             updateIntent.putExtra("com.example.audioplayer.extra.PATH", path);
                             android.support.v4.content.ContextCompat.startForegroundService(AudioCacheService.this, updateIntent);
                         }
@@ -943,11 +933,7 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
                 }
 
                 currentCache.setStatus(fromUri, CacheItem.CacheState.CANCELLED);
-                boolean releaseForeground = false;
                 if (isCurrentCache || isPending(fromUri)) {
-                    releaseForeground = true;
-                }
-                if (releaseForeground) {
                     if (pendingDownloads != null) {
                         pendingDownloads.remove(fromUri);
                         if (pendingDownloads.isEmpty()) {
@@ -983,11 +969,7 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
                 } else {
                     broadcastError();
                 }
-                boolean releaseForeground = false;
                 if (isCurrentCache || isPending(fromUri)) {
-                    releaseForeground = true;
-                }
-                if (releaseForeground) {
                     if (pendingDownloads != null) {
                         pendingDownloads.remove(fromUri);
                         if (pendingDownloads.isEmpty()) {
@@ -1028,8 +1010,7 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
                     savingFileName = "";
 
                     if (queuedFileName != null && queuedFileName.length() > 0) {
-                        String startName = queuedFileName;
-                        startLoader(startName);
+                        startLoader(queuedFileName);
                         queuedFileName = "";
                     }
                 }
@@ -1040,8 +1021,7 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
                     savingFileName = "";
 
                     if (queuedFileName != null && queuedFileName.length() > 0) {
-                        String startName = queuedFileName;
-                        startLoader(startName);
+                        startLoader(queuedFileName);
                         queuedFileName = "";
                     }
                 }
@@ -1052,8 +1032,7 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
                     savingFileName = "";
 
                     if (queuedFileName != null && queuedFileName.length() > 0) {
-                        String startName = queuedFileName;
-                        startLoader(startName);
+                        startLoader(queuedFileName);
                         queuedFileName = "";
                     }
                 }
