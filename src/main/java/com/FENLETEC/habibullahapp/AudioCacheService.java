@@ -106,12 +106,12 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
     private AudioCacheInterface.CacheStatusListener cacheCallback = new CacheStatusListener() {
 
         @Override
-        public void onStatusChanged(String fileName, CacheItem.CacheState status) {
+        public void onStatusChanged(String uri, CacheItem.CacheState status) {
             lastChangeTime = System.currentTimeMillis();
 
-            broadcastStatusChanged(fileName, status);
+            broadcastStatusChanged(uri, status);
             if (statusListener != null) {
-                statusListener.onStatusChanged(fileName, status);
+                statusListener.onStatusChanged(uri, status);
             }
         }
     };
@@ -339,10 +339,10 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
         if (key != null && key.length() > 0) {
             SharedPreferences sp = context.getSharedPreferences("AudioCacheService", Context.MODE_PRIVATE);
             if (sp != null) {
-                android.content.SharedPreferences.Editor sp_editor = sp.edit();
-                if (sp_editor != null) {
-                    sp_editor.putBoolean("notfound_" + key, true);
-                    sp_editor.apply();
+                SharedPreferences.Editor editor = sp.edit();
+                if (editor != null) {
+                    editor.putBoolean("notfound_" + key, true);
+                    editor.apply();
                 }
             }
         }
@@ -1072,14 +1072,14 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
                                 registerCache(currentFileName, currentCache);
                                 // the merged cache file is no longer needed
                                 java.io.File oldFile = getFileStreamPath(fileName);
-                                String oldKey = oldFile.getAbsolutePath();
+                                String oldPath = oldFile.getAbsolutePath();
                                 if (oldFile.exists()) {
                                     FileDeleteTask task = new FileDeleteTask(new FileDeleteTask.FileDeleteCallback() {
                                         @Override
                                         public void onComplete(boolean success) {
                                         }
                                     });
-                                    task.execute(oldKey);
+                                    task.execute(oldPath);
                                 }
 
                                 // Marked so mergeAndDelete never requests this file again.
