@@ -875,7 +875,7 @@ public class AudioCacheService extends Service implements AudioCacheInterface {
                     String path = intent.getStringExtra("com.example.audioplayer.extra.TO_PATH");
                     if (cacheName != null && cacheName.isEmpty() == false) {
                         if (path != null && path.isEmpty() == false) {
-                            Intent updateIntent = new android.content.Intent("com.example.audioplayer.AudioCacheUpdater.action.SET_DOWNLOADED", null, getApplicationContext(), AudioCacheUpdater.class);
+                            Intent updateIntent = new Intent("com.example.audioplayer.AudioCacheUpdater.action.SET_DOWNLOADED", null, getApplicationContext(), AudioCacheUpdater.class);
                             // All original extras are copied, then the three below
                             // override them.
                             updateIntent.putExtras(intent.getExtras());
