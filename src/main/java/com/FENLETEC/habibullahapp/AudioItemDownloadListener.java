@@ -9,9 +9,9 @@ final class AudioItemDownloadListener implements AudioDownloader.DownloadListene
 	final Audioplayer_1591587418_a008483ba4 outer;
 	final AudioItem item;
 
-        AudioItemDownloadListener(Audioplayer_1591587418_a008483ba4 audioplayer_1597537739_3c52cfd25c, AudioItem audioitem)
+        AudioItemDownloadListener(Audioplayer_1591587418_a008483ba4 playerActivity, AudioItem audioitem)
         {
-            outer = audioplayer_1597537739_3c52cfd25c;
+            outer = playerActivity;
             item = audioitem;
         }
 

@@ -1,23 +1,23 @@
 package com.FENLETEC.habibullahapp;
 
 final class AudioPlayerActivity$16 implements AudioDownloader.DownloadListener {
-    final Audioplayer_1591587418_a008483ba4 this$0;
-    final AudioItem val$item;
+    final Audioplayer_1591587418_a008483ba4 playerActivity;
+    final AudioItem requestedItem;
 
     AudioPlayerActivity$16(Audioplayer_1591587418_a008483ba4 audioplayer, AudioItem audioitem) {
-        this$0 = audioplayer;
-        val$item = audioitem;
+        playerActivity = audioplayer;
+        requestedItem = audioitem;
     }
 
     @Override
     public final void onDownloadComplete(Download track) {
-        this$0.setTrack(val$item, track);
+        playerActivity.setTrack(requestedItem, track);
     }
 
     @Override
     public final void onDownloadError(String s, int i) {
         // Only codes -3 and -1 update downloadErrorMessage. Every other code is ignored.
         if (i == -3 || i == -1)
-            this$0.downloadErrorMessage = s;
+            playerActivity.downloadErrorMessage = s;
     }
 }

@@ -1,27 +1,27 @@
 package com.FENLETEC.habibullahapp;
 
 final class AudioPlayerActivity$18 implements Runnable {
-    final Audioplayer_1591587418_a008483ba4 this$0;
-    final AudioItem val$item;
+    final Audioplayer_1591587418_a008483ba4 playerActivity;
+    final AudioItem requestedItem;
 
     AudioPlayerActivity$18(Audioplayer_1591587418_a008483ba4 audioplayer, AudioItem audioitem) {
-        this$0 = audioplayer;
-        val$item = audioitem;
+        playerActivity = audioplayer;
+        requestedItem = audioitem;
     }
 
     @Override
     public final void run() {
-        this$0.removeDialog(3);
-        this$0.stopHandler();
-        this$0.startHandler();
-        this$0.trackTitle = val$item.title;
-        this$0.trackArtist = "";
-        this$0.trackAlbum = "";
-        this$0.trackGenre = "";
-        this$0.trackComment = "";
-        this$0.trackDescription = val$item.description;
-        this$0.updatePreview();
-        this$0.trackInfoShown = true;
-        this$0.showDialog(2);
+        playerActivity.removeDialog(3);
+        playerActivity.stopHandler();
+        playerActivity.startHandler();
+        playerActivity.trackTitle = requestedItem.title;
+        playerActivity.trackArtist = "";
+        playerActivity.trackAlbum = "";
+        playerActivity.trackGenre = "";
+        playerActivity.trackComment = "";
+        playerActivity.trackDescription = requestedItem.description;
+        playerActivity.updatePreview();
+        playerActivity.trackInfoShown = true;
+        playerActivity.showDialog(2);
     }
 }

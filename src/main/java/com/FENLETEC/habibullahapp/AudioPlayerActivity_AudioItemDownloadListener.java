@@ -6,19 +6,19 @@ package com.FENLETEC.habibullahapp;
  */
 final class AudioPlayerActivity_AudioItemDownloadListener implements 
 		AudioDownloader.DownloadListener {
-	final Audioplayer_1591587418_a008483ba4 this$0;
-	final AudioItem val$item;
+	final Audioplayer_1591587418_a008483ba4 playerActivity;
+	final AudioItem requestedItem;
 	
 	AudioPlayerActivity_AudioItemDownloadListener(
-			Audioplayer_1591587418_a008483ba4 this$0, 
+			Audioplayer_1591587418_a008483ba4 playerActivity, 
 			AudioItem item) {
 		super();
-		this.this$0 = this$0;
-		this.val$item = item;
+		this.playerActivity = playerActivity;
+		this.requestedItem = item;
 	}
 	@Override
 	public final void onDownloadComplete(Download download) {
-		this.this$0.setTrack(this.val$item, 
+		this.playerActivity.setTrack(this.requestedItem, 
 				download);
 	}
 	@Override
@@ -27,7 +27,7 @@ final class AudioPlayerActivity_AudioItemDownloadListener implements
 		if (errorCode == -3 || 
 				errorCode == -1) {
 			// Other error codes leave downloadErrorMessage unchanged.
-			this.this$0.downloadErrorMessage = msg;
+			this.playerActivity.downloadErrorMessage = msg;
 		}
 	}
 }

@@ -6,39 +6,39 @@ package com.FENLETEC.habibullahapp;
  */
 final class AudioPlayerActivity_ShowTrackRunnable implements Runnable  {
 	
-	final Audioplayer_1591587418_a008483ba4 this$0;
-	final AudioItem val$item;
+	final Audioplayer_1591587418_a008483ba4 playerActivity;
+	final AudioItem requestedItem;
 	
   	AudioPlayerActivity_ShowTrackRunnable(
-  			Audioplayer_1591587418_a008483ba4 this$0, 
+  			Audioplayer_1591587418_a008483ba4 playerActivity, 
   			AudioItem item) {
         super();
-        this.this$0 = this$0;
-        this.val$item = item;        
+        this.playerActivity = playerActivity;
+        this.requestedItem = item;        
     }
   	
 	@Override
 	public final void run() {
 		
         // remove the wait-to-load dialog
-        this$0.removeDialog(3);
+        playerActivity.removeDialog(3);
         
-		this.this$0.stopHandler();
+		this.playerActivity.stopHandler();
 		
-		this.this$0.startHandler();
+		this.playerActivity.startHandler();
 
 		// populate the track properties from the audio item
-		this$0.trackTitle = val$item.title;
-		this$0.trackArtist = "";
-		this$0.trackAlbum = "";
-		this$0.trackGenre = "";
-		this$0.trackComment = "";
-		this$0.trackDescription = val$item.description;
+		playerActivity.trackTitle = requestedItem.title;
+		playerActivity.trackArtist = "";
+		playerActivity.trackAlbum = "";
+		playerActivity.trackGenre = "";
+		playerActivity.trackComment = "";
+		playerActivity.trackDescription = requestedItem.description;
 
-		this$0.updatePreview();
+		playerActivity.updatePreview();
 
-		this$0.trackInfoShown = true;
+		playerActivity.trackInfoShown = true;
 		
-		this$0.showDialog(2);
+		playerActivity.showDialog(2);
 	}
 }

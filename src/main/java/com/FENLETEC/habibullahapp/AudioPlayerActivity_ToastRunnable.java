@@ -7,19 +7,19 @@ import android.widget.Toast;
  */
 final class AudioPlayerActivity_ToastRunnable implements Runnable {
 		
-	final Audioplayer_1591587418_a008483ba4 this$0;
+	final Audioplayer_1591587418_a008483ba4 playerActivity;
 
-	AudioPlayerActivity_ToastRunnable(Audioplayer_1591587418_a008483ba4 this$0) {
+	AudioPlayerActivity_ToastRunnable(Audioplayer_1591587418_a008483ba4 playerActivity) {
 		super();
-		this.this$0 = this$0;
+		this.playerActivity = playerActivity;
 	}
 	
   	@Override
   	public final void run() {
         // remove the wait-to-load dialog
-        this.this$0.removeDialog(3);
+        this.playerActivity.removeDialog(3);
         
 		int length = Toast.LENGTH_LONG;
-		Toast.makeText(this.this$0, R.string.unable_to_get_track_info, length).show();
+		Toast.makeText(this.playerActivity, R.string.unable_to_get_track_info, length).show();
 	}
 }

@@ -5,45 +5,45 @@ package com.FENLETEC.habibullahapp;
  * so values from an earlier track never remain.
  */
 final class AudioPlayerActivity_TrackInfoListener implements TrackInfoCallback {
-	final Audioplayer_1591587418_a008483ba4 this$0;
-	final AudioItem val$item;
+	final Audioplayer_1591587418_a008483ba4 playerActivity;
+	final AudioItem requestedItem;
 
 	AudioPlayerActivity_TrackInfoListener(
-			Audioplayer_1591587418_a008483ba4 this$0, 
+			Audioplayer_1591587418_a008483ba4 playerActivity, 
 			AudioItem item) {
 		super();
-		this.this$0 = this$0;
-		this.val$item = item;
+		this.playerActivity = playerActivity;
+		this.requestedItem = item;
 	}
 
 	@Override
 	public final void onTrackInfo(TrackInfo trackInfo) {
 		
 		// remove the wait-to-load dialog
-		this$0.removeDialog(3);
+		playerActivity.removeDialog(3);
 				
-		this$0.stopHandler();
+		playerActivity.stopHandler();
 		
-		this$0.trackTitle = val$item.title;
+		playerActivity.trackTitle = requestedItem.title;
 		if (trackInfo != null) {
-			this$0.trackArtist = trackInfo.artist;
-			this$0.trackAlbum = trackInfo.album;
-			this$0.trackGenre = trackInfo.genre;
+			playerActivity.trackArtist = trackInfo.artist;
+			playerActivity.trackAlbum = trackInfo.album;
+			playerActivity.trackGenre = trackInfo.genre;
 		} else {
-			this$0.trackArtist = "";
-			this$0.trackAlbum = "";
-			this$0.trackGenre = "";
+			playerActivity.trackArtist = "";
+			playerActivity.trackAlbum = "";
+			playerActivity.trackGenre = "";
 		}
-		this$0.trackComment = "";
-		this$0.trackDescription = val$item.description;
+		playerActivity.trackComment = "";
+		playerActivity.trackDescription = requestedItem.description;
 
-		this$0.updatePreview();
+		playerActivity.updatePreview();
 		
 		// Set only after every field has been assigned and just before dialog 2 is shown.
-		this$0.trackInfoShown = true;
+		playerActivity.trackInfoShown = true;
 
-		this$0.startHandler();
+		playerActivity.startHandler();
 
-		this$0.showDialog(2);
+		playerActivity.showDialog(2);
 	}
 }

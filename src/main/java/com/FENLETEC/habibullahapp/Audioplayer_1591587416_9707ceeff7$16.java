@@ -1,20 +1,20 @@
 package com.FENLETEC.habibullahapp;
 
 final class Audioplayer_1591587416_9707ceeff7$16 implements AudioDownloader.DownloadListener {
-    final Audioplayer_1591587418_a008483ba4 this$0;
+    final Audioplayer_1591587418_a008483ba4 playerActivity;
 
-    final AudioItem val$item;
+    final AudioItem requestedItem;
 
-    Audioplayer_1591587416_9707ceeff7$16(Audioplayer_1591587418_a008483ba4 audioplayer_1591587416_9707ceeff7, AudioItem audioitem)
+    Audioplayer_1591587416_9707ceeff7$16(Audioplayer_1591587418_a008483ba4 audioplayer, AudioItem audioitem)
     {
-        this$0 = audioplayer_1591587416_9707ceeff7;
-        val$item = audioitem;
+        playerActivity = audioplayer;
+        requestedItem = audioitem;
     }
 
     @Override
     public final void onDownloadComplete(Download download)
     {
-        this$0.setTrack(val$item, download);
+        playerActivity.setTrack(requestedItem, download);
     }
 
     @Override
@@ -24,7 +24,7 @@ final class Audioplayer_1591587416_9707ceeff7$16 implements AudioDownloader.Down
         // and leaves an earlier message in place.
         if (i == -3 || i == -1)
         {
-            this$0.downloadErrorMessage = s;
+            playerActivity.downloadErrorMessage = s;
         }
     }
 }

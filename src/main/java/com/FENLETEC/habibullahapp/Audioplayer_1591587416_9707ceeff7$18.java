@@ -1,14 +1,14 @@
 package com.FENLETEC.habibullahapp;
 
 final class Audioplayer_1591587416_9707ceeff7$18 implements Runnable {
-    final Audioplayer_1591587418_a008483ba4 this$0;
+    final Audioplayer_1591587418_a008483ba4 playerActivity;
 
-    final AudioItem val$item;
+    final AudioItem requestedItem;
 
-    Audioplayer_1591587416_9707ceeff7$18(Audioplayer_1591587418_a008483ba4 audioplayer_1591587416_9707ceeff7, AudioItem audioitem)
+    Audioplayer_1591587416_9707ceeff7$18(Audioplayer_1591587418_a008483ba4 audioplayer, AudioItem audioitem)
     {
-        this$0 = audioplayer_1591587416_9707ceeff7;
-        val$item = audioitem;
+        playerActivity = audioplayer;
+        requestedItem = audioitem;
     }
 
     /**
@@ -18,17 +18,17 @@ final class Audioplayer_1591587416_9707ceeff7$18 implements Runnable {
     @Override
     public final void run()
     {
-        this$0.removeDialog(3);
-        this$0.stopHandler();
-        this$0.startHandler();
-        this$0.trackTitle = val$item.title;
-        this$0.trackArtist = "";
-        this$0.trackAlbum = "";
-        this$0.trackGenre = "";
-        this$0.trackComment = "";
-        this$0.trackDescription = val$item.description;
-        this$0.updatePreview();
-        this$0.trackInfoShown = true;
-        this$0.showDialog(2);
+        playerActivity.removeDialog(3);
+        playerActivity.stopHandler();
+        playerActivity.startHandler();
+        playerActivity.trackTitle = requestedItem.title;
+        playerActivity.trackArtist = "";
+        playerActivity.trackAlbum = "";
+        playerActivity.trackGenre = "";
+        playerActivity.trackComment = "";
+        playerActivity.trackDescription = requestedItem.description;
+        playerActivity.updatePreview();
+        playerActivity.trackInfoShown = true;
+        playerActivity.showDialog(2);
     }
 }

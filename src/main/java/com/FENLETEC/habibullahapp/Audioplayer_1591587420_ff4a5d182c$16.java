@@ -1,17 +1,17 @@
 package com.FENLETEC.habibullahapp;
 
 final class Audioplayer_1591587420_ff4a5d182c$16 implements AudioDownloader.DownloadListener {
-    final Audioplayer_1591587418_a008483ba4 this$0;
-    final AudioItem val$item;
+    final Audioplayer_1591587418_a008483ba4 playerActivity;
+    final AudioItem requestedItem;
 
     Audioplayer_1591587420_ff4a5d182c$16(Audioplayer_1591587418_a008483ba4 activity, AudioItem audioItem) {
-        this.this$0 = activity;
-        this.val$item = audioItem;
+        this.playerActivity = activity;
+        this.requestedItem = audioItem;
     }
 
     @Override
     public final void onDownloadComplete(Download download) {
-        this.this$0.setTrack(this.val$item, download);
+        this.playerActivity.setTrack(this.requestedItem, download);
     }
 
     /**
@@ -20,7 +20,7 @@ final class Audioplayer_1591587420_ff4a5d182c$16 implements AudioDownloader.Down
     @Override
     public final void onDownloadError(String message, int code) {
         if (code == -3 || code == -1) {
-            this.this$0.downloadErrorMessage = message;
+            this.playerActivity.downloadErrorMessage = message;
         }
     }
 }

@@ -1,12 +1,12 @@
 package com.FENLETEC.habibullahapp;
 
 final class Audioplayer_1591587420_ff4a5d182c$17 implements TrackInfoCallback {
-    final Audioplayer_1591587418_a008483ba4 this$0;
-    final AudioItem val$item;
+    final Audioplayer_1591587418_a008483ba4 playerActivity;
+    final AudioItem requestedItem;
 
     Audioplayer_1591587420_ff4a5d182c$17(Audioplayer_1591587418_a008483ba4 activity, AudioItem audioItem) {
-        this.this$0 = activity;
-        this.val$item = audioItem;
+        this.playerActivity = activity;
+        this.requestedItem = audioItem;
     }
 
     /**
@@ -15,23 +15,23 @@ final class Audioplayer_1591587420_ff4a5d182c$17 implements TrackInfoCallback {
      */
     @Override
     public final void onTrackInfo(TrackInfo trackInfo) {
-        this.this$0.removeDialog(3);
-        this.this$0.stopHandler();
-        this.this$0.trackTitle = this.val$item.title;
+        this.playerActivity.removeDialog(3);
+        this.playerActivity.stopHandler();
+        this.playerActivity.trackTitle = this.requestedItem.title;
         if (trackInfo != null) {
-            this.this$0.trackArtist = trackInfo.artist;
-            this.this$0.trackGenre = trackInfo.genre;
-            this.this$0.trackAlbum = trackInfo.album;
+            this.playerActivity.trackArtist = trackInfo.artist;
+            this.playerActivity.trackGenre = trackInfo.genre;
+            this.playerActivity.trackAlbum = trackInfo.album;
         } else {
-            this.this$0.trackArtist = "";
-            this.this$0.trackGenre = "";
-            this.this$0.trackAlbum = "";
+            this.playerActivity.trackArtist = "";
+            this.playerActivity.trackGenre = "";
+            this.playerActivity.trackAlbum = "";
         }
-        this.this$0.trackComment = "";
-        this.this$0.trackDescription = this.val$item.description;
-        this.this$0.updatePreview();
-        this.this$0.trackInfoShown = true;
-        this.this$0.startHandler();
-        this.this$0.showDialog(2);
+        this.playerActivity.trackComment = "";
+        this.playerActivity.trackDescription = this.requestedItem.description;
+        this.playerActivity.updatePreview();
+        this.playerActivity.trackInfoShown = true;
+        this.playerActivity.startHandler();
+        this.playerActivity.showDialog(2);
     }
 }

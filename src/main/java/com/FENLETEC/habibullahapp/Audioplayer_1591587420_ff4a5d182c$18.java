@@ -1,12 +1,12 @@
 package com.FENLETEC.habibullahapp;
 
 final class Audioplayer_1591587420_ff4a5d182c$18 implements Runnable {
-    final Audioplayer_1591587418_a008483ba4 this$0;
-    final AudioItem val$item;
+    final Audioplayer_1591587418_a008483ba4 playerActivity;
+    final AudioItem requestedItem;
 
     Audioplayer_1591587420_ff4a5d182c$18(Audioplayer_1591587418_a008483ba4 activity, AudioItem audioItem) {
-        this.this$0 = activity;
-        this.val$item = audioItem;
+        this.playerActivity = activity;
+        this.requestedItem = audioItem;
     }
 
     /**
@@ -15,17 +15,17 @@ final class Audioplayer_1591587420_ff4a5d182c$18 implements Runnable {
      */
     @Override // java.lang.Runnable
     public final void run() {
-        this.this$0.removeDialog(3);
-        this.this$0.stopHandler();
-        this.this$0.startHandler();
-        this.this$0.trackTitle = this.val$item.title;
-        this.this$0.trackArtist = "";
-        this.this$0.trackGenre = "";
-        this.this$0.trackAlbum = "";
-        this.this$0.trackComment = "";
-        this.this$0.trackDescription = this.val$item.description;
-        this.this$0.updatePreview();
-        this.this$0.trackInfoShown = true;
-        this.this$0.showDialog(2);
+        this.playerActivity.removeDialog(3);
+        this.playerActivity.stopHandler();
+        this.playerActivity.startHandler();
+        this.playerActivity.trackTitle = this.requestedItem.title;
+        this.playerActivity.trackArtist = "";
+        this.playerActivity.trackGenre = "";
+        this.playerActivity.trackAlbum = "";
+        this.playerActivity.trackComment = "";
+        this.playerActivity.trackDescription = this.requestedItem.description;
+        this.playerActivity.updatePreview();
+        this.playerActivity.trackInfoShown = true;
+        this.playerActivity.showDialog(2);
     }
 }

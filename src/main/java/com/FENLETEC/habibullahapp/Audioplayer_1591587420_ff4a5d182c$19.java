@@ -3,15 +3,15 @@ package com.FENLETEC.habibullahapp;
 import android.widget.Toast;
 
 final class Audioplayer_1591587420_ff4a5d182c$19 implements Runnable {
-    final Audioplayer_1591587418_a008483ba4 this$0;
+    final Audioplayer_1591587418_a008483ba4 playerActivity;
 
     Audioplayer_1591587420_ff4a5d182c$19(Audioplayer_1591587418_a008483ba4 activity) {
-        this.this$0 = activity;
+        this.playerActivity = activity;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.this$0.removeDialog(3);
-        Toast.makeText(this.this$0, R.string.unable_to_get_track_info, 1).show();
+        this.playerActivity.removeDialog(3);
+        Toast.makeText(this.playerActivity, R.string.unable_to_get_track_info, 1).show();
     }
 }

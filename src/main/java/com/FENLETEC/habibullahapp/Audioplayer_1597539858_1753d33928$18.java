@@ -5,8 +5,8 @@ package com.FENLETEC.habibullahapp;
 
 	final AudioItem item;
 
-	Audioplayer_1597539858_1753d33928$18(final Audioplayer_1591587418_a008483ba4 audioplayer_1597539858_1753d33928, final AudioItem audioItem) {
-		outer = audioplayer_1597539858_1753d33928;
+	Audioplayer_1597539858_1753d33928$18(final Audioplayer_1591587418_a008483ba4 playerActivity, final AudioItem audioItem) {
+		outer = playerActivity;
 		item = audioItem;
 	}
 

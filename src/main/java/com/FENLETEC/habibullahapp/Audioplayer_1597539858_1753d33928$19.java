@@ -5,8 +5,8 @@ import android.widget.Toast;
          final class  Audioplayer_1597539858_1753d33928$19 implements Runnable {
 	final Audioplayer_1591587418_a008483ba4 outer;
 
-	Audioplayer_1597539858_1753d33928$19(final Audioplayer_1591587418_a008483ba4 audioplayer_1597539858_1753d33928) {
-		outer = audioplayer_1597539858_1753d33928;
+	Audioplayer_1597539858_1753d33928$19(final Audioplayer_1591587418_a008483ba4 playerActivity) {
+		outer = playerActivity;
 	}
 
 	@Override

@@ -4,17 +4,17 @@ package com.FENLETEC.habibullahapp;
  * Routes the download result for one AudioItem back to the activity.
  */
 final class Audioplayer_1597541676_d8a27cca0d$16 implements AudioDownloader.DownloadListener {
-    final Audioplayer_1591587418_a008483ba4 this$0;
+    final Audioplayer_1591587418_a008483ba4 playerActivity;
     final AudioItem audioItem;
 
-    Audioplayer_1597541676_d8a27cca0d$16(Audioplayer_1591587418_a008483ba4 this$0, AudioItem audioItem) {
-        this.this$0 = this$0;
+    Audioplayer_1597541676_d8a27cca0d$16(Audioplayer_1591587418_a008483ba4 playerActivity, AudioItem audioItem) {
+        this.playerActivity = playerActivity;
         this.audioItem = audioItem;
     }
 
     @Override
     public final void onDownloadComplete(Download download) {
-        this.this$0.setTrack(this.audioItem, download);
+        this.playerActivity.setTrack(this.audioItem, download);
     }
 
     @Override
@@ -22,7 +22,7 @@ final class Audioplayer_1597541676_d8a27cca0d$16 implements AudioDownloader.Down
         // Only error codes -3 and -1 record the message in downloadErrorMessage. Any other code is
         // dropped here.
         if (errorCode == -3 || errorCode == -1) {
-            this.this$0.downloadErrorMessage = errorString;
+            this.playerActivity.downloadErrorMessage = errorString;
         }
     }
 }

@@ -1,23 +1,23 @@
 package com.FENLETEC.habibullahapp;
 
 final class Audioplayer_1597543041_189bae2fed$16 implements AudioDownloader.DownloadListener {
-	final Audioplayer_1591587418_a008483ba4 this$0;
+	final Audioplayer_1591587418_a008483ba4 playerActivity;
 	final AudioItem item;
 
 	Audioplayer_1597543041_189bae2fed$16(Audioplayer_1591587418_a008483ba4 outer, AudioItem audioItem) {
-		this$0 = outer;
+		playerActivity = outer;
 		item = audioItem;
 	}
 
 	@Override
 	public final void onDownloadComplete(Download track) {
-		this$0.setTrack(item, track);
+		playerActivity.setTrack(item, track);
 	}
 
 	@Override
 	public final void onDownloadError(String message, int code) {
 		// Only codes -3 and -1 store the message in downloadErrorMessage. All other codes are ignored.
 		if ((code == -3) || (code == -1))
-			this$0.downloadErrorMessage = message;
+			playerActivity.downloadErrorMessage = message;
 	}
 }
