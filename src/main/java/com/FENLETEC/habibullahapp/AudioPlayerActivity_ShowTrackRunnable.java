@@ -12,7 +12,6 @@ final class AudioPlayerActivity_ShowTrackRunnable implements Runnable  {
   	AudioPlayerActivity_ShowTrackRunnable(
   			Audioplayer_1591587418_a008483ba4 playerActivity, 
   			AudioItem item) {
-        super();
         this.playerActivity = playerActivity;
         this.requestedItem = item;        
     }

@@ -10,7 +10,6 @@ final class AudioPlayerActivity_ToastRunnable implements Runnable {
 	final Audioplayer_1591587418_a008483ba4 playerActivity;
 
 	AudioPlayerActivity_ToastRunnable(Audioplayer_1591587418_a008483ba4 playerActivity) {
-		super();
 		this.playerActivity = playerActivity;
 	}
 	

@@ -11,7 +11,6 @@ final class AudioPlayerActivity_TrackInfoListener implements TrackInfoCallback {
 	AudioPlayerActivity_TrackInfoListener(
 			Audioplayer_1591587418_a008483ba4 playerActivity, 
 			AudioItem item) {
-		super();
 		this.playerActivity = playerActivity;
 		this.requestedItem = item;
 	}

@@ -1,7 +1,6 @@
 package com.FENLETEC.habibullahapp;
 
 final class ShowTrackDialogRunnable
-extends Object
 implements Runnable
 {
 
@@ -13,7 +12,6 @@ implements Runnable
 
 	ShowTrackDialogRunnable( Audioplayer_1591587418_a008483ba4 owner, AudioItem item )
 	{
-		super();
 		this.owner = owner;
 		this.item = item;
 	}

@@ -5,7 +5,6 @@ package com.FENLETEC.habibullahapp;
  * together with the download.
  */
 final class TrackDownloadListener
-extends Object
 implements AudioDownloader.DownloadListener
 {
 
@@ -18,7 +17,6 @@ implements AudioDownloader.DownloadListener
 	TrackDownloadListener( Audioplayer_1591587418_a008483ba4 owner,
 							AudioItem item )
 	{
-		super();
 		this.owner = owner;
 		this.item = item;
 	}

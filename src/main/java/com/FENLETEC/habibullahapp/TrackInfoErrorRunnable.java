@@ -3,7 +3,6 @@ package com.FENLETEC.habibullahapp;
 import android.widget.Toast;
 
 final class TrackInfoErrorRunnable
-extends Object
 implements Runnable
 {
 
@@ -12,7 +11,6 @@ implements Runnable
 
 	TrackInfoErrorRunnable( Audioplayer_1591587418_a008483ba4 owner )
 	{
-		super();
 		this.owner = owner;
 	}
 

@@ -1,7 +1,6 @@
 package com.FENLETEC.habibullahapp;
 
 final class TrackInfoReceiver
-extends Object
 implements TrackInfoCallback
 {
 
@@ -13,7 +12,6 @@ implements TrackInfoCallback
 
 	TrackInfoReceiver( Audioplayer_1591587418_a008483ba4 owner, AudioItem item )
 	{
-		super();
 		this.owner = owner;
 		this.item = item;
 	}
