@@ -18,7 +18,6 @@ final class AudioPlayerActivity_ToastRunnable implements Runnable {
         // remove the wait-to-load dialog
         this.playerActivity.removeDialog(3);
         
-		int length = Toast.LENGTH_LONG;
-		Toast.makeText(this.playerActivity, R.string.unable_to_get_track_info, length).show();
+		Toast.makeText(this.playerActivity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
 	}
 }

@@ -14,7 +14,7 @@ final class Audioplayer_1591587416_9707ceeff7$19 implements Runnable {
     public final void run()
     {
         playerActivity.removeDialog(3);
-        // This removes dialog 3 and shows a toast instead; 1 is the value of Toast.LENGTH_LONG.
-        Toast.makeText(playerActivity, R.string.unable_to_get_track_info, 1).show();
+        // This removes dialog 3 and shows a toast instead.
+        Toast.makeText(playerActivity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }

@@ -12,8 +12,7 @@ final class Audioplayer_1597541676_d8a27cca0d$19 implements Runnable {
     @Override
     public final void run() {
         this.playerActivity.removeDialog(3);
-        // A duration of 1 is Toast.LENGTH_LONG. Dialog 3 is removed first so it does not stay over
-        // the message.
-        Toast.makeText(this.playerActivity, R.string.unable_to_get_track_info, 1).show();
+        // Dialog 3 is removed first so it does not stay over the message.
+        Toast.makeText(this.playerActivity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }

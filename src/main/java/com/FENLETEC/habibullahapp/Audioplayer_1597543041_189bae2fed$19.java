@@ -12,7 +12,7 @@ final class Audioplayer_1597543041_189bae2fed$19 implements Runnable {
 	@Override
 	public final void run() {
 		playerActivity.removeDialog(3);
-		// The duration 1 equals Toast.LENGTH_LONG. No dialog 2 is shown on this path.
-		Toast.makeText(playerActivity, R.string.unable_to_get_track_info, 1).show();
+		// No dialog 2 is shown on this path.
+		Toast.makeText(playerActivity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
 	}
 }

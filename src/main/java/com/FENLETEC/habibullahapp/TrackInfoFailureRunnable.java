@@ -17,8 +17,7 @@ final class TrackInfoFailureRunnable
 	public final void run()
 	{
         outer.removeDialog(3);
-		// Duration 1 is Toast.LENGTH_LONG; dialog 3 is removed first.
-		Toast toast = Toast.makeText(outer, R.string.unable_to_get_track_info, 1);
-		toast.show();
+		// Dialog 3 is removed first.
+		Toast.makeText(outer, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
 	}
 }
