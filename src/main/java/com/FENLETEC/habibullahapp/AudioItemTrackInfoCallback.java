@@ -19,18 +19,18 @@ final class AudioItemTrackInfoCallback
 	 * is set and applied.
 	 */
 	@Override
-	public final void onTrackInfo(TrackInfo trackinfo)
+	public final void onTrackInfo(TrackInfo receivedInfo)
 	{
         outer.removeDialog(3);
         outer.stopHandler();
 		outer.trackTitle = item.title;
 		// Without track info the fields become empty strings, never null; the comment is always
 		// cleared.
-		if(trackinfo != null)
+		if(receivedInfo != null)
 		{
-			outer.trackArtist = trackinfo.artist;
-			outer.trackAlbum = trackinfo.album;
-			outer.trackGenre = trackinfo.genre;
+			outer.trackArtist = receivedInfo.artist;
+			outer.trackAlbum = receivedInfo.album;
+			outer.trackGenre = receivedInfo.genre;
 		} else
 		{
 			outer.trackArtist = "";

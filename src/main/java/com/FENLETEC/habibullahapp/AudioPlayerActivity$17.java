@@ -10,16 +10,16 @@ final class AudioPlayerActivity$17 implements TrackInfoCallback {
     }
 
     @Override
-    public final void onTrackInfo(TrackInfo trackinfo) {
-        // When trackinfo is null, artist, album and genre are blanked rather than keeping earlier
+    public final void onTrackInfo(TrackInfo receivedInfo) {
+        // When receivedInfo is null, artist, album and genre are blanked rather than keeping earlier
         // values. Title and description always come from the item, and the comment is always cleared.
         playerActivity.removeDialog(3);
         playerActivity.stopHandler();
         playerActivity.trackTitle = requestedItem.title;
-        if (trackinfo != null) {
-            playerActivity.trackArtist = trackinfo.artist;
-            playerActivity.trackAlbum = trackinfo.album;
-            playerActivity.trackGenre = trackinfo.genre;
+        if (receivedInfo != null) {
+            playerActivity.trackArtist = receivedInfo.artist;
+            playerActivity.trackAlbum = receivedInfo.album;
+            playerActivity.trackGenre = receivedInfo.genre;
         } else {
             playerActivity.trackArtist = "";
             playerActivity.trackAlbum = "";

@@ -10,10 +10,10 @@ final class AudioplayerActivity_DownloadListener implements AudioDownloader.Down
     final AudioItem item;
 
 
-    AudioplayerActivity_DownloadListener(Audioplayer_1591587418_a008483ba4 paramActivity, AudioItem paramAudioItem)
+    AudioplayerActivity_DownloadListener(Audioplayer_1591587418_a008483ba4 playerActivity, AudioItem requestedItem)
     {
-        activity = paramActivity;
-        item = paramAudioItem;
+        activity = playerActivity;
+        item = requestedItem;
     }
 
     @Override

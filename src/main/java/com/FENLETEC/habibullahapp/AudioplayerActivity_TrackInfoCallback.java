@@ -14,7 +14,7 @@ final class AudioplayerActivity_TrackInfoCallback
     }
 
     @Override
-    public final void onTrackInfo(TrackInfo trackinfo)
+    public final void onTrackInfo(TrackInfo receivedInfo)
     {
         // Closes dialog 3 before the fields are filled and dialog 2 is shown.
         activity.removeDialog(3);
@@ -22,11 +22,11 @@ final class AudioplayerActivity_TrackInfoCallback
         activity.trackTitle = item.title;
         // A null result blanks artist, album and genre so values from an earlier track do not
         // remain.
-        if(trackinfo != null)
+        if(receivedInfo != null)
         {
-            activity.trackArtist = trackinfo.artist;
-            activity.trackAlbum = trackinfo.album;
-            activity.trackGenre = trackinfo.genre;
+            activity.trackArtist = receivedInfo.artist;
+            activity.trackAlbum = receivedInfo.album;
+            activity.trackGenre = receivedInfo.genre;
         } else
         {
             activity.trackArtist = "";

@@ -12,18 +12,18 @@ final class Audioplayer_1591587416_9707ceeff7$17 implements TrackInfoCallback {
     }
 
     @Override
-    public final void onTrackInfo(TrackInfo trackinfo)
+    public final void onTrackInfo(TrackInfo receivedInfo)
     {
         playerActivity.removeDialog(3);
         playerActivity.stopHandler();
         playerActivity.trackTitle = requestedItem.title;
         // The fields are overwritten on every call. Without track info they are set to empty
         // strings, so values from an earlier item never show in dialog 2.
-        if (trackinfo != null)
+        if (receivedInfo != null)
         {
-            playerActivity.trackArtist = trackinfo.artist;
-            playerActivity.trackAlbum = trackinfo.album;
-            playerActivity.trackGenre = trackinfo.genre;
+            playerActivity.trackArtist = receivedInfo.artist;
+            playerActivity.trackAlbum = receivedInfo.album;
+            playerActivity.trackGenre = receivedInfo.genre;
         } else
         {
             playerActivity.trackArtist = "";

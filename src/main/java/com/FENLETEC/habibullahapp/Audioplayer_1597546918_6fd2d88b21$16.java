@@ -10,9 +10,9 @@ final class Audioplayer_1597546918_6fd2d88b21$16 implements AudioDownloader.Down
 
     final Audioplayer_1591587418_a008483ba4 activity;
 
-    Audioplayer_1597546918_6fd2d88b21$16(Audioplayer_1591587418_a008483ba4 downloadBase, AudioItem audioItem)
+    Audioplayer_1597546918_6fd2d88b21$16(Audioplayer_1591587418_a008483ba4 playerActivity, AudioItem audioItem)
     {
-        activity = downloadBase;
+        activity = playerActivity;
         item = audioItem;
     }
 

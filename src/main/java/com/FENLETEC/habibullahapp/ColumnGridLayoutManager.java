@@ -29,11 +29,11 @@ public class ColumnGridLayoutManager extends GridLayoutManager
      * Constructor
      *
      * @param context      The {@link Context}
-     * @param columnWidth  The initial span count
+     * @param baseSpanCount  The initial span count
      */
-    public ColumnGridLayoutManager(Context context, int columnWidth)
+    public ColumnGridLayoutManager(Context context, int baseSpanCount)
     {
-        super(context, columnWidth);
+        super(context, baseSpanCount);
     }
 
     @Override
@@ -65,15 +65,15 @@ public class ColumnGridLayoutManager extends GridLayoutManager
     /**
      * Computes the span count based on available real estate
      *
-     * @param columnWidth The base span count
+     * @param baseSpanCount The base span count
      * @return The span count
      */
-    protected final int computeSpanCount(int columnWidth)
+    protected final int computeSpanCount(int baseSpanCount)
     {
         RecyclerView view = recyclerRef.get();
         if (view == null)
         {
-            return columnWidth;
+            return baseSpanCount;
         }
 
         // If the width of the RecyclerView is unknown, let's add an OnGlobalLayoutListener
@@ -84,7 +84,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
             // The width is 0 before the first layout. Until the listener recomputes, the base
             // count is used.
             view.getViewTreeObserver().addOnGlobalLayoutListener(new RecyclerLayoutListener(view));
-            return columnWidth;
+            return baseSpanCount;
         }
 
         Context context = view.getContext();
@@ -94,9 +94,9 @@ public class ColumnGridLayoutManager extends GridLayoutManager
             // The target column width is the screen width divided by the base count. Example: a
             // 1200 px screen with a base of 3 gives a target of 400 px. A base of 0 divides by
             // zero.
-            int target = DisplayUtil.getScreenWidth(context) / columnWidth;
+            int target = DisplayUtil.getScreenWidth(context) / baseSpanCount;
             int minDifference = Integer.MAX_VALUE;
-            int spanCount = columnWidth;
+            int spanCount = baseSpanCount;
 
             // The loop tries the base count and up to eight more, keeping the count whose column
             // width inside the RecyclerView is closest to the target. With a 900 px RecyclerView
@@ -105,7 +105,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
             // choice nor stops the loop.
             for (int i = 0; i < 9; i++)
             {
-                int count = columnWidth + i;
+                int count = baseSpanCount + i;
                 int actual = recyclerWidth / count;
                 int difference = Math.abs(actual - target);
 
@@ -126,7 +126,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 
         view.getWidth();
         // On screens that are not large, the base count is kept.
-        return columnWidth;
+        return baseSpanCount;
     }
 
     /**
