@@ -18,6 +18,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -239,7 +240,7 @@ public class Audioplayer_1591587418_a008483ba4 extends Activity {
     private void refreshNowPlaying() {
         String[] playing = AudioService.getNowPlaying();
         nowPlaying.setText(playing == null ? getString(R.string.nothing_playing) : getString(R.string.now_playing, playing[0], playing[1]));
-        handler.postDelayed(tick, 1000);
+        handler.postDelayed(tick, DateUtils.SECOND_IN_MILLIS);
     }
 
     void startHandler() {

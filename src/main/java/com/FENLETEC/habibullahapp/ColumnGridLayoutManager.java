@@ -124,7 +124,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager
             return spanCount;
         }
 
-        view.getWidth();
         // On screens that are not large, the base count is kept.
         return baseSpanCount;
     }
