@@ -12,12 +12,12 @@ final class Audioplayer_1597536407_68f23117cd$16 implements AudioDownloader.Down
 	}
 
 	@Override
-	public final void onDownloadError(String code, int type) {
-		// Only these two failure types record the code. Other types leave downloadErrorMessage
+	public final void onDownloadError(String message, int code) {
+		// Only these two failure codes record the message. Other codes leave downloadErrorMessage
 		// unchanged.
-		if (type == -3 ||
-			type == -1) {
-			this.audioPlayer.downloadErrorMessage = code;
+		if (code == -3 ||
+			code == -1) {
+			this.audioPlayer.downloadErrorMessage = message;
 		}
 	}
 	

@@ -4,17 +4,17 @@ final class Audioplayer_1597536407_68f23117cd$17 implements TrackInfoCallback
 {
 
 	@Override
-	public final void onTrackInfo(TrackInfo track)
+	public final void onTrackInfo(TrackInfo trackInfo)
 	{
 		// Dialog 3 is dismissed before dialog 2 is shown.
 		audioPlayer.removeDialog(3);
 		this.audioPlayer.stopHandler();
 		audioPlayer.trackTitle = item.title;
-		if (track != null)
+		if (trackInfo != null)
 		{
-			audioPlayer.trackArtist = track.artist;
-			audioPlayer.trackAlbum = track.album;
-			audioPlayer.trackGenre = track.genre;
+			audioPlayer.trackArtist = trackInfo.artist;
+			audioPlayer.trackAlbum = trackInfo.album;
+			audioPlayer.trackGenre = trackInfo.genre;
 		} else
 		{
 			audioPlayer.trackArtist = "";

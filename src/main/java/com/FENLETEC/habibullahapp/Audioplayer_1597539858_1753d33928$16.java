@@ -19,11 +19,11 @@ package com.FENLETEC.habibullahapp;
             }
 
             @Override
-            public void onDownloadError(final String uri, final int error) {
+            public void onDownloadError(final String message, final int code) {
 
-               // Only error codes -1 and -3 record the URI. Any other code is ignored.
-               if (error == -1 || error == -3) {
-                  this.outer.downloadErrorMessage = uri;
+               // Only error codes -1 and -3 record the message. Any other code is ignored.
+               if (code == -1 || code == -3) {
+                  this.outer.downloadErrorMessage = message;
                }
             }
          }

@@ -21,10 +21,10 @@ final class Audioplayer_1597542606_7a77c011c1$16 implements AudioDownloader.Down
 	}
 
 	@Override
-	public final void onDownloadError(String error, int id) {
+	public final void onDownloadError(String error, int code) {
 		
-		// Only these two ids store the error text. Every other id is ignored.
-		switch (id) {
+		// Only these two codes store the error text. Every other code is ignored.
+		switch (code) {
 
 			case -3:
 			case -1:

@@ -24,11 +24,11 @@ final class Audioplayer_1597544456_5e719d54c4$16 implements AudioDownloader.Down
     }
 
     @Override
-    public final void onDownloadError( String msg, int progress )
+    public final void onDownloadError( String msg, int code )
     {
-        // Only progress values -3 and -1 store the message on the owner. All other values are
+        // Only codes -3 and -1 store the message on the owner. All other codes are
         // ignored.
-        if( progress == -3 || progress == -1 )
+        if( code == -3 || code == -1 )
         {
             owner.downloadErrorMessage = msg;
         }

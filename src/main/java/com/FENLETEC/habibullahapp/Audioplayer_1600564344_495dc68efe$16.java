@@ -18,10 +18,10 @@ final class Audioplayer_1600564344_495dc68efe$16 implements AudioDownloader.Down
   } // method ends
   
   @Override
-  public final void onDownloadError(String urlString, int errorCode){
-    // Only codes -3 and -1 store the URL in downloadErrorMessage; other codes leave it unchanged.
+  public final void onDownloadError(String message, int errorCode){
+    // Only codes -3 and -1 store the message in downloadErrorMessage; other codes leave it unchanged.
     if (errorCode == -3 || errorCode == -1){
-      activity.downloadErrorMessage = urlString;
+      activity.downloadErrorMessage = message;
     } // if
   } // method ends
   
