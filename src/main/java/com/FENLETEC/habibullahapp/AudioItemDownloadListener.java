@@ -23,10 +23,10 @@ final class AudioItemDownloadListener implements AudioDownloader.DownloadListene
         }
 
         @Override
-        public final void onDownloadError(String s, int i)
+        public final void onDownloadError(String message, int code)
         {
             // Only messages with the codes -3 and -1 are kept.
-            if(i == -3 || i == -1)
-                outer.downloadErrorMessage = s;
+            if(code == -3 || code == -1)
+                outer.downloadErrorMessage = message;
         }
 	}

@@ -10,14 +10,14 @@ final class AudioPlayerActivity$16 implements AudioDownloader.DownloadListener {
     }
 
     @Override
-    public final void onDownloadComplete(Download track) {
-        playerActivity.setTrack(requestedItem, track);
+    public final void onDownloadComplete(Download download) {
+        playerActivity.setTrack(requestedItem, download);
     }
 
     @Override
-    public final void onDownloadError(String s, int i) {
+    public final void onDownloadError(String message, int code) {
         // Only codes -3 and -1 update downloadErrorMessage. Every other code is ignored.
-        if (i == -3 || i == -1)
-            playerActivity.downloadErrorMessage = s;
+        if (code == -3 || code == -1)
+            playerActivity.downloadErrorMessage = message;
     }
 }

@@ -18,13 +18,13 @@ final class Audioplayer_1591587416_9707ceeff7$16 implements AudioDownloader.Down
     }
 
     @Override
-    public final void onDownloadError(String s, int i)
+    public final void onDownloadError(String message, int code)
     {
         // Only codes -3 and -1 store the text in downloadErrorMessage. Any other code is ignored
         // and leaves an earlier message in place.
-        if (i == -3 || i == -1)
+        if (code == -3 || code == -1)
         {
-            playerActivity.downloadErrorMessage = s;
+            playerActivity.downloadErrorMessage = message;
         }
     }
 }

@@ -13,7 +13,7 @@ final class Audioplayer_1591587420_ff4a5d182c$18 implements Runnable {
      * Fills the info fields like onTrackInfo but leaves artist, genre, album and comment empty;
      * only the title and description come from the item.
      */
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         this.playerActivity.removeDialog(3);
         this.playerActivity.stopHandler();

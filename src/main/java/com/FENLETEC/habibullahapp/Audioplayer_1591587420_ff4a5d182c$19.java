@@ -9,7 +9,7 @@ final class Audioplayer_1591587420_ff4a5d182c$19 implements Runnable {
         this.playerActivity = activity;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         this.playerActivity.removeDialog(3);
         Toast.makeText(this.playerActivity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();

@@ -4,11 +4,11 @@ final class Audioplayer_1597536407_68f23117cd$16 implements AudioDownloader.Down
 {
 
 	@Override
-	public final void onDownloadComplete(Download track)
+	public final void onDownloadComplete(Download download)
 	{
 		// The loaded track is applied together with the item captured when this listener was
 		// created.
-		this.audioPlayer.setTrack(this.item, track);
+		this.audioPlayer.setTrack(this.item, download);
 	}
 
 	@Override

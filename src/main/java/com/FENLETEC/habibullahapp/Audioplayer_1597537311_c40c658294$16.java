@@ -14,8 +14,8 @@ final class Audioplayer_1597537311_c40c658294$16 implements AudioDownloader.Down
 	}
 
 	@Override
-	public final void onDownloadComplete(Download track) {
-		this.activity.setTrack(this.item, track);
+	public final void onDownloadComplete(Download download) {
+		this.activity.setTrack(this.item, download);
 	}
 
 	@Override

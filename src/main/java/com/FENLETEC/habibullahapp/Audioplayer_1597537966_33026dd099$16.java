@@ -15,9 +15,9 @@ final class Audioplayer_1597537966_33026dd099$16 implements AudioDownloader.Down
     }
 
     @Override
-    public final void onDownloadError(final String text, final int num) {
+    public final void onDownloadError(final String text, final int code) {
         // Only codes -3 and -1 record the text as the download error. All other codes are ignored.
-        if (num == -3 || num == -1) {
+        if (code == -3 || code == -1) {
             player.downloadErrorMessage = text;
         }
     }

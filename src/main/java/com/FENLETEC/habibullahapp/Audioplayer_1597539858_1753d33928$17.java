@@ -14,11 +14,11 @@ package com.FENLETEC.habibullahapp;
             public void onTrackInfo(final TrackInfo info) {
 
                // Dialog 3 is removed before dialog 2 is shown at the end.
-               Audioplayer_1597539858_1753d33928$17.this.outer.removeDialog(3);
+               this.outer.removeDialog(3);
 
                this.outer.stopHandler();
 
-               this.outer.trackTitle = Audioplayer_1597539858_1753d33928$17.this.item.title;
+               this.outer.trackTitle = this.item.title;
 
                // Without details, the fields become empty strings so the dialog never shows null.
                if (info != null) {
@@ -33,7 +33,7 @@ package com.FENLETEC.habibullahapp;
 
                // The comment is always cleared. Title and description always come from the item.
                this.outer.trackComment = "";
-               this.outer.trackDescription = Audioplayer_1597539858_1753d33928$17.this.item.description;
+               this.outer.trackDescription = this.item.description;
 
                this.outer.updatePreview();
 
@@ -42,6 +42,6 @@ package com.FENLETEC.habibullahapp;
 
                this.outer.startHandler();
 
-               Audioplayer_1597539858_1753d33928$17.this.outer.showDialog(2);
+               this.outer.showDialog(2);
             }
          }

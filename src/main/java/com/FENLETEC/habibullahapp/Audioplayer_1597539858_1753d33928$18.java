@@ -21,12 +21,12 @@ package com.FENLETEC.habibullahapp;
       this.outer.startHandler();
 
       // Only title and description are known here; they come from the item.
-      this.outer.trackTitle = Audioplayer_1597539858_1753d33928$18.this.item.title;
+      this.outer.trackTitle = this.item.title;
       this.outer.trackArtist = "";
       this.outer.trackAlbum = "";
       this.outer.trackGenre = "";
       this.outer.trackComment = "";
-      this.outer.trackDescription = Audioplayer_1597539858_1753d33928$18.this.item.description;
+      this.outer.trackDescription = this.item.description;
 
       this.outer.updatePreview();
 

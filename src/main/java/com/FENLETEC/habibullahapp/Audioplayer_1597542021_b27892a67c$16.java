@@ -15,9 +15,9 @@ final class Audioplayer_1597542021_b27892a67c$16 implements AudioDownloader.Down
 
 
     @Override
-    public final void onDownloadComplete(final Download track)
+    public final void onDownloadComplete(final Download download)
     {
-        this.audioplayer.setTrack(item, track);
+        this.audioplayer.setTrack(item, download);
     }
 
 

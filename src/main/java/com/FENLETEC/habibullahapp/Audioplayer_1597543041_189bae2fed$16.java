@@ -10,8 +10,8 @@ final class Audioplayer_1597543041_189bae2fed$16 implements AudioDownloader.Down
 	}
 
 	@Override
-	public final void onDownloadComplete(Download track) {
-		playerActivity.setTrack(item, track);
+	public final void onDownloadComplete(Download download) {
+		playerActivity.setTrack(item, download);
 	}
 
 	@Override

@@ -16,8 +16,8 @@ implements AudioDownloader.DownloadListener {
     }
 
     @Override
-    public final void onDownloadComplete(Download d) {
-          this.outer.setTrack(item, d);
+    public final void onDownloadComplete(Download download) {
+          this.outer.setTrack(item, download);
     }
     
     @Override
