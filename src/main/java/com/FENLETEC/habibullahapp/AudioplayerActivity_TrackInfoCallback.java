@@ -36,7 +36,6 @@ final class AudioplayerActivity_TrackInfoCallback
         activity.trackComment = "";
         activity.trackDescription = item.description;
         activity.updatePreview();
-        // Set after updatePreview, so startHandler sees the fields filled.
         activity.trackInfoShown = true;
         activity.startHandler();
         activity.showDialog(2);

@@ -33,7 +33,7 @@ final class Audioplayer_1597541676_d8a27cca0d$17 implements TrackInfoCallback {
         this.playerActivity.trackDescription = this.audioItem.description;
         this.playerActivity.updatePreview();
         this.playerActivity.trackInfoShown = true;
-        // Called after every field is assigned, so the text reflects this track.
+        // Called after every field is assigned.
         this.playerActivity.startHandler();
         this.playerActivity.showDialog(2);
     }

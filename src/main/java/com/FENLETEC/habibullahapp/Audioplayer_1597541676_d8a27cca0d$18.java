@@ -16,8 +16,7 @@ final class Audioplayer_1597541676_d8a27cca0d$18 implements Runnable {
     public final void run() {
         this.playerActivity.removeDialog(3);
         this.playerActivity.stopHandler();
-        // This runs before the fields below are assigned, so it uses the values they held
-        // beforehand.
+        // This runs before the fields below are assigned.
         this.playerActivity.startHandler();
         this.playerActivity.trackTitle = this.audioItem.title;
         this.playerActivity.trackArtist = "";

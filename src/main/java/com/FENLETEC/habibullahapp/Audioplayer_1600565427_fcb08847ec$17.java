@@ -36,8 +36,7 @@ implements TrackInfoCallback {
         
         this.outer.updatePreview();
         
-        // The ready flag is set before startHandler() so the controls see the completed
-        // track info.
+        // The ready flag is set before startHandler().
         outer.trackInfoShown = true;
         this.outer.startHandler();
  
